@@ -1,0 +1,44 @@
+package com.selbera.coaching.Adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.p;
+
+import java.util.ArrayList;
+
+/**
+ * Pages and titles live in two parallel lists kept aligned by addFragment. getPageTitle relies on
+ * both having the same length.
+ */
+public class FragmentTitleAdapter extends p{
+
+    private ArrayList<Fragment> fragments;
+    private ArrayList<String> titles;
+
+    public FragmentTitleAdapter(FragmentManager f) {
+        super(f);
+        fragments = new ArrayList<>();
+        titles = new ArrayList<>();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    public void addFragment(Fragment fragment,String title){
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
+}

@@ -1,0 +1,616 @@
+package com.selbera.coaching.Data.Source;
+
+import android.util.Log;
+
+import com.selbera.coaching.ErrorMapper;
+import com.selbera.coaching.Data.Source.local.LocalDataSource;
+import com.selbera.coaching.Data.Source.remote.RemoteDataSource;
+import com.selbera.coaching.model.AppInfo;
+import com.selbera.coaching.model.Category;
+import com.selbera.coaching.model.Chapter2;
+import com.selbera.coaching.model.Exercise;
+import com.selbera.coaching.model.Faculty;
+import com.selbera.coaching.model.Stream;
+import com.selbera.coaching.model.Subject;
+import com.selbera.coaching.model.SubjectMaterial;
+import com.selbera.coaching.model.SubjectMaterial2;
+import com.selbera.coaching.videodownload.Video;
+import com.selbera.coaching.videodownload.data.DataCallbacks;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Facade over a RemoteDataSource plus at most one local source. Every DataSource method passes its
+ * arguments on unchanged and relays each callback through a wrapper. No caching or merging of
+ * remote and local data happens here.
+ */
+public class DataRepository implements DataSource  {
+
+    /**
+     * Always the remote source. All three constructors set it, and every overridden method
+     * delegates to it.
+     */
+    private DataSource repository;
+    private static DataRepository instance;
+    /**
+     * Set only by the constructor that takes the app LocalDataSource. uploadStream depends on it.
+     */
+    private LocalDataSource localSource;
+    /**
+     * Set only by the constructor that takes the video download LocalDataSource. loadDownloads
+     * depends on it. A single instance therefore supports at most one of uploadStream and
+     * loadDownloads.
+     */
+    private com.selbera.coaching.videodownload.data.LocalDataSource downloadSource;
+    /**
+     * Remote only. Both local sources stay null here, so uploadStream and loadDownloads throw
+     * NullPointerException on an instance built this way.
+     */
+    public DataRepository(RemoteDataSource remoteDataSource) {
+       this.repository = remoteDataSource;
+    }
+
+    /**
+     * Enables uploadStream. loadDownloads still has a null source.
+     */
+    public DataRepository(RemoteDataSource remoteSource, LocalDataSource localSource) {
+        this.repository = remoteSource;
+        this.localSource = localSource;
+    }
+    /**
+     * Two classes are named LocalDataSource, so this one is fully qualified. Overloading picks a
+     * constructor by the static type of the second argument. A literal null there would be
+     * ambiguous and would not compile.
+     */
+    public DataRepository(RemoteDataSource remoteSource, com.selbera.coaching.videodownload.data.LocalDataSource localSource){
+        this.repository = remoteSource;
+        this.downloadSource = localSource;
+    }
+
+
+    /**
+     * The page number is passed through unchanged. Results and errors reach the caller.
+     */
+    @Override
+    public void loadFeedbackPage(int pageNumber, FeedbackCallback callback) {
+        repository.loadFeedbackPage(pageNumber, new FeedbackCallback() {
+            @Override
+            public void onSuccess(ArrayList<SubjectMaterial2> subjectMaterial2s) {
+                callback.onSuccess(subjectMaterial2s);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * Results arrive as Stream lists named exercises. Success, error and completion are each
+     * relayed as they come.
+     */
+    @Override
+    public void loadExercises(LessonListCallback callback) {
+        repository.loadExercises(new LessonListCallback() {
+            @Override
+            public void onSuccess(ArrayList<Stream> exercises) {
+                callback.onSuccess(exercises);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    /**
+     * Not part of DataSource. It reads downloadSource and never the remote source. Only success is
+     * relayed, because DownloadListCallback has no error method.
+     */
+    public void loadDownloads(DownloadListCallback callback){
+        downloadSource.loadVideoSummaries(new DataCallbacks.OnVideosLoaded() {
+            @Override
+            public void onVideosLoaded(ArrayList<Video> videos) {
+                callback.onSuccess(videos);
+            }
+        });
+    }
+
+    /**
+     * The profile arrives as a message string, not a model object.
+     */
+    @Override
+    public void loadProfile(ProfileCallback callback) {
+        repository.loadProfile(new ProfileCallback() {
+            @Override
+            public void onMessage(String message) {
+                callback.onMessage(message);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * The Subject is passed unchanged. Reusing HistoryCallback means the result is a raw List.
+     */
+    @Override
+    public void loadUserInfo(Subject subject, HistoryCallback callback) {
+        repository.loadUserInfo(subject, new HistoryCallback() {
+            @Override
+            public void onSuccess(List objects) {
+                callback.onSuccess(objects);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    /**
+     * Not part of DataSource. It hands the stream to localSource.parseXml and relays only success,
+     * because AssetListCallback has no error method.
+     */
+    public void uploadStream(InputStream stream, AssetListCallback callback){
+        localSource.parseXml(stream, new AssetListCallback() {
+            @Override
+            public void onSuccess(ArrayList<AppInfo> appInfos) {
+                callback.onSuccess(appInfos);
+            }
+        });
+    }
+
+    /**
+     * The id is passed unchanged. Results are SubjectMaterial2 lists.
+     */
+    @Override
+    public void loadSession(String name, SessionCallback callback) {
+        repository.loadSession(name, new SessionCallback() {
+            @Override
+            public void onSuccess(ArrayList<SubjectMaterial2> courses) {
+                callback.onSuccess(courses);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    /**
+     * The lesson arrives typed as Faculty.
+     */
+    @Override
+    public void loadLessonById(String lessonId, LessonCallback callback) {
+        repository.loadLessonById(lessonId, new LessonCallback() {
+            @Override
+            public void onSuccess(Faculty lesson) {
+                callback.onSuccess(lesson);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    /**
+     * The result is a raw List, so its elements are unchecked here.
+     */
+    @Override
+    public void loadCourse(String name, CourseCallback callback) {
+        repository.loadCourse(name, new CourseCallback() {
+            @Override
+            public void onSuccess(List subjectMaterial2s) {
+                callback.onSuccess(subjectMaterial2s);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    /**
+     * The category id goes to the remote source as is. There is no completion method for this
+     * operation.
+     */
+    @Override
+    public void loadCategory(String name, CategoryCallback callback) {
+        repository.loadCategory(name, new CategoryCallback() {
+            @Override
+            public void onSuccess(ArrayList<Stream> streams) {
+                callback.onSuccess(streams);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * The asset id and action are passed in the order the interface declares. The result is a
+     * single string.
+     */
+    @Override
+    public void loadAssetUrl(String assetId, String action, AssetUrlCallback callback) {
+        repository.loadAssetUrl(assetId, action, new AssetUrlCallback() {
+            @Override
+            public void onMessage(String message) {
+                callback.onMessage(message);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * The params map is forwarded without copying or validation.
+     */
+    @Override
+    public void searchCourses(HashMap<String, String> params, CourseListCallback callback) {
+        repository.searchCourses(params, new CourseListCallback() {
+            @Override
+            public void onSuccess(ArrayList<Category> categories) {
+                    callback.onSuccess(categories);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    @Override
+    public void updateProfile(HashMap<String, String> params, ProfileUpdateCallback callback) {
+        repository.updateProfile(params, new ProfileUpdateCallback() {
+            @Override
+            public void onMessage(String message) {
+                callback.onMessage(message);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * T is inferred at this call. The wrapper passes the list through without casting its
+     * elements.
+     */
+    @Override
+    public void submitAnswers(HashMap<String, String> params, GenericListCallback callback) {
+        repository.submitAnswers(params, new GenericListCallback() {
+            @Override
+            public <T> void onSuccess(List<T> objects) {
+                callback.onSuccess(objects);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * params must not be null, because toString() is called on it before delegation.
+     */
+    @Override
+    public void syncVideoPlaybackStats(HashMap<String, String> params, SyncCallback callback) {
+        // Every key and value in params is written to the debug log.
+        Log.d("DataRepository", "syncVideoPlaybackStats: "+params.toString());
+        repository.syncVideoPlaybackStats(params, new SyncCallback() {
+            @Override
+            public void onMessage(String message) {
+                callback.onMessage(message);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * Forwarded directly with no callback, so the caller learns nothing of the outcome.
+     */
+    @Override
+    public void saveSettings(Map<String, String> stringStringMap) {
+        repository.saveSettings(stringStringMap);
+    }
+
+    /**
+     * Only success is relayed, because ExerciseListCallback has no error method.
+     */
+    @Override
+    public void loadRecommendations(Map<String, String> params, String name, ExerciseListCallback callback) {
+        repository.loadRecommendations(params, name, new ExerciseListCallback() {
+            @Override
+            public void onSuccess(ArrayList<Exercise> exercises) {
+                callback.onSuccess(exercises);
+            }
+        });
+    }
+
+
+    /**
+     * The name argument is passed alongside params unchanged.
+     */
+    @Override
+    public void changePassword(Map<String, String> params, String name, ErrorMessageCallback callback) {
+        repository.changePassword(params, name, new ErrorMessageCallback() {
+            @Override
+            public void onMessage(String message) {
+                callback.onMessage(message);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    @Override
+    public void postFeedback(Map<String, String> params, MessageCallback callback) {
+        repository.postFeedback(params, new MessageCallback() {
+            @Override
+            public void onMessage(String message) {
+                callback.onMessage(message);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    @Override
+    public void submitRating(Map<String, String> params, RatingCallback callback) {
+        repository.submitRating(params, new RatingCallback() {
+            @Override
+            public void onMessage(String message) {
+                callback.onMessage(message);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * The list is passed on as is, and its element type is whatever the remote source chose for T.
+     */
+    @Override
+    public void fetchNotifications(Map<String, String> params, ListCallback callback) {
+        repository.fetchNotifications(params, new ListCallback() {
+            @Override
+            public <T> void onSuccess(ArrayList<T> objects) {
+                callback.onSuccess(objects);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+
+            }
+        });
+    }
+
+    /**
+     * Reports arrive as Chapter2 lists. Success, error and completion are all relayed.
+     */
+    @Override
+    public void loadReports(Map<String, String> params, ReportCallback callback) {
+        repository.loadReports(params, new ReportCallback() {
+            @Override
+            public void onSuccess(ArrayList<Chapter2> chapter2s) {
+                callback.onSuccess(chapter2s);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public void loadSchedule(Map<String, String> params, ScheduleCallback callback) {
+        repository.loadSchedule(params, new ScheduleCallback() {
+            @Override
+            public void onSuccess(SubjectMaterial schedule) {
+                callback.onSuccess(schedule);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    /**
+     * Progress and schedule both arrive as SubjectMaterial.
+     */
+    @Override
+    public void loadProgress(Map<String, String> params, ProgressCallback callback) {
+        repository.loadProgress(params, new ProgressCallback() {
+            @Override
+            public void onSuccess(SubjectMaterial schedule) {
+                callback.onSuccess(schedule);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public void loadHistory(Map<String, String> params, HistoryCallback callback) {
+        repository.loadHistory(params, new HistoryCallback() {
+            @Override
+            public void onSuccess(List objects) {
+                callback.onSuccess(objects);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    /**
+     * The object is passed on as is, typed by whatever T the remote source chose.
+     */
+    @Override
+    public void loadSummary(Map<String, String> params, ObjectCallback callback) {
+        repository.loadSummary(params, new ObjectCallback() {
+            @Override
+            public <T> void onSuccess(T object) {
+                callback.onSuccess(object);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * Registration and login both answer with a message string or an ErrorMessage.
+     */
+    @Override
+    public void registerUser(Map<String, String> params, RegistrationCallback callback) {
+        repository.registerUser(params, new RegistrationCallback() {
+            @Override
+            public void onMessage(String message) {
+                callback.onMessage(message);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    @Override
+    public void loginUser(Map<String, String> params, LoginCallback callback) {
+        repository.loginUser(params, new LoginCallback() {
+            @Override
+            public void onMessage(String message) {
+                callback.onMessage(message);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * This and loadHistory both delegate to the same remote source. Any difference between them
+     * lies in that source.
+     */
+    @Override
+    public void loadHistoryFromServer(Map<String, String> params, HistoryCallback callback) {
+        repository.loadHistoryFromServer(params, new HistoryCallback() {
+            @Override
+            public void onSuccess(List objects) {
+                callback.onSuccess(objects);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        });
+    }
+}

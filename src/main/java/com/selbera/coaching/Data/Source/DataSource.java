@@ -1,0 +1,204 @@
+package com.selbera.coaching.Data.Source;
+
+import com.selbera.coaching.ErrorMapper;
+import com.selbera.coaching.model.AppInfo;
+import com.selbera.coaching.model.Category;
+import com.selbera.coaching.model.Chapter2;
+import com.selbera.coaching.model.Exercise;
+import com.selbera.coaching.model.Faculty;
+import com.selbera.coaching.model.Stream;
+import com.selbera.coaching.model.Subject;
+import com.selbera.coaching.model.SubjectMaterial;
+import com.selbera.coaching.model.SubjectMaterial2;
+import com.selbera.coaching.videodownload.Video;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Contract for all app data access. Each operation reports through its own callback type. Most
+ * pair a success or message method with onError, and the list and detail loads also have
+ * onComplete.
+ */
+public interface DataSource {
+    interface RegistrationCallback {
+        void onMessage(String message);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+
+    interface LoginCallback {
+        void onMessage(String message);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    /**
+     * onSuccess takes a raw List, so the element type is not checked. The receiver must know what
+     * each operation puts in it.
+     */
+    interface HistoryCallback {
+        void onSuccess(List objects);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+        void onComplete();
+    }
+    /**
+     * The side that calls onSuccess picks T at each call. An implementation must accept any object
+     * and cast it itself.
+     */
+    interface ObjectCallback {
+        <T> void onSuccess(T object);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    interface ReportCallback {
+        void onSuccess(ArrayList<Chapter2> chapter2s);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+        void onComplete();
+    }
+    interface ProgressCallback {
+        void onSuccess(SubjectMaterial subjectMaterial);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+        void onComplete();
+    }
+    interface ScheduleCallback {
+        void onSuccess(SubjectMaterial schedule);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+        void onComplete();
+    }
+    interface ErrorMessageCallback {
+        void onMessage(String message);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    interface CategoryCallback {
+        void onSuccess(ArrayList<Stream> streams);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    interface RatingCallback {
+        void onMessage(String message);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    /**
+     * As with ObjectCallback, the notifying side fixes T, so receivers cast elements with no
+     * compile-time check.
+     */
+    interface ListCallback {
+        <T> void onSuccess(ArrayList<T> objects);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    interface MessageCallback {
+        void onMessage(String message);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    /**
+     * Like ListCallback, but it accepts any List rather than only an ArrayList.
+     */
+    interface GenericListCallback {
+        <T> void onSuccess(List<T> objects);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    interface LessonCallback {
+        void onSuccess(Faculty faculty);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+        void onComplete();
+    }
+    /**
+     * Raw List again, so the element type is unchecked.
+     */
+    interface CourseCallback {
+        void onSuccess(List subjectMaterials);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+        void onComplete();
+    }
+    interface LessonListCallback {
+        void onSuccess(ArrayList<Stream> streams);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+        void onComplete();
+    }
+    /**
+     * Has only onSuccess, so an operation using this type cannot report an error through it.
+     */
+    interface ExerciseListCallback {
+        void onSuccess(ArrayList<Exercise> exercises);
+    }
+    /**
+     * Success only. There is no error or completion method.
+     */
+    interface DownloadListCallback{
+        void onSuccess(ArrayList<Video> videos);
+    }
+    interface ProfileCallback {
+        void onMessage(String message);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    /**
+     * Success only. There is no error or completion method.
+     */
+    interface AssetListCallback{
+        void onSuccess(ArrayList<AppInfo> appInfos);
+    }
+    interface SessionCallback {
+        void onSuccess(ArrayList<SubjectMaterial2> subjectMaterial2s);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+        void onComplete();
+    }
+    interface CourseListCallback {
+        void onSuccess(ArrayList<Category> categories);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    interface FeedbackCallback {
+        void onSuccess(ArrayList<SubjectMaterial2> subjectMaterial2s);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+        void onComplete();
+    }
+    interface AssetUrlCallback{
+        void onMessage(String message);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    interface ProfileUpdateCallback{
+        void onMessage(String message);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    interface SyncCallback{
+        void onMessage(String message);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
+    }
+    /**
+     * Parameter maps are passed as given. This interface does not define their key names.
+     */
+    void registerUser(Map<String, String> params, RegistrationCallback callback);
+    void loginUser(Map<String, String> params, LoginCallback callback);
+    void loadUserInfo(Subject subject, HistoryCallback callback);
+    void loadHistory(Map<String, String> params, HistoryCallback callback);
+    void loadHistoryFromServer(Map<String, String> params, HistoryCallback callback);
+    void loadSummary(Map<String, String> params, ObjectCallback callback);
+    void loadReports(Map<String, String> params, ReportCallback callback);
+    void loadProgress(Map<String, String> params, ProgressCallback callback);
+    void loadSchedule(Map<String, String> params, ScheduleCallback callback);
+    void fetchNotifications(Map<String, String> params, ListCallback callback);
+    /**
+     * The int is a page number, as DataRepository passes it.
+     */
+    void loadFeedbackPage(int i,FeedbackCallback callback);
+    void submitRating(Map<String, String> params, RatingCallback callback);
+    void postFeedback(Map<String, String> params, MessageCallback callback);
+    void changePassword(Map<String, String> params, String name, ErrorMessageCallback callback);
+    void loadRecommendations(Map<String, String> stringStringMap, String requestName, ExerciseListCallback callback);
+    /**
+     * There is no callback, so the caller gets neither a result nor an error from this call.
+     */
+    void saveSettings(Map<String, String> stringStringMap);
+    /**
+     * These four take a HashMap rather than a Map. A caller holding another Map type must copy it
+     * into a HashMap first.
+     */
+    void syncVideoPlaybackStats(HashMap<String, String> params, SyncCallback callback);
+    void updateProfile(HashMap<String, String> params, ProfileUpdateCallback callback);
+    void searchCourses(HashMap<String, String> params, CourseListCallback callback);
+    void submitAnswers(HashMap<String, String> params, GenericListCallback callback);
+    void loadAssetUrl(String name, String action, AssetUrlCallback callback);
+    void loadCategory(String categoryId, CategoryCallback callback);
+    void loadCourse(String id, CourseCallback callback);
+    void loadLessonById(String id, LessonCallback callback);
+    void loadSession(String id, SessionCallback callback);
+    void loadProfile(ProfileCallback callback);
+    void loadExercises(LessonListCallback callback);
+}

@@ -1,0 +1,49 @@
+package com.selbera.coaching.commonmodules;
+
+import com.selbera.coaching.Data.Source.DataRepository;
+import com.selbera.coaching.Data.Source.DataSource;
+import com.selbera.coaching.model.Exercise;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Both loads call loadRecommendations with the given params and name. Only the view method that
+ * gets the result differs.
+ */
+public class ModulesPresenter implements ModulesContract.Presenter {
+
+    private ModulesContract.View2 view;
+    private DataRepository repository;
+
+    public ModulesPresenter(ModulesContract.View2 modulesView, DataRepository dataRepository) {
+        this.view = modulesView;
+        this.repository = dataRepository;
+    }
+
+    @Override
+    public void onModuleClicked(Exercise module, CommonModulesFragment.ItemClickListener listener) {
+        listener.onModuleSelected(module);
+    }
+
+    @Override
+    public void loadModules(HashMap<String, String> params, String name) {
+        // Only the success callback is handled here.
+        repository.loadRecommendations(params, name, new DataSource.ExerciseListCallback() {
+            @Override
+            public void onSuccess(ArrayList<Exercise> items) {
+                view.showModules(items);
+            }
+        });
+    }
+
+    @Override
+    public void loadMoreModules(HashMap<String, String> params, String name) {
+        repository.loadRecommendations(params, name, new DataSource.ExerciseListCallback() {
+            @Override
+            public void onSuccess(ArrayList<Exercise> items) {
+                view.appendModules(items);
+            }
+        });
+    }
+}

@@ -1,0 +1,129 @@
+package com.selbera.coaching.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.selbera.coaching.videodownload.Video;
+
+import java.util.ArrayList;
+
+/**
+ * Parcelable model for a topic: title, subtitle, summary and a list of Video sub-topics that
+ * travels with it.
+ */
+public class Topic implements Parcelable {
+
+    String title;
+    String subtitle;
+    String summary;
+    ArrayList<Video> subTopics = new ArrayList<>();
+
+    public Topic() {
+
+    }
+
+
+    /**
+     * Reads fields in the same order writeToParcel writes them: three strings, then the typed
+     * Video list. Changing either order alone misassigns fields.
+     */
+    protected Topic(Parcel in) {
+        title = in.readString();
+        subtitle = in.readString();
+        summary = in.readString();
+        subTopics = in.createTypedArrayList(Video.CREATOR);
+    }
+
+
+    /**
+     * The framework uses this creator to rebuild Topic instances and arrays from a Parcel.
+     */
+    public static final Parcelable.Creator<Topic> CREATOR = new TopicCreator();
+
+
+    /**
+     * Returns a new Video without adding it to subTopics.
+     */
+    public Video createSubTopic() {
+        Video sub = new Video();
+        return sub;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSubTopics(ArrayList<Video> subTopics) {
+        this.subTopics = subTopics;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public ArrayList<Video> getSubTopics() {
+        return subTopics;
+    }
+
+    @Override
+    public String toString() {
+        return "Topic{" +
+                "topicTitle='" + title + '\'' +
+                ", subTopics=" + subTopics +
+                '}';
+    }
+
+    /**
+     * Write order must stay in step with the Parcel constructor.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(subtitle);
+        dest.writeString(summary);
+        dest.writeTypedList(subTopics);
+    }
+
+    static class TopicCreator implements Parcelable.Creator {
+
+        public Topic createTopic(Parcel p) {
+            return new Topic(p);
+        }
+
+        public Topic[] newTopicArray(int size) {
+            return new Topic[size];
+        }
+
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return createTopic(source);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return newTopicArray(size);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.selbera.coaching.presenter;
+
+import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Course;
+import com.selbera.coaching.model.Stream;
+import com.selbera.coaching.view.CourseListView;
+import com.selbera.coaching.view.fragment.CoursesFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Serves the courses already held by the stream. No fetch happens, so loading and content are
+ * shown back to back.
+ */
+public class ModulePresenter {
+
+    private CourseListView view;
+    private Stream stream;
+
+    public ModulePresenter(CourseListView view, Stream chapter) {
+        this.view = view;
+        this.stream = chapter;
+    }
+
+    public void bindChapter(CoursesFragment.CourseSelectListener listener, int position) {
+        // position must be a valid index into the stream's courses, and that element must be a
+        // Course.
+        listener.onCourseSelected((Course) stream.getCourses().get(position));
+    }
+
+    public void loadModules(ArrayList<Stream> data, ArrayList<Chapter> items) {
+        if (view != null) {
+            view.showLoading();
+
+            view.showContent();
+
+            view.showCourses(stream.getCourses());
+        }
+    }
+
+}

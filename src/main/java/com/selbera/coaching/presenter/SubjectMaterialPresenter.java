@@ -1,0 +1,43 @@
+package com.selbera.coaching.presenter;
+
+import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Course;
+import com.selbera.coaching.model.Stream;
+import com.selbera.coaching.model.Subject;
+import com.selbera.coaching.view.SubjectsView;
+import com.selbera.coaching.view.fragment.SubjectsFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Serves the subjects already held by the course. No fetch happens, so loading and content are
+ * shown back to back.
+ */
+public class SubjectMaterialPresenter {
+
+    private Course course;
+    private SubjectsView view;
+
+    public SubjectMaterialPresenter(Course course, SubjectsView view) {
+        this.course = course;
+        this.view = view;
+    }
+
+    public void bindMaterial(SubjectsFragment.SubjectSelectListener subjectSelectListener, Subject subjectMaterial) {
+        subjectSelectListener.onSubjectSelected(subjectMaterial);
+    }
+
+    /**
+     * Nothing is shown when view is null.
+     */
+    public void loadMaterials(ArrayList<Stream> data, ArrayList<Chapter> items) {
+        if (view != null) {
+            view.showLoading();
+
+            view.showContent();
+
+            view.showSubjects(course.getSubjects());
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.selbera.coaching.view;
+
+import java.util.List;
+
+/**
+ * The List is raw, so the element type goes unchecked and both sides must agree on it.
+ */
+public interface RawListView extends BaseView {
+    void showItems(List items);
+}

@@ -1,0 +1,8 @@
+package com.selbera.coaching.view;
+
+/**
+ * View that receives names as a plain String array.
+ */
+public interface StringArrayView extends BaseView {
+    void showNames(String[] names);
+}

@@ -1,0 +1,205 @@
+package com.selbera.coaching.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.gms.cast.framework.b;
+import com.google.android.gms.cast.framework.c;
+import com.google.android.gms.cast.framework.f;
+import com.google.android.gms.cast.framework.g;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.selbera.coaching.R;
+import com.selbera.coaching.SessionManager;
+import com.selbera.coaching.model.PendriveIndex;
+import com.selbera.coaching.model.SubjectMaterial2;
+import com.selbera.coaching.videodownload.Video;
+import com.selbera.coaching.view.fragment.FrChaptersEnrolled;
+
+/**
+ * Shows the enrolled chapters for one SubjectMaterial2 or one pendrive index, with a cast button
+ * in the menu.
+ */
+public class ActivityEnrolledChapters extends CoachingBaseActivity implements FrChaptersEnrolled.EnrolledChaptersCallbacks {
+
+    /**
+     * The key is spelled "subejctMaterial", and onCreate reads the same spelling, so the two must
+     * change together.
+     */
+    public static Intent createIntent(Context context, SubjectMaterial2 material2){
+        Intent intent = new Intent(context, ActivityEnrolledChapters.class);
+        intent.putExtra("subejctMaterial", material2);
+        return intent;
+    }
+    @BindView(R.id.appBar) Toolbar mToolbar;
+
+    @Override
+    public void onBundleReady(Bundle bundle) {
+        ActivityNavigator.openContent(this, bundle);
+    }
+
+    @Override
+    public void showVideoDownload(Video video) {
+        ActivityNavigator.startDownload(this, video);
+    }
+
+    /**
+     * Both views are looked up inside mToolbar, so the toolbar layout must contain R.id.title and
+     * R.id.subTitle.
+     */
+    @Override
+    public void onSubjectInfoLoaded(String subid,String headings) {
+        h().a("");
+
+        TextView tv = (TextView) mToolbar.findViewById(R.id.title);
+        tv.setText(subid);
+        TextView tvh = (TextView) mToolbar.findViewById(R.id.subTitle);
+        tvh.setText(headings);
+    }
+
+    @Override
+    public void onBackPressed() {
+      if (castContext != null){
+        castContext.b().a(true);}
+        super.onBackPressed();
+    }
+
+    private c castContext;
+    /**
+     * Any state value other than 1 runs setupCastButton again.
+     */
+    private f castSessionListener = new f(){
+
+        @Override
+        public void a(int i) {
+            if (i!=1) setupCastButton();
+        }
+    };
+    private MenuItem mediaRouteItem;
+    private g introOverlay;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chapters);
+        ButterKnife.bind(this);
+        // castContext is set before the login check, so it is already assigned even when the
+        // activity finishes early.
+        castContext = c.a(this);
+        SessionManager sessionManager = SessionManager.getInstance(this);
+        // A logged-out user is sent to login, and the activity finishes before any toolbar or
+        // fragment setup.
+        if (!sessionManager.isLoggedIn()){
+            sessionManager.openLogin(this);
+            finish();
+            return;
+        }
+
+        a(mToolbar);
+        h().a(true);
+        h().b(true);
+
+        // The intent may carry a material or a pendrive index; when both are present, the material
+        // wins.
+        SubjectMaterial2 material2 = getIntent().getParcelableExtra("subejctMaterial");
+        PendriveIndex pendriveIndex = getIntent().getParcelableExtra("pendriveIndex");
+        // Skipping this on restore keeps the fragment the manager restored and avoids adding a
+        // duplicate.
+        if (savedInstanceState == null && f().a(R.id.fr_chapters) == null){
+            FrChaptersEnrolled frChaptersEnrolled;
+            if (material2 != null) {
+                h().a(material2.getTitle());
+                frChaptersEnrolled = FrChaptersEnrolled.createForMaterial(material2);
+                addFragment(R.id.fr_chapters, frChaptersEnrolled);
+            }else if (pendriveIndex != null){
+                // Pendrive mode uses the fixed title "OTG".
+                h().a("OTG");
+                frChaptersEnrolled = FrChaptersEnrolled.createForPendrive(pendriveIndex);
+                addFragment(R.id.fr_chapters, frChaptersEnrolled);
+            }
+        }
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle = new Bundle();
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.logEvent("ActivityEnrolled", bundle);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.browse, menu);
+        b.a(getApplicationContext(),
+                menu, R.id.media_route_menu_item);
+        // mediaRouteItem is kept so that setupCastButton can anchor the overlay to it.
+        mediaRouteItem = b.a(getApplicationContext(),
+                menu, R.id.media_route_menu_item);
+        // Returning true lets the inflated menu be shown.
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The listener is removed here and added again in onResume, so it is active only while the
+        // activity is in the foreground.
+        castContext.b(castSessionListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        castContext.a(castSessionListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    // Shows the cast introduction overlay over the visible cast button.
+    private  void setupCastButton(){
+        if ( introOverlay!=null){
+            introOverlay.b();
+        }
+
+        // No overlay is built while the route item is missing or hidden.
+        if (mediaRouteItem == null || !mediaRouteItem.isVisible()) return;
+        // The build is posted so it runs after the current main-thread work, once the menu item
+        // has had a chance to lay out.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                introOverlay = new g.a_2(ActivityEnrolledChapters.this, mediaRouteItem)
+                                            .a(getString(R.string.introducing_cast))
+                .a(R.color.colorPrimary)
+                                                .a()
+                                                .a(new g.b() {
+                                            @Override
+                                            public void a() {
+                                                // When this callback fires, the field is cleared so
+                                                // the next call builds a fresh overlay.
+                                                introOverlay=null;
+                                            }
+                                        })
+                                            .j();
+                introOverlay.a();
+            }
+        });
+    }
+}

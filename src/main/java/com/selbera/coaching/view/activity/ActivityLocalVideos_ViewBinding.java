@@ -1,0 +1,31 @@
+package com.selbera.coaching.view.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.selbera.coaching.R;
+
+/**
+ * Binds mToolbar for ActivityLocalVideos. Unbind throws on a second call and drops both the
+ * activity and toolbar references.
+ */
+public class ActivityLocalVideos_ViewBinding implements Unbinder {
+  private ActivityLocalVideos target;
+
+  public ActivityLocalVideos_ViewBinding(ActivityLocalVideos target, View source) {
+    this.target = target;
+
+    target.mToolbar = butterknife.a.b.a(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    ActivityLocalVideos target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+  }
+}

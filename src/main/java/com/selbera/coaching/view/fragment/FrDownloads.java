@@ -1,0 +1,294 @@
+package com.selbera.coaching.view.fragment;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.downloader.g_2;
+import com.selbera.coaching.Adapter.VideoDownloadListAdapter;
+import com.selbera.coaching.R;
+import com.selbera.coaching.model.SubjectMaterial;
+import com.selbera.coaching.model.SubjectMaterial2;
+import com.selbera.coaching.videodownload.DownloaderService;
+import com.selbera.coaching.videodownload.Video;
+import com.selbera.coaching.videodownload.data.DataCallbacks;
+import com.selbera.coaching.videodownload.data.LocalDataSource;
+import com.selbera.coaching.view.activity.ActivityEnrolledChapters;
+import com.selbera.coaching.view.activity.CoachingBaseActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Queue;
+
+/**
+ * Lists downloaded videos. DownloaderService is called only while the bound flag is set, and the
+ * flag is set only after the binder has arrived.
+ */
+public class FrDownloads extends Fragment {
+
+    Queue<Video> pendingDownloads  = null;
+    private VideoDownloadListAdapter adapter;
+    @BindView(R.id.rv_downloaded_videos)
+    RecyclerView mRvDownloadedVideos;
+    private boolean bound;
+    private AlertDialog dialog;
+
+    /**
+     * This listener is registered when the service connects and removed before unbinding. Its
+     * callbacks act only when u() returns true.
+     */
+    private  DownloaderService.DownloadListener progressListener = new DownloaderService.DownloadListener() {
+        @Override
+        public void onDownloadStarted(Video video) {
+
+        }
+
+        @Override
+        public void onQueueError(String error) {
+            if (u()) {
+                Toast.makeText(o(), error, Toast.LENGTH_LONG).show();
+            }
+        }
+
+        @Override
+        public void onDownloadChanged( Video video) {
+            if(u()){ 
+                g_2.a();
+                // adapter is null until the video list has loaded and again after h(). Progress
+                // updates that arrive then are dropped.
+                if (adapter != null) {
+                    adapter.updateVideo(video);
+                }
+                Log.d("FrDownloads",  "progrssUpdate: " + video.getDownloadProgress());
+            }
+               }
+    };
+
+    private SubjectMaterial subjectMaterial;
+    private DownloaderService downloaderService;
+    private ArrayList<Video> downloads;
+    /**
+     * Defines callbacks for service binding, passed to bindService()
+     */
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+
+        // The listener is added only here, after the binder has arrived. downloaderService stays
+        // non-null from this point until h() clears it.
+        @Override
+        public void onServiceConnected(ComponentName className,
+                                       IBinder service) {
+            // We've bound to DownloaderService, cast the IBinder and get the DownloaderService instance
+            DownloaderService.LocalBinder binder = (DownloaderService.LocalBinder) service;
+            downloaderService = binder.getService();
+            bound = true;
+            downloaderService.addListener(progressListener);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+            // Only the flag is cleared here. downloaderService keeps its reference, and g() binds
+            // only while that reference is null.
+            bound= false;
+        }
+    };
+
+    /**
+     * Retry re-queues the same video only if the service is bound when the button is pressed;
+     * otherwise the tap does nothing. The dialog is kept in a field so C() can dismiss it.
+     */
+    private void showErrorDialog(String msg, final Video video) {
+        if (o() != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(o());
+            builder.setMessage(msg);
+            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    if(bound){
+                        downloaderService.addToQueue(video);
+                    }
+                }
+            });
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+
+                }
+            });
+            dialog = builder.create();
+            dialog.show();
+        }
+    }
+
+    public static FrDownloads newInstance() {
+        Bundle args = new Bundle();
+        FrDownloads fragment = new FrDownloads();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        subjectMaterial = k().getParcelable("subejctMaterial");
+
+    }
+
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fr_downloaded_videos, container, false);
+        ButterKnife.bind(this, view);
+        mRvDownloadedVideos.setLayoutManager(new LinearLayoutManager(o()));
+        Log.d("FrDownloads", "onPauseClick: " + g_2.a());
+        loadDownloads();
+        return view;
+    }
+
+    /**
+     * Loads the summaries through a callback. The service queue is read only if the service is
+     * bound when the callback runs; otherwise pendingDownloads keeps its earlier value, which
+     * starts as null. Matching against the queue only logs.
+     */
+    private void loadDownloads() {
+        LocalDataSource localDataSource = LocalDataSource.getInstance(o());
+        localDataSource.loadVideoSummaries(new DataCallbacks.OnVideosLoaded() {
+            @Override
+            public void onVideosLoaded(ArrayList<Video> videos) {
+                downloads = videos;
+                if(bound){
+                    pendingDownloads  = downloaderService.getQueue();
+                }
+                for (Video video : videos) {
+                    if (pendingDownloads != null) {
+                        for (Video video1 : pendingDownloads) {
+                            if (video.getVideoId() == video1.getVideoId()) {
+                                Log.d("FrDownloads", "onSuccess: " + video.getTitle()
+                                );
+                            }
+                        }
+                    }
+                }
+                adapter = new VideoDownloadListAdapter(videos, o());
+                adapter.setListener(new VideoDownloadListAdapter.VideoActionListener() {
+                    @Override
+                    public void onItemClick(Video video) {
+                        if (u()) {
+                            // Only items with status 400 react to a tap. The file at getVideoPath
+                            // must still exist, or the user gets a re-download prompt instead.
+                            if (video.getDownloadStatus() == 400) {
+                                File file = new File(video.getVideoPath());
+                                if (file.exists()) {
+                                    ((CoachingBaseActivity) o()).analytics.playVideo(o(), video);
+                                } else {
+                                    showErrorDialog("Could not find the file , please download again", video);
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onStop(Video video) {
+                        if (u() && bound) {
+                            downloaderService.deleteDownload(video);
+                        }
+                    }
+
+                    @Override
+                    public void onResume(Video video) {
+                        if (u() && bound) {
+                            downloaderService.resumeDownload(video);
+                        }
+                    }
+
+                    @Override
+                    public void onPause(Video video) {
+                        if (u() && bound) {
+                            downloaderService.pauseDownload(video);
+                        }
+                    }
+
+                    @Override
+                    public void onViewCourse(Video video) {
+                        if (u()) {
+                            SubjectMaterial2 subjectMaterial = new SubjectMaterial2();
+                            subjectMaterial.setDuration(video.getDuration());
+                            // The description must hold a decimal integer: "42" gives id 42, and
+                            // anything else throws NumberFormatException.
+                            subjectMaterial.setId(Integer.parseInt(video.getDescription()));
+                            a(ActivityEnrolledChapters
+                                    .createIntent(o(),  subjectMaterial));
+                        }
+
+                    }
+                });
+                mRvDownloadedVideos.setAdapter(adapter);
+
+            }
+        });
+    }
+
+
+
+    @Override
+    public void g() {
+        super.g();
+        // Both calls run only while no service reference is held. A started service keeps running
+        // after all clients unbind.
+        if(downloaderService == null){
+            Intent intent = new Intent(o(), DownloaderService.class);
+            o().startService(intent);
+            o().startService(intent);
+            o().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // The listener is removed before unbinding so the service stops calling into this
+        // fragment. Clearing the reference lets the next g() bind again.
+        if(bound){
+            downloaderService.removeListener(progressListener);
+            o().unbindService(serviceConnection);
+            bound = false;
+            downloaderService = null;
+        }
+        // Once the adapter is dropped, later progress callbacks skip the list update.
+        adapter = null;
+    }
+
+    @Override
+    public void B() {
+        super.B();
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        // dialog stays null unless an error dialog has been shown.
+        if(dialog!=null){
+            dialog.dismiss();
+        }
+    }
+}

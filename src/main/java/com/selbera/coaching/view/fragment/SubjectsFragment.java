@@ -1,0 +1,133 @@
+package com.selbera.coaching.view.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selbera.coaching.R;
+import com.selbera.coaching.Adapter.SubjectAdapter;
+import com.selbera.coaching.model.Course;
+import com.selbera.coaching.model.Subject;
+import com.selbera.coaching.presenter.SubjectMaterialPresenter;
+import com.selbera.coaching.view.SubjectsView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the subjects of one course, with category headers inserted between them.
+ */
+public class SubjectsFragment extends BaseFragment implements SubjectsView {
+    private Course course;
+    private RecyclerView recyclerView;
+    private SubjectMaterialPresenter presenter;
+    private SubjectsFragment.SubjectSelectListener listener;
+
+    public static SubjectsFragment createForCourse(Course course) {
+        SubjectsFragment fragment = new SubjectsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("course", course);
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fr_subjects, container, false);
+        // course must have come from the "course" argument set by createForCourse.
+        o().setTitle(course.getName());
+        return root;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof SubjectsFragment.SubjectSelectListener) {
+            listener = (SubjectsFragment.SubjectSelectListener) context;
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (k() != null) {
+            if (k().containsKey("course")) {
+                course = k().getParcelable("course");
+            }
+        }
+    }
+
+    @Override
+    public void renderSubjectList(ArrayList<Subject> subjects) {
+        // a category header is inserted before the first subject of each new category
+        ArrayList<Object> subjects2 = new ArrayList<>();
+        // temp holds the last header emitted, and comparison is only against it. Categories
+        // [Maths, Maths, Physics, Maths] give Maths, s1, s2, Physics, s3, Maths, s4. Null or empty
+        // categories get no header and leave temp unchanged.
+        String temp = null;
+        for (Subject subject : subjects) {
+            if(subject.getCategory() != null && !subject.getCategory().equals("") && !subject.getCategory().equals(temp)) {
+                subjects2.add(subject.getCategory());
+                subjects2.add(subject);
+                temp = subject.getCategory();
+            } else {
+                subjects2.add(subject);
+            }
+        }
+
+        Log.d("FrSubjects", "renderSubjectList: " + subjects2.toString());
+        // The list mixes String headers and Subject rows, so the adapter must handle both types.
+        SubjectAdapter adapter = new SubjectAdapter(o(), subjects2);
+
+        adapter.setListener(new SubjectAdapter.SubjectListener() {
+            @Override
+            public void onSubjectClick(Subject subject) {
+                // listener is null when the attached context does not implement
+                // SubjectSelectListener.
+                presenter.bindMaterial(listener, subject);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void showError(String message) {
+
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
+    public Context getViewContext() {
+        return o();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // The presenter is created before loadMaterials, and rvSubjects is found through o()
+        // rather than a root view.
+        presenter = new SubjectMaterialPresenter(course, this);
+        Log.d("FrSubjects", "onActivityCreated: subjects");
+        recyclerView = o().findViewById(R.id.rvSubjects);
+        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+
+        presenter.loadMaterials(null, null);
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    public interface SubjectSelectListener {
+        void onSubjectSelected(Subject subject);
+    }
+}
