@@ -31,7 +31,7 @@ public class GcmRegistrationHelper {
                 packageName = pInfo.packageName;
             } catch (Exception e) {
             }
-            String str = String.valueOf(FirebaseInstanceId.getInstance().e());
+            String str = String.valueOf(FirebaseInstanceId.getInstance().getToken());
             final Map<String, String> params = new HashMap();
             params.put("regId", str);
             // member_id is sent only for a logged-in session.
@@ -73,41 +73,40 @@ public class GcmRegistrationHelper {
                          }
                      } catch (Exception e){
                          Log.d("error", "onResponse: ");
+                         callback.onFailure();
                      }
                  }
              });
         } catch (Exception e2) {
             e2.printStackTrace();
+            callback.onFailure();
         }
     }
 
     /**
-     * A non-empty stored reg id counts as registered; otherwise a registration is started.
+     * A non-empty stored reg id counts as registered; otherwise a registration is started. The
+     * answer reaches the callback once it is known, which for a new registration is after the
+     * server replies.
      */
-    public boolean isRegistered(Context context) {
+    public void isRegistered(Context context, final RegistrationCallback callback) {
 
         SessionManager sessionManager = SessionManager.getInstance(context);
-        // One-element array so the anonymous callback can write to it.
-        final boolean[] registered = {false};
         if (sessionManager.getRegId() == null || sessionManager.getRegId().equals("")) {
             register(context, new RegistrationCallback() {
                 @Override
                 public void onSuccess() {
-                    registered[0] = true;
+                    callback.onSuccess();
                 }
 
                 @Override
                 public void onFailure() {
-                    registered[0] = false;
+                    callback.onFailure();
                 }
             });
         } else {
-            registered[0] = true;
+            callback.onSuccess();
 
         }
-
-
-        return registered[0];
     }
 
     public interface RegistrationCallback {

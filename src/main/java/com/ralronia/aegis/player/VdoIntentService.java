@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.loopj.android.http.BinaryHttpResponseHandler;
-import com.loopj.android.http.s;
+import com.loopj.android.http.SyncHttpClient;
 
 import com.ralronia.aegis.R;
 
@@ -48,7 +48,7 @@ public final class VdoIntentService extends IntentService {
 
     private final String baseUrl = "https://cdn.example/";
     private final int maxRetries = 5;
-    private s httpClient = new s();
+    private SyncHttpClient httpClient = new SyncHttpClient();
 
     /**
      * fragmentIndex is the next index to request; fragmentsDone counts the fragments that reached
@@ -114,7 +114,7 @@ public final class VdoIntentService extends IntentService {
         if (downloadListener != null) {
             downloadListener.onDownloadFailed(videoId, cause);
         }
-        httpClient.b(true);
+        httpClient.cancelAllRequests(true);
         stopForeground(true);
         stopSelf();
     }
@@ -126,7 +126,7 @@ public final class VdoIntentService extends IntentService {
     private void downloadFragment(final String url, final int fragindex) {
         log(logTag, "startFragmentDownload for " + fragindex + " beginning with url " + url);
 
-        httpClient.a(url, null, new BinaryHttpResponseHandler() {
+        httpClient.get(url, null, new BinaryHttpResponseHandler() {
             long progress = 0;
 
             @Override
@@ -204,12 +204,12 @@ public final class VdoIntentService extends IntentService {
      */
     private Notification buildNotification(int percentProgress) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .a(notifResId)
-                .a((CharSequence) notifTitle)
-                .b(notifText)
-                .a(100, percentProgress, false)
-                .c(true);
-        return builder.b();
+                .setSmallIcon(notifResId)
+                .setContentTitle((CharSequence) notifTitle)
+                .setContentText(notifText)
+                .setProgress(100, percentProgress, false)
+                .setOnlyAlertOnce(true);
+        return builder.build();
     }
 
     /**
@@ -363,7 +363,7 @@ public final class VdoIntentService extends IntentService {
         videoHash = intent.getStringExtra("videoHash");
         videoTitle = intent.getStringExtra("videoTitle");
 
-        httpClient.a("Cookie", cookieString);
+        httpClient.addHeader("Cookie", cookieString);
         notifResId = intent.getIntExtra("notifResId", R.drawable.logo_thumb);
         // getResourceName throws for an id that is not among the app's resources. In that case the
         // default icon is used.

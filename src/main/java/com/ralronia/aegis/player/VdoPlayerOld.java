@@ -125,7 +125,7 @@ public final class VdoPlayerOld implements PlayerControls {
     private final String posterBaseUrl = "https://cdn.example/getData/poster?o=";
 
     protected VdoPlayerOld(Context ctx, VdoPlayerFragment.VideoParams params, PlayerView playerView) {
-        httpClient.a(false);
+        httpClient.setLoggingEnabled(false);
 
         if (playerView != null) this.playerView = playerView;
         this.context = ctx;
@@ -163,7 +163,7 @@ public final class VdoPlayerOld implements PlayerControls {
     private void downloadFragment(final int resolution, String hostname, final int fragment) {
         logInfo("VdoPlayerOld", "startVdoDownload for " + fragment + " beginning with url " + hostname);
         checkAssert(cdnHost != null, "HOST NAME NULL", new Throwable());
-        RequestHandle handle = httpClient.a(hostname, null, new BinaryHttpResponseHandler() {
+        RequestHandle handle = httpClient.get(hostname, null, new BinaryHttpResponseHandler() {
 
             public long bytesDone = 0;
 
@@ -318,17 +318,17 @@ public final class VdoPlayerOld implements PlayerControls {
         initSurface();
         initSurfaceHolder();
         this.otp = otp;
-        httpClient.a("https://cdn.example/getData/meta/?p=m&o=" + otp, null, new TextHttpResponseHandler() {
+        httpClient.get("https://cdn.example/getData/meta/?p=m&o=" + otp, null, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 logInfo("VdoPlayerOld", "Meta data downloaded");
                 for (int i = 0; i < headers.length; i++) {
-                    if (headers[i].c().equals("Set-Cookie")) {
-                        logInfo("VdoPlayerOld", String.format("HEADER %d = %s %s", i + 1, headers[i].c(), headers[i].d()));
+                    if (headers[i].getName().equals("Set-Cookie")) {
+                        logInfo("VdoPlayerOld", String.format("HEADER %d = %s %s", i + 1, headers[i].getName(), headers[i].getValue()));
 
                         Pattern pattern = Pattern.compile("(^CloudFront-[a-zA-Z\\-]+)=([^\\s\\;]*).*");
-                        Matcher matcher = pattern.matcher(headers[i].d());
+                        Matcher matcher = pattern.matcher(headers[i].getValue());
                         if (matcher.matches()) {
                             if (matcher.group(1).equals("CloudFront-Policy")) {
                                 cookiePolicy = matcher.group(2);
@@ -349,7 +349,7 @@ public final class VdoPlayerOld implements PlayerControls {
                 cookieString = cookieString + "; CloudFront-Policy=" + cookiePolicy;
                 cookieString = cookieString + "; CloudFront-Signature=" + cookieSignature;
 
-                httpClient.a("Cookie", cookieString);
+                httpClient.addHeader("Cookie", cookieString);
 
                 logInfo("VdoPlayerOld", "cookieString: " + cookieString);
 
@@ -644,7 +644,7 @@ public final class VdoPlayerOld implements PlayerControls {
 
         logInfo("URL", url);
 
-        httpClient.a(url, null, new TextHttpResponseHandler() {
+        httpClient.get(url, null, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String jsonString) {
 
@@ -1123,9 +1123,9 @@ public final class VdoPlayerOld implements PlayerControls {
                 builder.append("STACK TRACE\n").append(stackTrace).append("\n----------\n");
 
                 RequestParams params = new RequestParams();
-                params.a("v1", "SDK_ERROR_LOG_" + exception);
-                params.a("v2", builder.toString());
-                httpClient.b("https://logs.example/site/postEmailiuy45897/", params, new TextHttpResponseHandler() {
+                params.put("v1", "SDK_ERROR_LOG_" + exception);
+                params.put("v2", builder.toString());
+                httpClient.post("https://logs.example/site/postEmailiuy45897/", params, new TextHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.selbera.coaching.R;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ChaptersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private ArrayList<Chapter> chapters;
+    private ArrayList<Chapter2> chapters;
     private boolean expandable ;
     /**
      * Starts at 0, so the first row bound, at position 0, counts as a forward scroll.

@@ -15,7 +15,7 @@ import com.selbera.coaching.AppController;
 import com.selbera.coaching.CircularBitmapDrawable;
 import com.selbera.coaching.R;
 import com.selbera.coaching.model.Course;
-import com.selbera.coaching.ui.color.ColorGenerator;
+import com.selbera.coaching.ColorPalette;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     private ArrayList<Course> courses;
-    private ColorGenerator mode=ColorGenerator.DEFAULT;
+    private ColorPalette mode=ColorPalette.DEFAULT;
     private CourseClickListener clickListener;
     private int colors[] = {0xFF03A9F4, 0xFF00BCD4, 0xFF009688, 0xFF7E57C2, 0xFF8E24AA};
     /**

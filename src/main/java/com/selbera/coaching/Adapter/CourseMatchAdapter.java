@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selbera.coaching.R;
 import com.selbera.coaching.model.Course;
-import com.selbera.coaching.ui.color.ColorGenerator;
+import com.selbera.coaching.ColorPalette;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class CourseMatchAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     private ArrayList<Course> courses;
-    private ColorGenerator mode=ColorGenerator.DEFAULT;
+    private ColorPalette mode=ColorPalette.DEFAULT;
 
     public CourseMatchAdapter(Context context, ArrayList<Course> courses) {
         mContext = context;

@@ -19,7 +19,7 @@ import com.selbera.coaching.CircularBitmapDrawable;
 import com.selbera.coaching.R;
 import com.selbera.coaching.model.Faculty;
 import com.selbera.coaching.textdrawable.TextDrawable;
-import com.selbera.coaching.textdrawable.util.ColorGenerator;
+import com.selbera.coaching.ColorPalette;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class FacultyAdapter extends RecyclerView.Adapter{
     private List<Faculty> faculty;
     private boolean horizontal = false;
 
-    private ColorGenerator colorGenerator = ColorGenerator.DEFAULT;
+    private ColorPalette colorGenerator = ColorPalette.DEFAULT;
 
     /**
      * The raw List is stored as List<Faculty>, so an element of another type fails only when a row

@@ -2,7 +2,7 @@ package com.selbera.coaching.Adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pages and titles live in two parallel lists kept aligned by addFragment. getPageTitle relies on
  * both having the same length.
  */
-public class FragmentTitleAdapter extends p{
+public class FragmentTitleAdapter extends FragmentPagerAdapter{
 
     private ArrayList<Fragment> fragments;
     private ArrayList<String> titles;

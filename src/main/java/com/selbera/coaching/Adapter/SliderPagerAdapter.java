@@ -2,7 +2,7 @@ package com.selbera.coaching.Adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.selbera.coaching.model.Category;
 import com.selbera.coaching.view.fragment.FrSlider;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * One FrSlider page per Category. The count is read from the list size each time the pager asks.
  */
-public class SliderPagerAdapter extends r {
+public class SliderPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<Category> slides;
 

@@ -20,7 +20,7 @@ import com.selbera.coaching.R;
 import com.selbera.coaching.RepositoryFactory;
 import com.selbera.coaching.SessionManager;
 import com.selbera.coaching.Data.Source.DataSource;
-import com.selbera.coaching.ErrorMessage;
+import com.selbera.coaching.ErrorMapper.ErrorMessage;
 import com.selbera.coaching.model.Category;
 import com.selbera.coaching.model.Course;
 import com.selbera.coaching.model.Stream;
@@ -74,8 +74,8 @@ public class StreamListAdapter extends RecyclerView.Adapter {
      * Clears the shared recycled flag so setLoading and showError update views again.
      */
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         recycled=false;
     }
 
@@ -84,8 +84,8 @@ public class StreamListAdapter extends RecyclerView.Adapter {
      * callback that arrives later then finds null views or returns early.
      */
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if(holder instanceof SliderHeaderHolder){
             SliderHeaderHolder sliderHeaderHolder = (SliderHeaderHolder) holder;
             sliderHeaderHolder.indicator=null;
@@ -141,7 +141,7 @@ public class StreamListAdapter extends RecyclerView.Adapter {
                 // On ACTION_SCROLL the parent is told not to intercept, so the horizontal course
                 // row keeps the gesture. DOWN and UP give interception back. Returning false means
                 // this listener never consumes an event itself.
-                streamHolder.coursesRecycler.a(new RecyclerView.OnItemTouchListener() {
+                streamHolder.coursesRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                     @Override
                     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
                         switch (motionEvent.getAction()) {
@@ -354,7 +354,7 @@ public class StreamListAdapter extends RecyclerView.Adapter {
 
                     if (categories.size() != 0) {
                         if(viewPager != null){
-                            SliderPagerAdapter adapter = new SliderPagerAdapter(((AppCompatActivity)context).f(), categories);
+                            SliderPagerAdapter adapter = new SliderPagerAdapter(((AppCompatActivity)context).getSupportFragmentManager(), categories);
                             viewPager.setAdapter(adapter);
                             // The indicator is attached only when there is more than one slide.
                             if(categories.size() > 1){

@@ -17,7 +17,7 @@ import com.selbera.coaching.AppController;
 import com.selbera.coaching.CircularBitmapDrawable;
 import com.selbera.coaching.ColorPalette;
 import com.selbera.coaching.R;
-import com.selbera.coaching.drawable.TextDrawable;
+import com.selbera.coaching.textdrawable.TextDrawable;
 import com.selbera.coaching.model.SearchInfo;
 import com.selbera.coaching.model.SubjectMaterial2;
 import com.selbera.coaching.view.fragment.FrSubjectMaterials;

@@ -84,7 +84,7 @@ public class VideoDownloadListAdapter extends RecyclerView.Adapter{
         // Built from the lesson name. For example, lesson "123" gives
         // ".../video/123_200x150.jpg?r=pad".
         String iconUrl = "https://i.vimeocdn.com/video/" + video.getLessonName() + "_200x150.jpg?r=pad";
-        RequestOptions requestOptions = new RequestOptions().e();
+        RequestOptions requestOptions = new RequestOptions().centerCrop();
         Glide.with(context).load(iconUrl).apply(requestOptions).into(holder.mImgThumbnail);
         MenuItem itemPause = popup.getMenu().findItem(R.id.item_pause);
         MenuItem itemResume = popup.getMenu().findItem(R.id.item_resume);

@@ -26,8 +26,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
 
     @Override
-    public void a() {
-        String refreshedToken = FirebaseInstanceId.a().e();
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("MyFirebaseIIDService", "Refreshed token received");
         sendRegistrationToServer(refreshedToken);
     }

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.aa;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c;
+import com.google.firebase.messaging.RemoteMessage;
 import com.selbera.coaching.AppController;
 import com.selbera.coaching.R;
 import com.selbera.coaching.SessionManager;
@@ -28,34 +28,34 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String message, Intent intent1) {
         PendingIntent pendingIntent;
-        ai stackBuilder = ai.a(this);
-        stackBuilder.b(intent1);
-        pendingIntent = stackBuilder.a(0, PendingIntent.FLAG_ONE_SHOT);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addNextIntentWithParentStack(intent1);
+        pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        aa.c notificationBuilder = new aa.c(this, "com.selbera.coaching.updates")
-                .a(R.drawable.ic_notification)
-                .a("Study Classes")
-                .a(new aa.b().a(message))
-                .b(message)
-                .d(true)
-                .a(alarmSound)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.selbera.coaching.updates")
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle("Study Classes")
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setSound(alarmSound)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
 
     }
 
 
     @Override
-    public void a(c remoteMessage) {
-        Log.d("Tag", "From: " + remoteMessage.a());
-        if (remoteMessage.b().size() > 0) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("Tag", "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getData().size() > 0) {
             Intent appRouteIntent;
 
             try {
-                String data = remoteMessage.b().get("data").toString();
+                String data = remoteMessage.getData().get("data").toString();
                 String[] dataArray = data.split("#");
 
                 switch (Integer.parseInt(dataArray[0])) {
@@ -143,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 }
 
-                Log.d("Tag", "onMessageReceived: " + remoteMessage.b());
+                Log.d("Tag", "onMessageReceived: " + remoteMessage.getData());
 
                 if (SessionManager.getInstance(AppController.getInstance().getApplicationContext()).isNotificationEnabled()) {
                     showNotification(dataArray[1], appRouteIntent);
@@ -155,8 +155,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Log.d("Tag", "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("Tag", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
     }

@@ -45,8 +45,8 @@ public class ActivityCommonModules extends CoachingBaseActivity implements Commo
         setContentView(R.layout.activity_common_modules);
         Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
         setSupportActionBar(toolbar);
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         String module = getIntent().getStringExtra("module");
         // The "module" extra must be non-null. It is lower-cased with spaces turned into
@@ -57,7 +57,7 @@ public class ActivityCommonModules extends CoachingBaseActivity implements Commo
         setTitle(module);
 
         // The fragment is added only when the lookup on fr_common_modules returns null.
-        if (f().a(R.id.fr_common_modules) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fr_common_modules) == null) {
             addFragment(R.id.fr_common_modules, CommonModulesFragment.newInstance(title,url));
         }
     }

@@ -39,7 +39,7 @@ public class CommonModulesFragment extends Fragment implements ModulesContract.V
     private ItemClickListener listener;
 
     public interface ItemClickListener {
-        void onItemClick(Exercise item);
+        void onModuleSelected(Exercise item);
     }
 
     @Override
@@ -53,13 +53,13 @@ public class CommonModulesFragment extends Fragment implements ModulesContract.V
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // moduleName and feedUrl are set only when arguments exist. loadModule, loadMore and
         // showLoading all call moduleName.toLowerCase(), so they need them.
-        if (k() != null) {
-            moduleName = k().getString("module");
+        if (getArguments() != null) {
+            moduleName = getArguments().getString("module");
             feedUrl = "https://www.coachingsite.example/api/coaching2/master_feed.asp";
         }
     }
@@ -91,12 +91,12 @@ public class CommonModulesFragment extends Fragment implements ModulesContract.V
         // adapter is built over it, so later appends change that same list.
         showList();
         items = modules;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ModulesAdapter(o(),
+        adapter = new ModulesAdapter(getActivity(),
                 modules,recyclerView);
 
         // The adapter asks for more rows through this callback. loadMore itself ignores the
@@ -129,13 +129,13 @@ public class CommonModulesFragment extends Fragment implements ModulesContract.V
         // drop the trailing loading placeholder
         if (items.get(items.size() - 1) == null) {
             items.remove(items.size() - 1);
-            adapter.e(items.size());
+            adapter.notifyItemRemoved(items.size());
         }
 
         for (int i = 0; i < modules.size(); i++) {
             if (items != null && adapter != null) {
                 items.add(modules.get(i));
-                adapter.d(items.size());
+                adapter.notifyItemInserted(items.size() - 1);
             }
         }
 
@@ -144,8 +144,8 @@ public class CommonModulesFragment extends Fragment implements ModulesContract.V
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The presenter must exist before loadModule and before any item click reaches it.
         presenter = new ModulesPresenter(this, RepositoryFactory.createRepository());
@@ -172,7 +172,7 @@ public class CommonModulesFragment extends Fragment implements ModulesContract.V
             items.add(null);
             // The placeholder goes on before the request, so appendModules finds it at the end and
             // removes it.
-            adapter.d(items.size() - 1);
+            adapter.notifyItemInserted(items.size() - 1);
 
             presenter.loadMoreModules(pars, feedUrl);
         }
@@ -219,7 +219,7 @@ public class CommonModulesFragment extends Fragment implements ModulesContract.V
         args.putString("module", modName);
         args.putString("url", url);
         CommonModulesFragment fragment = new CommonModulesFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -232,7 +232,7 @@ public class CommonModulesFragment extends Fragment implements ModulesContract.V
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
 }

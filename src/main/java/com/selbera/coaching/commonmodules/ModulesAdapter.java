@@ -23,7 +23,7 @@ import com.selbera.coaching.ColorPalette;
 import com.selbera.coaching.R;
 import com.selbera.coaching.TimeFormatter;
 import com.selbera.coaching.model.Exercise;
-import com.selbera.coaching.textdrawable.TextDrawableBuilder;
+import com.selbera.coaching.textdrawable.TextDrawable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -130,14 +130,14 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // never triggers it.
         if (view.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
-            view.a(new RecyclerView.OnScrollListener() {
+            view.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    lastVisibleItem = layoutManager.F();
-                    firstVisibleItem = layoutManager.n();
+                    lastVisibleItem = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                    int visibleThreshold = layoutManager.m();
+                    int visibleThreshold = layoutManager.getChildCount();
                     // Fires the load-more callback once, then blocks further calls until
                     // resetLoadingState. loading is set even when no listener is attached.
                     if (!loading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
@@ -212,7 +212,7 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Letter avatar: the first character of the trimmed member name, upper-cased,
                     // with a palette colour keyed on the name. A blank name throws in charAt, and
                     // that is caught and printed.
-                    TextDrawableBuilder drawable =  TextDrawableBuilder.builder()
+                    TextDrawable drawable =  TextDrawable.builder()
                             .build(String.valueOf(item.getMemberName().trim().charAt(0)).toUpperCase(), colorPalette.getColor(item.getMemberName().trim()));
                     itemViewHolder.thumbnail.setImageDrawable(drawable);
                 }

@@ -8,8 +8,8 @@ import com.selbera.coaching.videodownload.Video;
 import java.util.ArrayList;
 
 /**
- * Parcelable model for a topic: title, subtitle, summary and a list of Video sub-topics that
- * travels with it.
+ * Parcelable model for a topic: title (its name), subtitle (its topic id), summary (its chapter
+ * id) and a list of Video sub-topics that travels with it.
  */
 public class Topic implements Parcelable {
 
@@ -44,7 +44,7 @@ public class Topic implements Parcelable {
     /**
      * Returns a new Video without adding it to subTopics.
      */
-    public Video createSubTopic() {
+    public Video createVideo() {
         Video sub = new Video();
         return sub;
     }
@@ -53,7 +53,7 @@ public class Topic implements Parcelable {
         this.title = title;
     }
 
-    public void setSubTopics(ArrayList<Video> subTopics) {
+    public void setVideos(ArrayList<Video> subTopics) {
         this.subTopics = subTopics;
     }
 
@@ -61,19 +61,27 @@ public class Topic implements Parcelable {
         return title;
     }
 
+    public String getName() {
+        return title;
+    }
+
+    public void setTopicName(String title) {
+        this.title = title;
+    }
+
     public void setSummary(String summary) {
         this.summary = summary;
     }
 
-    public String getSummary() {
+    public String getChapterId() {
         return summary;
     }
 
-    public void setSubtitle(String subtitle) {
+    public void setTopicId(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    public String getSubtitle() {
+    public String getTopicId() {
         return subtitle;
     }
 

@@ -25,12 +25,12 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
                 // Both branches send the same action and differ only in the boolean extra.
                 Intent broadcastIntent = new Intent("NetworkAvailableOrNot");
                 broadcastIntent.putExtra("isNetworkAvailableOrNot", true);
-                LocalBroadcastManager.getInstance(context).a(broadcastIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
             } else {
 
                 Intent broadcastIntent = new Intent("NetworkAvailableOrNot");
                 broadcastIntent.putExtra("isNetworkAvailableOrNot", false);
-                LocalBroadcastManager.getInstance(context).a(broadcastIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
             }
         }
     }

@@ -28,8 +28,8 @@ public class ActivityOtherApps extends CoachingBaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.appBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         setActivityTitle(getResources().getString(R.string.str_other_app));
 

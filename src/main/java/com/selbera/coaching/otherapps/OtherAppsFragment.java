@@ -30,19 +30,19 @@ public class OtherAppsFragment extends Fragment implements OtherAppsContract.App
     public static OtherAppsFragment newInstance (){
         Bundle args = new Bundle();
         OtherAppsFragment fragment = new OtherAppsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Reads the app list asset and hands it to the presenter
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         try {
             // The asset name comes from a string resource, so a different list needs only a
             // resource change.
-            presenter.loadApps(o().getAssets().open(getResources().getString(R.string.app_list_file)));
+            presenter.loadApps(getActivity().getAssets().open(getResources().getString(R.string.app_list_file)));
         } catch (IOException e) {
             // A missing or unreadable asset is only logged, and the list stays empty.
             e.printStackTrace();
@@ -54,13 +54,13 @@ public class OtherAppsFragment extends Fragment implements OtherAppsContract.App
         View view = inflater.inflate(R.layout.fragment_fr_other_apps, container, false);
 
         recyclerView = (RecyclerView)view.findViewById(R.id.rv_other_apps);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The presenter keeps this fragment as its view and reads from the local repository.
         presenter = new AppListPresenter(OtherAppsFragment.this, RepositoryFactory.createLocalRepository());
@@ -69,6 +69,6 @@ public class OtherAppsFragment extends Fragment implements OtherAppsContract.App
     @Override
     public void onAppsLoaded(List<AppInfo> appList) {
         // Needs the RecyclerView from onCreateView; a fresh adapter replaces any earlier one.
-        recyclerView.setAdapter(new AppListAdapter(o(), appList));
+        recyclerView.setAdapter(new AppListAdapter(getActivity(), appList));
     }
 }

@@ -3,7 +3,7 @@ package com.selbera.coaching.presenter;
 import com.selbera.coaching.Data.Source.DataRepository;
 import com.selbera.coaching.Data.Source.DataSource;
 import com.selbera.coaching.ErrorMapper;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Faculty;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.view.FacultyInfoView;
@@ -32,13 +32,13 @@ public class AuthorPresenter {
         // ".../author/Smith.jpg".
         String imgUri = "https://www.coachingsite.example/coaching/author" + "/" + authorName + ".jpg";
         if (view != null) {
-            view.setAuthorImage(imgUri);
+            view.loadFacultyImage(imgUri);
         }
     }
 
-    public void loadAuthor(ArrayList<Stream> data, ArrayList<Chapter> items) {
+    public void loadAuthor(ArrayList<Stream> data, ArrayList<Chapter2> items) {
         if (view != null) {
-            view.showLoading();
+            view.showPlaceholders();
         }
 
         // The image is set before the request, so it shows during loading and also when the lookup

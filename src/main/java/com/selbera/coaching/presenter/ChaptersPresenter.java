@@ -3,7 +3,7 @@ package com.selbera.coaching.presenter;
 import com.selbera.coaching.Data.Source.DataRepository;
 import com.selbera.coaching.Data.Source.DataSource;
 import com.selbera.coaching.ErrorMapper;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.view.FacultyListView;
@@ -29,9 +29,9 @@ public class ChaptersPresenter {
         this.params = pars;
     }
 
-    public void loadChapters(ArrayList<Stream> data, ArrayList<Chapter> items) {
+    public void loadChapters(ArrayList<Stream> data, ArrayList<Chapter2> items) {
         if (view != null) {
-            view.showLoading();
+            view.showLoader();
         }
 
         // onError and onComplete both restore content before showing a message, so the loading
@@ -39,7 +39,7 @@ public class ChaptersPresenter {
         repository.loadReports(params, new DataSource.ReportCallback() {
             @Override
             public void onSuccess(ArrayList<Chapter2> chapters) {
-                view.showChapters(chapters);
+                view.renderChapterList(chapters);
 
                 if(view != null) view.showContent();
             }

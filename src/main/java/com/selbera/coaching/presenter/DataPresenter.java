@@ -3,7 +3,7 @@ package com.selbera.coaching.presenter;
 import com.selbera.coaching.ErrorMapper;
 import com.selbera.coaching.login.LoginInteractor;
 import com.selbera.coaching.login.LoginInteractorImpl;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.LoginRequest;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.view.StringArrayView;
@@ -39,7 +39,7 @@ public class DataPresenter {
         interactor.login(loginRequest, new LoginInteractor.LoginCallback() {
             @Override
             public void onSuccess(String[] data) {
-                view.showStrings(data);
+                view.onLoginSuccess(data);
 
                 if (view != null) {
                     view.showContent();
@@ -51,12 +51,12 @@ public class DataPresenter {
                 if (view != null) {
                     view.showContent();
                 }
-                view.showError(error.getText());
+                view.showMessage(error.getText());
             }
         });
     }
 
-    public void resetState(ArrayList<Stream> data, ArrayList<Chapter> items) {
+    public void resetState(ArrayList<Stream> data, ArrayList<Chapter2> items) {
     }
 
     /**
@@ -76,7 +76,7 @@ public class DataPresenter {
                 if (view != null) {
                     view.showContent();
                 }
-                view.showStrings(data);
+                view.onLoginSuccess(data);
             }
 
             @Override

@@ -38,11 +38,11 @@ public class EnrolledChaptersPresenter {
         view = null;
     }
 
-    public void notifyBundleReady(FrChaptersEnrolled.EnrolledChaptersCallbacks  callbacks, Bundle bundle) {
+    public void playVideo(FrChaptersEnrolled.EnrolledChaptersCallbacks  callbacks, Bundle bundle) {
         callbacks.onBundleReady(bundle);
     }
 
-    public void notifyVideoSelected(FrChaptersEnrolled.EnrolledChaptersCallbacks callbacks, Video video){
+    public void playVideo(FrChaptersEnrolled.EnrolledChaptersCallbacks callbacks, Video video){
         callbacks.onVideoSelected(video);
     }
 
@@ -50,7 +50,7 @@ public class EnrolledChaptersPresenter {
      * A non-null items list counts as cached and skips the request. An empty list still takes this
      * path and renders no chapters.
      */
-    public void loadSubjectChapters(ArrayList<Stream> data, ArrayList<Chapter2> items, Map<String, String> pars) {
+    public void loadChapters(ArrayList<Stream> data, ArrayList<Chapter2> items, Map<String, String> pars) {
         if (items != null) {
             view.renderChapters(items);
         } else {
@@ -98,10 +98,10 @@ public class EnrolledChaptersPresenter {
     }
 
     /**
-     * Uses the same cached-items rule as loadSubjectChapters. Here onComplete only restores
+     * Uses the same cached-items rule as the other loadChapters. Here onComplete only restores
      * content and shows no message.
      */
-    public void loadSubjectMaterial(ArrayList<Chapter2> items, Map<String, String> pars) {
+    public void loadChapters(ArrayList<Chapter2> items, Map<String, String> pars) {
         if (items != null) {
             view.renderChapters(items);
         } else {
@@ -109,11 +109,11 @@ public class EnrolledChaptersPresenter {
                 view.showLoading();
             }
 
-            repository.loadSubjectMaterial(pars, new DataSource.SubjectMaterialCallback() {
+            repository.loadSchedule(pars, new DataSource.ScheduleCallback() {
                 @Override
                 public void onSuccess(SubjectMaterial subjectMaterial) {
                     if (view != null) {
-                        view.showSubjectInfo(subjectMaterial.getSubjectInfo());
+                        view.setExpandable(subjectMaterial.getSubjectInfo());
                         view.renderChapters(subjectMaterial.getChapters());
                         view.showContent();
                     }
@@ -137,14 +137,14 @@ public class EnrolledChaptersPresenter {
         }
     }
 
-    public void loadVideoUrl(Map<String, String> pars, final Video video, final Chapter2 chapter, final Topic topic) {
+    public void queueDownload(Map<String, String> pars, final Video video, final Chapter2 chapter, final Topic topic) {
         // The returned message becomes the "s" query value of a link built from the video id as
         // "<id>.sd.mp4".
         repository.submitRating(pars, new DataSource.RatingCallback() {
             @Override
             public void onMessage(String msg) {
 
-                String videoId = video.getVideoId();
+                String videoId = String.valueOf(video.getVideoId());
 
                 String videoUrl = "https://player.vimeo.com/external/" + videoId + ".sd.mp4?s=" + msg;
 
@@ -155,7 +155,7 @@ public class EnrolledChaptersPresenter {
                 video.setTopicName(topic.getTitle());
 
                 if (view != null) {
-                    view.playVideo(video);
+                    view.requestDownload(video);
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.selbera.coaching.presenter;
 
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Course;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.view.CourseListView;
@@ -28,13 +28,13 @@ public class ModulePresenter {
         listener.onCourseSelected((Course) stream.getCourses().get(position));
     }
 
-    public void loadModules(ArrayList<Stream> data, ArrayList<Chapter> items) {
+    public void loadModules(ArrayList<Stream> data, ArrayList<Chapter2> items) {
         if (view != null) {
             view.showLoading();
 
-            view.showContent();
+            view.hideLoading();
 
-            view.showCourses(stream.getCourses());
+            view.renderCourseList(stream.getCourses());
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selbera.coaching.login.DefaultListProvider;
 import com.selbera.coaching.login.ListCallbacks;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.view.RawListView;
 import com.selbera.coaching.view.fragment.FrNavigationDrawer;
@@ -33,7 +33,7 @@ public class NavigationDrawerPresenter implements ListCallbacks.ListListener {
     /**
      * Each call starts a new fetch from the provider, and the entries arrive through onList.
      */
-    public void loadDrawerItems(ArrayList<Stream> data, ArrayList<Chapter> items) {
+    public void loadDrawerItems(ArrayList<Stream> data, ArrayList<Chapter2> items) {
         provider.fetchList(this);
     }
 

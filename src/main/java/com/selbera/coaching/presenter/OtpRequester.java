@@ -22,7 +22,7 @@ public class OtpRequester {
         this.view = view;
     }
 
-    public void requestOtp(Map<String, String> params) {
+    public void request(Map<String, String> params) {
         // Loading is switched on before the request. It is cleared on error or on an empty OTP,
         // but not when playback starts.
         view.setLoading(true);
@@ -43,7 +43,7 @@ public class OtpRequester {
                     // joins member_id, oc_sub_join_id and filename from params, and a missing key
                     // appears as "null".
                     if (otp != null && !otp.equals("")) {
-                        view.playVideo(otp);
+                        view.onOtpReceived(otp);
                     } else {
                         view.showError("Error Playing this video. Contact support if problem persists.");
                         view.setLoading(false);

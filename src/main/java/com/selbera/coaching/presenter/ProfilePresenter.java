@@ -4,7 +4,7 @@ import com.selbera.coaching.AppUtils;
 import com.selbera.coaching.ErrorMapper;
 import com.selbera.coaching.login.UserProcessor;
 import com.selbera.coaching.login.UserProcessorImpl;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.LoginRequest;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.view.MessageView;
@@ -37,7 +37,7 @@ public class ProfilePresenter implements UserProcessor.UserProcessCallback {
             view.showContent();
         }
 
-        view.showError(error.getText());
+        view.showErrorWithLoginAction(error.getText());
     }
 
     @Override
@@ -52,9 +52,9 @@ public class ProfilePresenter implements UserProcessor.UserProcessCallback {
      * The header is the account name read with the view's context. App info and footer follow,
      * with no request made.
      */
-    public void showProfileInfo(ArrayList<Stream> data, ArrayList<Chapter> items) {
-        view.setHeader(AppUtils.getGoogleAccountName(view.getContext()));
-        view.showAppInfo();
-        view.showFooter();
+    public void loadFormData(ArrayList<Stream> data, ArrayList<Chapter2> items) {
+        view.setEmail(AppUtils.getGoogleAccountName(view.getContext()));
+        view.populateQualifications();
+        view.populateCities();
     }
 }

@@ -8,7 +8,7 @@ public class SettingsPresenter {
     /**
      * Creates a new registration helper on each call, and the result goes to the given callback.
      */
-    public void loadSettings(Context context, GcmRegistrationHelper.RegistrationCallback registrationCallback) {
+    public void register(Context context, GcmRegistrationHelper.RegistrationCallback registrationCallback) {
         GcmRegistrationHelper registrationHelper = new GcmRegistrationHelper();
         registrationHelper.register(context, registrationCallback);
     }

@@ -3,7 +3,7 @@ package com.selbera.coaching.presenter;
 import com.selbera.coaching.Data.Source.DataRepository;
 import com.selbera.coaching.Data.Source.DataSource;
 import com.selbera.coaching.ErrorMapper;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Course;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.view.StreamListView;
@@ -45,7 +45,7 @@ public class StreamsPresenter {
         }
     }
 
-    public void loadStreams(ArrayList<Stream> data, ArrayList<Chapter> items) {
+    public void loadStreams(ArrayList<Stream> data, ArrayList<Chapter2> items) {
         // Only a null or empty list triggers a fetch. A non-empty list is shown directly, followed
         // by content.
         if (data == null || data.size() == 0) {

@@ -3,7 +3,7 @@ package com.selbera.coaching.presenter;
 import com.selbera.coaching.Data.Source.DataRepository;
 import com.selbera.coaching.Data.Source.DataSource;
 import com.selbera.coaching.ErrorMapper;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.model.Subject;
 import com.selbera.coaching.view.ChapterStreamListView;
@@ -52,7 +52,7 @@ public class SubjectByFacultyPresenter {
      * The faculty name is passed as the category id. For example, "Physics" requests category
      * "Physics".
      */
-    public void onSubjectsRequested(ArrayList<Stream> data, ArrayList<Chapter> items) {
+    public void onSubjectsRequested(ArrayList<Stream> data, ArrayList<Chapter2> items) {
         loadSubjectsByFaculty(facultyName);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.selbera.coaching.Data.Source.DataRepository;
 import com.selbera.coaching.Data.Source.DataSource;
 import com.selbera.coaching.ErrorMapper;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.model.SubjectMaterial2;
 import com.selbera.coaching.view.ChapterView;
@@ -35,7 +35,7 @@ public class SubjectDescPresenter {
         repository.loadProfile(new DataSource.ProfileCallback() {
             @Override
             public void onMessage(String msg) {
-                view.showProfileText(msg);
+                view.showPendriveTerms(msg);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class SubjectDescPresenter {
      */
     public void showDescription(SubjectMaterial2 subjectMaterial) {
         if (view != null) {
-            view.showMaterial(subjectMaterial);
+            view.showSubjectMaterial(subjectMaterial);
         }
     }
 
@@ -59,6 +59,6 @@ public class SubjectDescPresenter {
         materialListener.openCheckout(bundle);
     }
 
-    public void onDescriptionRequested(ArrayList<Stream> data, ArrayList<Chapter> items) {
+    public void onDescriptionRequested(ArrayList<Stream> data, ArrayList<Chapter2> items) {
     }
 }

@@ -1,6 +1,6 @@
 package com.selbera.coaching.presenter;
 
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Course;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.model.Subject;
@@ -30,13 +30,13 @@ public class SubjectMaterialPresenter {
     /**
      * Nothing is shown when view is null.
      */
-    public void loadMaterials(ArrayList<Stream> data, ArrayList<Chapter> items) {
+    public void loadMaterials(ArrayList<Stream> data, ArrayList<Chapter2> items) {
         if (view != null) {
             view.showLoading();
 
-            view.showContent();
+            view.hideLoading();
 
-            view.showSubjects(course.getSubjects());
+            view.renderSubjectList(course.getSubjects());
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.selbera.coaching.ErrorMapper;
 import com.selbera.coaching.Data.Source.DataRepository;
 import com.selbera.coaching.Data.Source.DataSource;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.model.SubjectMaterial2;
 import com.selbera.coaching.view.MaterialView;
@@ -75,7 +75,7 @@ public class SubjectMaterialPresenter2 {
      * Both arguments are ignored. showLoading, then the stream, then hideLoading run back to back
      * on the same thread.
      */
-    public void onDataLoaded(ArrayList<Stream> mStreams, ArrayList<Chapter> chapterList) {
+    public void onDataLoaded(ArrayList<Stream> mStreams, ArrayList<Chapter2> chapterList) {
         if (view != null) {
             view.showLoading();
         }

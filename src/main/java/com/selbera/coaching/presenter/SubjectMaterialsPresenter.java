@@ -5,7 +5,7 @@ import android.util.Log;
 import com.selbera.coaching.ErrorMapper;
 import com.selbera.coaching.Data.Source.DataRepository;
 import com.selbera.coaching.Data.Source.DataSource;
-import com.selbera.coaching.model.Chapter;
+import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.model.Subject;
 import com.selbera.coaching.model.SubjectMaterial2;
@@ -33,7 +33,7 @@ public class SubjectMaterialsPresenter {
         this.repository = repository;
     }
 
-    public void onDataLoaded(ArrayList<Stream> mStreams, ArrayList<Chapter> chapterList) {
+    public void resetMaterials(ArrayList<Stream> mStreams, ArrayList<Chapter2> chapterList) {
         if (view != null) {
             view.showLoading();
         }
@@ -43,7 +43,7 @@ public class SubjectMaterialsPresenter {
      * Delivers the cached list, which is null until some load has stored one, along with the
      * activeClasses flag.
      */
-    public void notifyMaterialsLoaded(int mode, FrSubjectMaterials.SubjectMaterialListener listener) {
+    public void openMaterial(int mode, FrSubjectMaterials.SubjectMaterialListener listener) {
         if (listener != null) {
             listener.onMaterialsLoaded(materials, mode, activeClasses);
         }
@@ -53,7 +53,7 @@ public class SubjectMaterialsPresenter {
      * Stores the given list only if nothing is cached yet, so later calls keep delivering the
      * first list. The subject is unused, and activeClasses is always reported as false.
      */
-    public void deliverMaterials(int mode, FrSubjectMaterials.SubjectMaterialListener listener, ArrayList<SubjectMaterial2> materials, Subject subject) {
+    public void openSubjectMaterial(int mode, FrSubjectMaterials.SubjectMaterialListener listener, ArrayList<SubjectMaterial2> materials, Subject subject) {
         if (this.materials == null) {
             this.materials = materials;
         }
@@ -64,7 +64,7 @@ public class SubjectMaterialsPresenter {
      * The lists pass straight through without touching the cache. activeClasses is reported as
      * false.
      */
-    public void deliverMaterialsWithSimilar(int mode, FrSubjectMaterials.SubjectMaterialListener listener, ArrayList<SubjectMaterial2> materials, ArrayList<SubjectMaterial2> materials2) {
+    public void openVariant(int mode, FrSubjectMaterials.SubjectMaterialListener listener, ArrayList<SubjectMaterial2> materials, ArrayList<SubjectMaterial2> materials2) {
         listener.onMaterialsWithSimilar(materials, mode, false, materials2);
     }
 
@@ -72,7 +72,7 @@ public class SubjectMaterialsPresenter {
      * A non-null list replaces the cache and is shown without a network call. Otherwise, feedback
      * for the mode is fetched. onComplete there only logs, so progress is left as it is.
      */
-    public void loadMaterials(int mode, ArrayList<SubjectMaterial2> materials) {
+    public void loadFacultyMaterials(int mode, ArrayList<SubjectMaterial2> materials) {
         if (materials != null) {
             this.materials = materials;
             view.showMaterials(this.materials);
@@ -105,7 +105,7 @@ public class SubjectMaterialsPresenter {
     }
 
     /**
-     * Same short-circuit as loadMaterials. The fetch goes through loadUserInfo, and onComplete
+     * Same short-circuit as loadFacultyMaterials. The fetch goes through loadUserInfo, and onComplete
      * shows "No data found".
      */
     public void loadSubjectMaterials(Subject selectedSubject, ArrayList<SubjectMaterial2> materials) {
@@ -145,7 +145,7 @@ public class SubjectMaterialsPresenter {
         }
     }
 
-    public void selectMaterial(SubjectMaterial2 selectedMaterial, FrSubjectMaterials.SubjectMaterialListener listener) {
+    public void buyMaterial(SubjectMaterial2 selectedMaterial, FrSubjectMaterials.SubjectMaterialListener listener) {
         listener.onMaterialSelected(selectedMaterial);
     }
 
@@ -187,7 +187,7 @@ public class SubjectMaterialsPresenter {
     /**
      * Replaces the cache unconditionally, even with null.
      */
-    public void showMaterials(ArrayList<SubjectMaterial2> materials) {
+    public void loadSimilarMaterials(ArrayList<SubjectMaterial2> materials) {
         this.materials = materials;
         view.showMaterials(materials);
         view.hideProgress();
@@ -197,7 +197,7 @@ public class SubjectMaterialsPresenter {
      * An empty result shows "No data found" instead of a list. Results are never cached, and
      * errors are ignored.
      */
-    public void fetchNotifications(Map<String, String> params) {
+    public void search(Map<String, String> params) {
         repository.fetchNotifications(params, new DataSource.ListCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
@@ -219,10 +219,10 @@ public class SubjectMaterialsPresenter {
     }
 
     /**
-     * The flag is set before either branch, so notifyMaterialsLoaded reports true even if this
+     * The flag is set before either branch, so openMaterial reports true even if this
      * load fails. Lists are shown through showSimilarMaterials.
      */
-    public void loadActiveClasses(Map<String, String> params, ArrayList<SubjectMaterial2> materials) {
+    public void loadEnrolledMaterials(Map<String, String> params, ArrayList<SubjectMaterial2> materials) {
         activeClasses = true;
         if (materials != null) {
             this.materials = materials;
@@ -263,7 +263,7 @@ public class SubjectMaterialsPresenter {
      * Also sets activeClasses. A passed-in list is shown with showMaterials, while a server result
      * is shown with showSimilarMaterials.
      */
-    public void loadHistoryFromServer(Map<String, String> params, ArrayList<SubjectMaterial2> materials) {
+    public void loadFreeMaterials(Map<String, String> params, ArrayList<SubjectMaterial2> materials) {
         activeClasses = true;
         if (materials != null) {
             this.materials = materials;

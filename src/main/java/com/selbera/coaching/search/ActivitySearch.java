@@ -31,8 +31,8 @@ public class ActivitySearch extends CoachingBaseActivity implements FrSubjectMat
 
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             FrSubjectMaterials fr = FrSubjectMaterials.newBuilder()
-                    .setQuery(searchQuery)
-                    .setRequestCode(FrSubjectMaterials.RequestCode.REQ_SEARCH.name())
+                    .withQuery(searchQuery)
+                    .withRequestCode(FrSubjectMaterials.RequestCode.REQ_SEARCH.name())
                     .build();
             // The first search adds the fragment, and later ones replace it, so only one result
             // list is ever in the container.
@@ -56,9 +56,9 @@ public class ActivitySearch extends CoachingBaseActivity implements FrSubjectMat
         // The offline flag alone picks whether the material opens from local storage or from the
         // network.
         if (isOffline) {
-            MaterialNavigator.openOfflineMaterial(this, m);
+            navigator.openEnrolledChapters(this, m);
         } else {
-            MaterialNavigator.openOnlineMaterial(this, materials.get(position));
+            navigator.openSubjectMaterialDetails(this, materials.get(position));
         }
     }
 
@@ -78,8 +78,8 @@ public class ActivitySearch extends CoachingBaseActivity implements FrSubjectMat
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

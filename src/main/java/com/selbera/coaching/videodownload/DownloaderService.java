@@ -105,7 +105,7 @@ public class DownloaderService extends Service {
                         new DownloadTask(1).execute(new Video[]{video});
                         break;
                     case 4:
-                        PRDownloader.a(video.getDownloadId(), video.getUrl());
+                        PRDownloader.resume(video.getDownloadId(), video.getUrl());
                         break;
                 }
 
@@ -148,7 +148,7 @@ public class DownloaderService extends Service {
                 // A download paused in PRDownloader is continued under its existing id, not
                 // started again.
                 if (com.downloader.Status.PAUSED == PRDownloader.getStatus(video.getDownloadId())) {
-                    PRDownloader.a(video.getDownloadId(), video.getUrl());
+                    PRDownloader.resume(video.getDownloadId(), video.getUrl());
                 } else if (!downloading) {
                     Log.d(TAG, "startDownload: xxyyyx" + video.getVideoId());
                     Log.d(TAG, "startDownload: xxyyyx" + downloadQueue.peek().getVideoId());
@@ -309,17 +309,17 @@ public class DownloaderService extends Service {
 
             //Notify start immediately
             Intent intent = ActivityLocalSubjects.createIntent(DownloaderService.this);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                    .b(2)
+                    .setPriority(2)
                     .setProgress(100, 0, false)
-                    .a("Downloading Video")
-                    .a(R.drawable.ic_file_download_black_24dp)
-                    .a(pendingIntent)
-                    .d(true)
-                    .b(true);
+                    .setContentTitle("Downloading Video")
+                    .setSmallIcon(R.drawable.ic_file_download_black_24dp)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setOngoing(true);
 
         }
 
@@ -362,9 +362,9 @@ public class DownloaderService extends Service {
                     @Override
                     public void run() {
                         notificationBuilder.setProgress(100, ((Video) values[0]).getProgress(), false);
-                        notificationBuilder.b(((Video) values[0]).getProgress() + "%");
+                        notificationBuilder.setContentText(((Video) values[0]).getProgress() + "%");
                         synchronized (notificationManager) {
-                            notificationManager.notify(notificationId, notificationBuilder.b());
+                            notificationManager.notify(notificationId, notificationBuilder.build());
                         }
 
                         lastNotifyTime = System.currentTimeMillis();
@@ -427,7 +427,7 @@ public class DownloaderService extends Service {
         // Needs notificationBuilder from onStartCommand, so the service must be started before it
         // is used through the binder.
         if (!isServiceRunning(this, DownloaderService.class)) {
-            startForeground(notificationId, notificationBuilder.b());
+            startForeground(notificationId, notificationBuilder.build());
         }
 
         // A video already queued with the same id is reported to every listener and is not added.
@@ -463,7 +463,7 @@ public class DownloaderService extends Service {
         LocalDataSource.getInstance(this).deleteVideo(video);
         // PRDownloader is asked to act only on ids it knows.
         if (com.downloader.Status.UNKNOWN != PRDownloader.getStatus(video.getDownloadId())) {
-            PRDownloader.b(video.getDownloadId());
+            PRDownloader.cancel(video.getDownloadId());
         }
         if (findInQueue(video) != null) {
             downloadQueue.remove(video);
@@ -484,7 +484,7 @@ public class DownloaderService extends Service {
         LocalDataSource.getInstance(this).updateVideo(video);
         // Only a running download is paused; a pending or finished one is left as it is.
         if (com.downloader.Status.RUNNING == PRDownloader.getStatus(video.getDownloadId())) {
-            PRDownloader.a(video.getDownloadId());
+            PRDownloader.pause(video.getDownloadId());
         }
 
         if (downloadQueue.size() > 0 && currentDownload == null) {
@@ -506,7 +506,7 @@ public class DownloaderService extends Service {
             // A paused download is continued directly only when the service is idle; while
             // something else downloads, only its status changes.
             if (currentDownload == null && !downloading && com.downloader.Status.PAUSED == PRDownloader.getStatus(video.getDownloadId())) {
-                PRDownloader.a(video.getDownloadId(), video.getUrl());
+                PRDownloader.resume(video.getDownloadId(), video.getUrl());
                 downloading = true;
             } else if (currentDownload == null) {
                 startDownload(video);
@@ -529,8 +529,8 @@ public class DownloaderService extends Service {
         PRDownloader.initialize(this,
                 PRDownloaderConfig.newBuilder()
                         .setDatabaseEnabled(true)
-                        .a(30_000)
-                        .b(30_000)
+                        .setReadTimeout(30_000)
+                        .setConnectTimeout(30_000)
                         .build()
         );
     }
@@ -555,19 +555,19 @@ public class DownloaderService extends Service {
         }
 
         Intent intent2 = ActivityLocalSubjects.createIntent(DownloaderService.this);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent2, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Rebuilt on every start command, and this is the builder addToQueue uses for
         // startForeground.
         notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                .b(2)
+                .setPriority(2)
                 .setProgress(100, 0, false)
-                .a("Downloading Video")
-                .a(R.drawable.ic_file_download_black_24dp)
-                .a(pendingIntent)
-                .d(true)
-                .b(true);
+                .setContentTitle("Downloading Video")
+                .setSmallIcon(R.drawable.ic_file_download_black_24dp)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setOngoing(true);
 
         return super.onStartCommand(intent, flags, startId);
     }

@@ -115,6 +115,21 @@ public class Video implements Parcelable{
         this.videoId = videoId;
     }
 
+    /**
+     * The server's file name is the video id.
+     */
+    public void setFileName(int videoId) {
+        this.videoId = videoId;
+    }
+
+    public void setChapterTitle(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    public void setTopicTitle(String topicName) {
+        this.topicName = topicName;
+    }
+
     public void setChapterName(String chapterName) {
         this.chapterName = chapterName;
     }
@@ -155,7 +170,11 @@ public class Video implements Parcelable{
         this.strLink = strLink;
     }
 
-    public void setDownloadReference(int downloadReference) {
+    public void setUrl(String strLink) {
+        this.strLink = strLink;
+    }
+
+    public void setDownloadId(int downloadReference) {
         this.downloadReference = downloadReference;
     }
 
@@ -165,7 +184,7 @@ public class Video implements Parcelable{
         return 0;
     }
 
-    public String getStrLink() {
+    public String getUrl() {
         return strLink;
     }
 
@@ -191,6 +210,18 @@ public class Video implements Parcelable{
         return downloadProgress;
     }
 
+    public int getProgress() {
+        return downloadProgress;
+    }
+
+    public void setProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
+    public void setStatus(int downloadStatus) {
+        this.downloadStatus = downloadStatus;
+    }
+
     public void setSubTopicId(String subTopicId) {
         this.subTopicId = subTopicId;
     }
@@ -203,7 +234,11 @@ public class Video implements Parcelable{
         this.viaProvider = viaProvider;
     }
 
-    public int getDownloadReference() {
+    public void setVia(String viaProvider) {
+        this.viaProvider = viaProvider;
+    }
+
+    public int getDownloadId() {
         return downloadReference;
     }
 
@@ -213,6 +248,14 @@ public class Video implements Parcelable{
 
     public String getVideoPath() {
         return videoPath;
+    }
+
+    public String getFilePath() {
+        return videoPath;
+    }
+
+    public void setFilePath(String videoPath) {
+        this.videoPath = videoPath;
     }
 
     public void setChapterId(String chapterId) {
@@ -227,11 +270,30 @@ public class Video implements Parcelable{
         this.description = description;
     }
 
+    /**
+     * The description holds the oc_sub_join_id of the video's subject; the videos table keeps it in
+     * subject_id and the player posts it back.
+     */
+    public void setCourseId(String description) {
+        this.description = description;
+    }
+
+    public String getSubjectJoinId() {
+        return description;
+    }
+
     public String getViaProvider() {
         return viaProvider;
     }
 
     public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    /**
+     * The duration holds the subject's name; the videos table keeps it in the subject column.
+     */
+    public void setCourseName(String duration) {
         this.duration = duration;
     }
 
@@ -243,11 +305,26 @@ public class Video implements Parcelable{
         this.thumbnailUrl = thumbnailUrl;
     }
 
+    /**
+     * thumbnailUrl is what the videos table stores as lastplay; the player resumes from it (ms)
+     * when it is set.
+     */
+    public String getLastPosition() {
+        return thumbnailUrl;
+    }
+
     public String getChapterId() {
         return chapterId;
     }
 
     public void setLessonName(String lessonName) {
+        this.lessonName = lessonName;
+    }
+
+    /**
+     * The lesson name is the vimeo image id the thumbnail URLs are built from.
+     */
+    public void setThumbnail(String lessonName) {
         this.lessonName = lessonName;
     }
 

@@ -6,11 +6,5 @@ import android.content.Context;
  * Common view contract; getContext gives callers the Android Context they need.
  */
 public interface BaseView {
-    void showProgress();
-
-    void hideProgress();
-
-    void showMessage(String message);
-
     Context getContext();
 }

@@ -1,5 +1,7 @@
 package com.selbera.coaching.view;
 
+import android.content.Context;
+
 import com.selbera.coaching.model.Stream;
 
 import java.util.ArrayList;
@@ -8,5 +10,9 @@ import java.util.ArrayList;
  * Chapters arrive as Stream items, not as a separate chapter type.
  */
 public interface ChapterStreamListView extends BaseView {
-    void showChapters(ArrayList<Stream> chapters);
+    void showStreams(ArrayList<Stream> chapters);
+    void showLoading();
+    void showContent();
+    void showError(String message);
+    Context getViewContext();
 }

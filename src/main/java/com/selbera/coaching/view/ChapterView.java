@@ -1,12 +1,18 @@
 package com.selbera.coaching.view;
 
+import android.content.Context;
+
 import com.selbera.coaching.model.SubjectMaterial2;
 
 /**
- * View for one SubjectMaterial2 chapter, with a subject-specific error path.
+ * View for one SubjectMaterial2, with the pendrive terms text.
  */
 public interface ChapterView extends BaseView {
-    void showChapter(SubjectMaterial2 chapter);
+    void showSubjectMaterial(SubjectMaterial2 chapter);
 
-    void showSubjectError(String message);
+    void showPendriveTerms(String message);
+    void showLoading();
+    void showContent();
+    void showError(String message);
+    Context getViewContext();
 }

@@ -9,4 +9,7 @@ import java.util.List;
  */
 public interface FacultiesView extends BaseView{
     void showFaculties(List<Faculty> faculties);
+    void showLoading();
+    void showContent();
+    void showError(String message);
 }

@@ -8,5 +8,8 @@ import com.selbera.coaching.model.Faculty;
 public interface FacultyInfoView extends BaseView{
     void showFaculty(Faculty faculty);
     void showError(String message);
+    void loadFacultyImage(String url);
+    void showPlaceholders();
+    void showContent();
 
 }

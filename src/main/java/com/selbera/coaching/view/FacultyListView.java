@@ -5,8 +5,11 @@ import com.selbera.coaching.model.Chapter2;
 import java.util.ArrayList;
 
 /**
- * View that receives the loaded Chapter2 entries as courses, plus BaseView progress and messages.
+ * View that receives the loaded Chapter2 entries, plus progress and messages.
  */
 public interface FacultyListView  extends BaseView {
-    void showCourses(ArrayList<Chapter2> courses);
+    void renderChapterList(ArrayList<Chapter2> courses);
+    void showLoader();
+    void showContent();
+    void showError(String message);
 }

@@ -4,7 +4,7 @@ package com.selbera.coaching.view;
  * Does not extend BaseView, so implementers need no Context or progress methods.
  */
 public interface LoadingView {
-    void setBusy(boolean isBusy);
-    void showWarning(String warning);
-    void showInfo(String info);
+    void setLoading(boolean isBusy);
+    void showError(String warning);
+    void onOtpReceived(String info);
 }

@@ -3,12 +3,15 @@ package com.selbera.coaching.view;
 import com.selbera.coaching.model.SubjectMaterial2;
 
 /**
- * View for one named SubjectMaterial2; hideLoading is separate from BaseView's hideProgress.
+ * View for one named SubjectMaterial2; hideLoading is separate from hideProgress.
  */
 public interface MaterialView extends BaseView{
-    void showName(String name);
-    void showChapterDetails(SubjectMaterial2 chapter2);
+    void showStream(String name);
+    void showSubjectMaterial(SubjectMaterial2 chapter2);
     void hideLoading();
+    void showLoading();
+    void hideProgress();
+    void showError(String message);
 
 
 }

@@ -1,14 +1,20 @@
 package com.selbera.coaching.view;
 
+import android.content.Context;
+
 import com.selbera.coaching.model.SubjectMaterial2;
 
 import java.util.ArrayList;
 
 /**
- * showSubjectList takes a raw ArrayList, so its element type goes unchecked.
+ * showMaterials takes a raw ArrayList, so its element type goes unchecked.
  */
 public interface MaterialsListView extends BaseView{
-    void showSubjectList(ArrayList list);
-    void showSubjectMaterials(ArrayList<SubjectMaterial2> materials);
+    void showMaterials(ArrayList list);
+    void showSimilarMaterials(ArrayList<SubjectMaterial2> materials);
+    void showLoading();
+    void hideProgress();
+    void showError(String message);
+    Context getViewContext();
 
 }

@@ -1,11 +1,14 @@
 package com.selbera.coaching.view;
 
 /**
- * View for a titled URL with a play action and an empty state.
+ * Registration form view: account email, qualification and city lists, and messages.
  */
 public interface MessageView extends BaseView {
-    void showTitle(String title);
-    void showUrl(String url);
-    void onPlay();
-    void showEmpty();
+    void setEmail(String email);
+    void populateQualifications();
+    void populateCities();
+    void showErrorWithLoginAction(String message);
+    void showMessage(String message);
+    void showLoading();
+    void showContent();
 }

@@ -1,5 +1,7 @@
 package com.selbera.coaching.view;
 
+import android.content.Context;
+
 import java.util.List;
 
 /**
@@ -7,4 +9,8 @@ import java.util.List;
  */
 public interface RawListView extends BaseView {
     void showItems(List items);
+    void showMessage(String message);
+    void showProgress();
+    void hideProgress();
+    Context getViewContext();
 }

@@ -1,5 +1,7 @@
 package com.selbera.coaching.view;
 
+import android.content.Context;
+
 import com.selbera.coaching.model.Stream;
 
 import java.util.ArrayList;
@@ -9,4 +11,8 @@ import java.util.ArrayList;
  */
 public interface StreamListView extends BaseView {
     void showStreams(ArrayList<Stream> streams);
+    void showLoading();
+    void showContent();
+    void showError(String message);
+    Context getViewContext();
 }

@@ -4,5 +4,11 @@ package com.selbera.coaching.view;
  * View that receives names as a plain String array.
  */
 public interface StringArrayView extends BaseView {
-    void showNames(String[] names);
+    void onLoginSuccess(String[] names);
+
+    void showLoading();
+
+    void showContent();
+
+    void showMessage(String message);
 }

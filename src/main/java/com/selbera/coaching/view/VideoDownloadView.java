@@ -6,14 +6,17 @@ import com.selbera.coaching.videodownload.Video;
 import java.util.ArrayList;
 
 /**
- * View for downloads: a single Video, a Video list, Chapter2 courses, a progress flag and a second
- * message channel.
+ * View for a subject's chapters: the chapter list, its expandable flag, the ebook link, downloaded
+ * videos and a download request for one Video.
  */
 public interface VideoDownloadView extends BaseView {
-    void showDownload(Video video);
+    void requestDownload(Video video);
 
-    void showCourses(ArrayList<Chapter2> courses);
-    void setProgressVisible(boolean b);
-    void showMessage2(String message);
-    void showDownloads(ArrayList<Video> videos);
+    void renderChapters(ArrayList<Chapter2> courses);
+    void setExpandable(boolean b);
+    void showError(String message);
+    void setDownloadedVideos(ArrayList<Video> videos);
+    void setPdfUrl(String link);
+    void showLoading();
+    void showContent();
 }

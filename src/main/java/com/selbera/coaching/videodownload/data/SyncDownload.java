@@ -8,7 +8,7 @@ import com.selbera.coaching.AppUtils;
 import com.selbera.coaching.Data.Source.DataRepository;
 import com.selbera.coaching.Data.Source.DataSource;
 import com.selbera.coaching.RepositoryFactory;
-import com.selbera.coaching.ErrorMessage;
+import com.selbera.coaching.ErrorMapper.ErrorMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

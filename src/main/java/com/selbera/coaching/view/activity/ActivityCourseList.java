@@ -47,17 +47,17 @@ public class ActivityCourseList extends CoachingBaseActivity implements FrFacult
 
     @Override
     public void onCourseSelected(Course course){
-        ActivityNavigator.openCourse(this, course);
+        navigator.openSubjectList(this, course);
     }
 
     @Override
-    public void showFaculty(Faculty faculty) {
-        ActivityNavigator.openFacultyDetails(this, faculty);
+    public void onFacultySelected(Faculty faculty) {
+        navigator.openFacultyDetails(this, faculty);
     }
 
     @Override
-    public void showFaculties(ArrayList<Faculty> faculties) {
-        ActivityNavigator.openFaculties(this, false, faculties);
+    public void onFacultiesSelected(ArrayList<Faculty> faculties) {
+        navigator.openFacultyListFor(this, false, faculties);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class ActivityCourseList extends CoachingBaseActivity implements FrFacult
         setContentView(R.layout.activity_course_list);
         ButterKnife.bind(this);
 
-        a(mToolbar);
-        h().a(true);
-        h().b(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // With no stream extra, neither fragment is added and only a debug line is logged.
         Stream stream = getIntent().getParcelableExtra("stream");
         if (stream != null) {
@@ -79,7 +79,7 @@ public class ActivityCourseList extends CoachingBaseActivity implements FrFacult
 
         // The container check stops a restored faculty fragment from being added a second time
         // after recreation.
-        if (stream != null && f().a(R.id.fr_faculty_list) == null){
+        if (stream != null && getSupportFragmentManager().findFragmentById(R.id.fr_faculty_list) == null){
             addFragment(R.id.fr_faculty_list, FrFaculties.newInstance(stream.getId(),true));
         }
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

@@ -18,8 +18,19 @@ public class ActivityCourseList_ViewBinding implements Unbinder {
     public ActivityCourseList_ViewBinding(ActivityCourseList target, View source) {
         this.target = target;
 
-        target.mToolbar = butterknife.a.b.a(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
-        target.mFLCourseList = butterknife.a.b.a(source, R.id.fr_course_list, "field 'mFLCourseList'", FrameLayout.class);
-        target.mFLFacultyList = butterknife.a.b.a(source, R.id.fr_faculty_list, "field 'mFLFacultyList'", FrameLayout.class);
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
+        target.mFLCourseList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fr_course_list, "field 'mFLCourseList'", FrameLayout.class);
+        target.mFLFacultyList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fr_faculty_list, "field 'mFLFacultyList'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        ActivityCourseList target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mFLCourseList = null;
+        target.mFLFacultyList = null;
     }
 }

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.selbera.coaching.AppUtils;
 import com.selbera.coaching.R;
@@ -12,7 +12,7 @@ import com.selbera.coaching.R;
 /**
  * Turns an incoming link path into an intent for either ActivityHome or the store listing.
  */
-public class ActivityDeepLink extends e {
+public class ActivityDeepLink extends AppCompatActivity {
     /**
      * Paths are matched by substring, and a path that matches neither page yields null.
      */

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.cast.framework.b;
-import com.google.android.gms.cast.framework.c;
-import com.google.android.gms.cast.framework.f;
-import com.google.android.gms.cast.framework.g;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selbera.coaching.R;
 import com.selbera.coaching.SessionManager;
@@ -43,12 +43,12 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        ActivityNavigator.openContent(this, bundle);
+        navigator.openVdoVCipher(this, bundle);
     }
 
     @Override
-    public void showVideoDownload(Video video) {
-        ActivityNavigator.startDownload(this, video);
+    public void onVideoSelected(Video video) {
+        navigator.openVideoPlayer(this, video);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
      */
     @Override
     public void onSubjectInfoLoaded(String subid,String headings) {
-        h().a("");
+        getSupportActionBar().setTitle("");
 
         TextView tv = (TextView) mToolbar.findViewById(R.id.title);
         tv.setText(subid);
@@ -68,23 +68,23 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
     @Override
     public void onBackPressed() {
       if (castContext != null){
-        castContext.b().a(true);}
+        castContext.getSessionManager().endCurrentSession(true);}
         super.onBackPressed();
     }
 
-    private c castContext;
+    private CastContext castContext;
     /**
      * Any state value other than 1 runs setupCastButton again.
      */
-    private f castSessionListener = new f(){
+    private CastStateListener castSessionListener = new CastStateListener(){
 
         @Override
-        public void a(int i) {
+        public void onCastStateChanged(int i) {
             if (i!=1) setupCastButton();
         }
     };
     private MenuItem mediaRouteItem;
-    private g introOverlay;
+    private IntroductoryOverlay introOverlay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
         ButterKnife.bind(this);
         // castContext is set before the login check, so it is already assigned even when the
         // activity finishes early.
-        castContext = c.a(this);
+        castContext = CastContext.getSharedInstance(this);
         SessionManager sessionManager = SessionManager.getInstance(this);
         // A logged-out user is sent to login, and the activity finishes before any toolbar or
         // fragment setup.
@@ -103,9 +103,9 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
             return;
         }
 
-        a(mToolbar);
-        h().a(true);
-        h().b(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The intent may carry a material or a pendrive index; when both are present, the material
         // wins.
@@ -113,15 +113,15 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
         PendriveIndex pendriveIndex = getIntent().getParcelableExtra("pendriveIndex");
         // Skipping this on restore keeps the fragment the manager restored and avoids adding a
         // duplicate.
-        if (savedInstanceState == null && f().a(R.id.fr_chapters) == null){
+        if (savedInstanceState == null && getSupportFragmentManager().findFragmentById(R.id.fr_chapters) == null){
             FrChaptersEnrolled frChaptersEnrolled;
             if (material2 != null) {
-                h().a(material2.getTitle());
+                getSupportActionBar().setTitle(material2.getTitle());
                 frChaptersEnrolled = FrChaptersEnrolled.createForMaterial(material2);
                 addFragment(R.id.fr_chapters, frChaptersEnrolled);
             }else if (pendriveIndex != null){
                 // Pendrive mode uses the fixed title "OTG".
-                h().a("OTG");
+                getSupportActionBar().setTitle("OTG");
                 frChaptersEnrolled = FrChaptersEnrolled.createForPendrive(pendriveIndex);
                 addFragment(R.id.fr_chapters, frChaptersEnrolled);
             }
@@ -135,10 +135,10 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.browse, menu);
-        b.a(getApplicationContext(),
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(),
                 menu, R.id.media_route_menu_item);
         // mediaRouteItem is kept so that setupCastButton can anchor the overlay to it.
-        mediaRouteItem = b.a(getApplicationContext(),
+        mediaRouteItem = CastButtonFactory.setUpMediaRouteButton(getApplicationContext(),
                 menu, R.id.media_route_menu_item);
         // Returning true lets the inflated menu be shown.
         return true;
@@ -158,13 +158,13 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
         super.onPause();
         // The listener is removed here and added again in onResume, so it is active only while the
         // activity is in the foreground.
-        castContext.b(castSessionListener);
+        castContext.removeCastStateListener(castSessionListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        castContext.a(castSessionListener);
+        castContext.addCastStateListener(castSessionListener);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
     // Shows the cast introduction overlay over the visible cast button.
     private  void setupCastButton(){
         if ( introOverlay!=null){
-            introOverlay.b();
+            introOverlay.remove();
         }
 
         // No overlay is built while the route item is missing or hidden.
@@ -185,20 +185,20 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                introOverlay = new g.a_2(ActivityEnrolledChapters.this, mediaRouteItem)
-                                            .a(getString(R.string.introducing_cast))
-                .a(R.color.colorPrimary)
-                                                .a()
-                                                .a(new g.b() {
+                introOverlay = new IntroductoryOverlay.Builder(ActivityEnrolledChapters.this, mediaRouteItem)
+                                            .setTitleText(getString(R.string.introducing_cast))
+                .setOverlayColor(R.color.colorPrimary)
+                                                .setSingleTime()
+                                                .setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                                             @Override
-                                            public void a() {
+                                            public void onOverlayDismissed() {
                                                 // When this callback fires, the field is cleared so
                                                 // the next call builds a fresh overlay.
                                                 introOverlay=null;
                                             }
                                         })
-                                            .j();
-                introOverlay.a();
+                                            .build();
+                introOverlay.show();
             }
         });
     }

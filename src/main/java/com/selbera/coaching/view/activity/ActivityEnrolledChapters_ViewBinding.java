@@ -16,6 +16,15 @@ public class ActivityEnrolledChapters_ViewBinding implements Unbinder {
     public ActivityEnrolledChapters_ViewBinding(ActivityEnrolledChapters target, View source) {
         this.target = target;
 
-        target.mToolbar = butterknife.a.b.a(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        ActivityEnrolledChapters target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
     }
 }

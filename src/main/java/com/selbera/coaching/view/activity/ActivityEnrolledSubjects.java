@@ -28,9 +28,9 @@ public class ActivityEnrolledSubjects extends CoachingBaseActivity implements Fr
         // forChapters opens just this material's chapters; otherwise the whole list goes on with
         // the chosen position.
         if (forChapters){
-            ActivityNavigator.openChapters(this, material);
+            navigator.openEnrolledChapters(this, material);
         }else {
-            ActivityNavigator.openMaterials(this, materials, position);
+            navigator.openSubjectMaterialDetailsList(this, materials, position);
         }
     }
 
@@ -50,14 +50,14 @@ public class ActivityEnrolledSubjects extends CoachingBaseActivity implements Fr
             return;
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
-        a(toolbar);
-        h().b(true);
-        h().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setTitle("Enrolled Subjects");
         Log.d("ActivityEnrolledSubject", (getIntent().getData()!=null?"onCreate: not null":"onCreate: null"));
         // The container check stops a restored fragment from being added twice after recreation.
-        if(f().a(R.id.fr_enrolled_sujects) == null){
+        if(getSupportFragmentManager().findFragmentById(R.id.fr_enrolled_sujects) == null){
             addFragment(R.id.fr_enrolled_sujects, FrSubjectMaterials.createForUser(SessionManager.getInstance(this).getUserId()));
         }
     }

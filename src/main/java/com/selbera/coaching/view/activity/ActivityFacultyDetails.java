@@ -47,7 +47,7 @@ private Faculty faculty;
     @Override
     public void onSubjectSelected(Subject subject) {
         // faculty is the value read from the intent in onCreate.
-        ActivityNavigator.openSubject(this, subject, faculty.getId());
+        navigator.openSubjectMaterialsAt(this, subject, faculty.getId());
     }
 
     @Override
@@ -63,7 +63,7 @@ private Faculty faculty;
             // through ActivityNavigator.
             replaceFragmentWithBackStack(R.id.container, FrChaptersEnrolled.createForMaterial(material));
         }else {
-            ActivityNavigator.openMaterials(this, materials, position);
+            navigator.openSubjectMaterialDetailsList(this, materials, position);
         }
     }
 
@@ -75,7 +75,7 @@ private Faculty faculty;
     @Override
     public void onDataChanged() {
         if (faculty!=null){
-            if (f().a(R.id.frSubjects)==null){
+            if (getSupportFragmentManager().findFragmentById(R.id.frSubjects)==null){
                 // facultyName is null whenever faculty is, because both are set together in
                 // onCreate.
                 addFragment(R.id.frSubjects, FrSubjectByFaculty.newInstance(String.valueOf(faculty.getId()),facultyName));
@@ -100,9 +100,9 @@ private Faculty faculty;
             finish();
             return;
         }
-        a(mToolbar);
-        h().a(true);
-        h().b(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         faculty = getIntent().getParcelableExtra("faculty");
             // The name is taken once here, so onDataChanged needs no second lookup.

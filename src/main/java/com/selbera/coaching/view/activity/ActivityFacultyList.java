@@ -68,7 +68,7 @@ public class ActivityFacultyList extends CoachingBaseActivity implements FrFacul
     }
 
     @Override
-    public void onFacultyClicked(Faculty facultyItem) {
+    public void onFacultySelected(Faculty facultyItem) {
         Log.d("ActivityFacultyList", "onFacultyClicked: ");
         // Opening details is left to the analytics helper, so the click itself only logs here.
         analytics.openFacultyDetails(this, facultyItem);
@@ -90,7 +90,7 @@ public class ActivityFacultyList extends CoachingBaseActivity implements FrFacul
     }
 
     @Override
-    public void onFacultiesLoaded(ArrayList<Faculty> faculties) {
+    public void onFacultiesSelected(ArrayList<Faculty> faculties) {
 
     }
 

@@ -15,7 +15,17 @@ public class ActivityFacultyList_ViewBinding implements Unbinder {
   public ActivityFacultyList_ViewBinding(ActivityFacultyList target, View source) {
     this.target = target;
 
-    target.mToolBar = Utils.a(source, R.id.appBar, "field 'mToolBar'", Toolbar.class);
-    target.mTvSelectStream = Utils.a(source, R.id.tvSelectCourse, "field 'mTvSelectStream'", TextView.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mToolBar'", Toolbar.class);
+    target.mTvSelectStream = Utils.findRequiredViewAsType(source, R.id.tvSelectCourse, "field 'mTvSelectStream'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ActivityFacultyList target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolBar = null;
+    target.mTvSelectStream = null;
   }
 }

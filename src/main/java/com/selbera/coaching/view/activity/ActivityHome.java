@@ -51,8 +51,8 @@ import com.selbera.coaching.R;
 import com.selbera.coaching.SessionManager;
 import com.selbera.coaching.SwipeTouchListener;
 import com.selbera.coaching.GCM.NotificationChannels;
-import com.selbera.coaching.textdrawable.TextDrawableBuilder;
-import com.selbera.coaching.textdrawable.color.ColorGenerator;
+import com.selbera.coaching.textdrawable.TextDrawable;
+import com.selbera.coaching.ColorPalette;
 import com.selbera.coaching.model.Course;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.model.SubjectMaterial2;
@@ -109,7 +109,7 @@ public class ActivityHome extends CoachingBaseActivity
     private boolean suppressDrawerClose = true;
     private ActionBarDrawerToggle drawerToggle;
 
-    private ColorGenerator displayMode = ColorGenerator.DEFAULT;
+    private ColorPalette displayMode = ColorPalette.DEFAULT;
 
     // Static Intents
     public static Intent createHomeIntent(Context packageContext) {
@@ -311,7 +311,7 @@ public class ActivityHome extends CoachingBaseActivity
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag(tag);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
     }
@@ -358,11 +358,11 @@ public class ActivityHome extends CoachingBaseActivity
                 String url = "https://i.vimeocdn.com/video/" + video.getLessonName() + "_200x150.jpg?r=pad";
                 // custom cache loading
                 RequestOptions requestOptions;
-                requestOptions = new RequestOptions().e();
-                Glide.a(this)
-                        .a(url)
-                        .a(requestOptions)
-                        .a(VideoThumb);
+                requestOptions = new RequestOptions().centerCrop();
+                Glide.with(this)
+                        .load(url)
+                        .apply(requestOptions)
+                        .into(VideoThumb);
 
                 // The listener captures the video parsed on this call, so a tap opens the record
                 // read at the latest resume.
@@ -392,16 +392,16 @@ public class ActivityHome extends CoachingBaseActivity
                 toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
-        ImageView studentImage = (ImageView) navigationView.c(0).findViewById(R.id.ivProfilePic);
-        TextView studentName = (TextView) navigationView.c(0).findViewById(R.id.tvName);
-        TextView studentEmail = (TextView) navigationView.c(0).findViewById(R.id.tvEmail);
+        ImageView studentImage = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.ivProfilePic);
+        TextView studentName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tvName);
+        TextView studentEmail = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tvEmail);
         // Only null is guarded. The name must contain at least one non-blank character, or
         // charAt(0) throws.
         if (sessionManager.getName() != null) {
             // letter avatar from the first letter of the name
-            studentImage.setImageDrawable(TextDrawableBuilder.builder().build(
+            studentImage.setImageDrawable(TextDrawable.builder().build(
                     String.valueOf(sessionManager.getName().trim().charAt(0)).toUpperCase(),
                     (displayMode.getColor(sessionManager.getName().trim()))));
         }
@@ -415,8 +415,8 @@ public class ActivityHome extends CoachingBaseActivity
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
-                if (response.b() != null) {
-                    CircularBitmapDrawable circularBitmapDrawable = new CircularBitmapDrawable(response.b());
+                if (response.getBitmap() != null) {
+                    CircularBitmapDrawable circularBitmapDrawable = new CircularBitmapDrawable(response.getBitmap());
                     studentImage.setImageDrawable(circularBitmapDrawable);
                 }
             }
@@ -424,7 +424,7 @@ public class ActivityHome extends CoachingBaseActivity
 
         studentName.setText(sessionManager.getName());
         studentEmail.setText(sessionManager.getEmail());
-        navigationView.c(0).setOnClickListener(new View.OnClickListener() {
+        navigationView.getHeaderView(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openProfile();
@@ -436,7 +436,7 @@ public class ActivityHome extends CoachingBaseActivity
         long cacheExpiration = 3600; // 1 hour in seconds.
         // If your app is using developer mode, cacheExpiration is set to 0, so each fetch will
         // retrieve values from the service.
-        if (remoteConfig.c().a().a()) {
+        if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
         // The listener is bound to this activity, so the Tasks API drops it once the activity
@@ -445,8 +445,8 @@ public class ActivityHome extends CoachingBaseActivity
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.b()) {
-                            remoteConfig.b();
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                         }
                     }
                 });
@@ -528,7 +528,7 @@ public class ActivityHome extends CoachingBaseActivity
         // A false value applies to this tap only, and is reset here for the next one.
         if (suppressDrawerClose) {
             // close drawer when item is tapped
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } else {
             suppressDrawerClose = true;
         }
@@ -564,10 +564,10 @@ public class ActivityHome extends CoachingBaseActivity
     }
 
     void initGoogleApiClient() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .c()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestProfile()
+                .build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -575,7 +575,7 @@ public class ActivityHome extends CoachingBaseActivity
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addScope(new Scope("profile"))
                 .addScope(new Scope("email"))
-                .b();
+                .build();
     }
 
     @Override
@@ -590,14 +590,14 @@ public class ActivityHome extends CoachingBaseActivity
                     SessionManager manager = SessionManager.getInstance(ActivityHome.this);
                     manager.logout(analytics, ActivityHome.this, googleApiClient);
                 } else {
-                    Snackbar.a(findViewById(android.R.id.content), "Please sync unsynced data before logout", Snackbar.LENGTH_INDEFINITE)
-                            .a("Sync", new View.OnClickListener() {
+                    Snackbar.make(findViewById(android.R.id.content), "Please sync unsynced data before logout", Snackbar.LENGTH_INDEFINITE)
+                            .setAction("Sync", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // start sync
                                     analytics.openLocalSubjects(ActivityHome.this);
                                 }
-                            }).e();
+                            }).show();
                 }
             }
         });
@@ -626,8 +626,8 @@ public class ActivityHome extends CoachingBaseActivity
     @Override
     public void onBackPressed() {
         // Close Navigation Drawer
-        if (drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawers();
             return;
         }
         // Check if currently displayed fragment is FrStreams
@@ -675,7 +675,7 @@ public class ActivityHome extends CoachingBaseActivity
         // ** Get remote config ** //
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).a();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
         remoteConfig.setConfigSettings(configSettings);
         remoteConfig.setDefaults(R.xml.remote_config);
         fetchRemoteConfig();
@@ -770,7 +770,7 @@ public class ActivityHome extends CoachingBaseActivity
         super.onPause();
         Log.d("ActivityHome", "onPause: ");
         if (alertDialog != null)
-            alertDialog.c();
+            alertDialog.dismiss();
     }
 
     @Override
@@ -784,7 +784,7 @@ public class ActivityHome extends CoachingBaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        googleApiClient.e();
+        googleApiClient.connect();
 
     }
 

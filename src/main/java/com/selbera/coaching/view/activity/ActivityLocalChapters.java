@@ -38,15 +38,15 @@ public class ActivityLocalChapters extends CoachingBaseActivity implements FrLoc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_chapters);
         Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         subject = getIntent().getParcelableExtra("subejctMaterial");
         // The fragment is added only when the container is empty, so recreation keeps the restored
         // fragment instead of stacking a second one.
-        if (f().a(R.id.fl_container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
             addFragment(R.id.fl_container, FrLocalChapters.newInstance(subject));
         }
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.cast.framework.c;
+import com.google.android.gms.cast.framework.CastContext;
 import com.selbera.coaching.AnalyticsHelper;
 import com.selbera.coaching.Adapter.FragmentTitleAdapter;
 import com.selbera.coaching.AppUtils;
@@ -67,7 +67,7 @@ public class ActivityLocalSubjects extends CoachingBaseActivity implements FrLoc
     @BindView(R.id.tv_progress_msg)
     TextView mTVProgressMsg;
 
-    private c castContext;
+    private CastContext castContext;
     private boolean isOfflineAccessAllowed = false;
     private boolean isOfflineLimitReached = false;
     private boolean isSyncing = false;
@@ -101,11 +101,11 @@ public class ActivityLocalSubjects extends CoachingBaseActivity implements FrLoc
         setContentView(R.layout.activity_local_subjects);
         ButterKnife.bind(this);
 
-        castContext = c.a(this);
+        castContext = CastContext.getSharedInstance(this);
 
-        a(mToolbar);
-        h().a(true);
-        h().b(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sessionManager = SessionManager.getInstance(this);
         dataSource = RepositoryFactory.createRepository();
@@ -192,7 +192,7 @@ public class ActivityLocalSubjects extends CoachingBaseActivity implements FrLoc
      */
     private void showContent() {
         mLLContent.setVisibility(View.VISIBLE);
-        FragmentTitleAdapter adapter = new FragmentTitleAdapter(f());
+        FragmentTitleAdapter adapter = new FragmentTitleAdapter(getSupportFragmentManager());
         adapter.addFragment(FrDownloads.newInstance(), getString(R.string.str_downloads));
         adapter.addFragment(FrLocalSubjects.newInstance(), getString(R.string.str_local_subjects));
         mPager.setAdapter(adapter);
@@ -202,7 +202,7 @@ public class ActivityLocalSubjects extends CoachingBaseActivity implements FrLoc
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.browse, menu);
-        com.google.android.gms.cast.framework.b.a(getApplicationContext(), menu, R.id.media_route_menu_item);
+        com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
         return true;
     }
 

@@ -19,15 +19,15 @@ public class ActivityLocalSubjects_ViewBinding implements Unbinder {
   public ActivityLocalSubjects_ViewBinding(ActivityLocalSubjects target, View source) {
     this.target = target;
 
-    target.mToolbar = butterknife.a.b.a(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
-    target.mTabs = butterknife.a.b.a(source, R.id.tabs_downloads, "field 'mTabs'", TabLayout.class);
-    target.mPager = butterknife.a.b.a(source, R.id.pager_downloads, "field 'mPager'", ViewPager.class);
-    target.mLLContent = butterknife.a.b.a(source, R.id.ll_main_content, "field 'mLLContent'", LinearLayout.class);
-    target.mTVMsg = butterknife.a.b.a(source, R.id.tv_msg, "field 'mTVMsg'", TextView.class);
-    target.mLLIntro = butterknife.a.b.a(source, R.id.fl_intro, "field 'mLLIntro'", LinearLayout.class);
-    target.mProgress = butterknife.a.b.a(source, R.id.progress_intro, "field 'mProgress'", ProgressBar.class);
-    target.mTVProgressMsg = butterknife.a.b.a(source, R.id.tv_progress_msg, "field 'mTVProgressMsg'", TextView.class);
-    target.mBtnOfflineAccess = butterknife.a.b.a(source, R.id.btn_offline_access, "field 'mBtnOfflineAccess'", Button.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
+    target.mTabs = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tabs_downloads, "field 'mTabs'", TabLayout.class);
+    target.mPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager_downloads, "field 'mPager'", ViewPager.class);
+    target.mLLContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_main_content, "field 'mLLContent'", LinearLayout.class);
+    target.mTVMsg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'mTVMsg'", TextView.class);
+    target.mLLIntro = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fl_intro, "field 'mLLIntro'", LinearLayout.class);
+    target.mProgress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress_intro, "field 'mProgress'", ProgressBar.class);
+    target.mTVProgressMsg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_progress_msg, "field 'mTVProgressMsg'", TextView.class);
+    target.mBtnOfflineAccess = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_offline_access, "field 'mBtnOfflineAccess'", Button.class);
   }
 
   @Override

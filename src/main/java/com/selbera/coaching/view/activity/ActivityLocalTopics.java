@@ -44,14 +44,14 @@ public class ActivityLocalTopics extends CoachingBaseActivity implements FrLocal
         setContentView(R.layout.activity_local_topics);
         ButterKnife.bind(this);
 
-        a(mToolbar);
-        h().a(true);
-        h().b(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This reads through the extras bundle, so the intent must carry extras with this key.
         chapter = getIntent().getExtras().getParcelable("chapterName");
         // Adding only into an empty container avoids a duplicate fragment after recreation.
-        if (f().a(R.id.fr_local_chapters) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fr_local_chapters) == null) {
             addFragment(R.id.fr_local_chapters, FrLocalTopics.newInstance(chapter));
         }
     }

@@ -17,7 +17,7 @@ public class ActivityLocalTopics_ViewBinding implements Unbinder {
   public ActivityLocalTopics_ViewBinding(ActivityLocalTopics target, View source) {
     this.target = target;
 
-    target.mToolbar = butterknife.a.b.a(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

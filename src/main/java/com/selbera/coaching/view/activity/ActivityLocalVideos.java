@@ -15,13 +15,13 @@ import com.selbera.coaching.videodownload.Video;
 import com.selbera.coaching.view.fragment.FrLocalVideos;
 
 /**
- * Lists the downloaded videos of one topic. Picking a video hands it to VideoPlayback.
+ * Lists the downloaded videos of one topic. Picking a video hands it to the video player.
  */
 public class ActivityLocalVideos extends CoachingBaseActivity implements FrLocalVideos.OnVideoSelectedListener {
 
     @Override
     public void onVideoSelected(Video video) {
-        VideoPlayback.play(this, video);
+        navigator.openVideoPlayer(this, video);
     }
 
     public static Intent createIntent(Context packageContext, Topic topic) {
@@ -41,13 +41,13 @@ public class ActivityLocalVideos extends CoachingBaseActivity implements FrLocal
         setContentView(R.layout.activity_local_videos);
         ButterKnife.bind(this);
 
-        a(mToolbar);
-        h().b(true);
-        h().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Topic topic = getIntent().getParcelableExtra("topicName");
         // Adding only into an empty container keeps the restored fragment after recreation.
-        if (f().a(R.id.fl_local_videos) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_local_videos) == null) {
             addFragment(R.id.fl_local_videos, FrLocalVideos.newInstance(topic));
         }
     }

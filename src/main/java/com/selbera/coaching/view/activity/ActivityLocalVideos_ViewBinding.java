@@ -17,7 +17,7 @@ public class ActivityLocalVideos_ViewBinding implements Unbinder {
   public ActivityLocalVideos_ViewBinding(ActivityLocalVideos target, View source) {
     this.target = target;
 
-    target.mToolbar = butterknife.a.b.a(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

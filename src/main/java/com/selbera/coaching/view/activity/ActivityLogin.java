@@ -128,11 +128,17 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
             // Login goes ahead only once the device has a push registration. The regId above is
             // sent with every login.
             GcmRegistrationHelper helper = new GcmRegistrationHelper();
-            if (helper.isRegistered(this)) {
+            helper.isRegistered(this, new GcmRegistrationHelper.RegistrationCallback() {
+                @Override
+                public void onSuccess() {
                 presenter.loadDataWithParams(params);
-            } else {
+                }
+
+                @Override
+                public void onFailure() {
                 showMessage("Some error occurred while logging in! Please try again");
-            }
+                }
+            });
         } else {
             Snackbar.make(findViewById(android.R.id.content), "Failed to login,Please try again", Snackbar.LENGTH_LONG).show();
         }
@@ -167,8 +173,8 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
      */
     private void setupGoogleSignIn() {
         // Configure the options for the Google Sign-In API.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
@@ -236,11 +242,17 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                                             params.put("profilepic", profilePicUrl);
                                             params.put("regId", String.valueOf(sessionManager.getRegId()));
                                             GcmRegistrationHelper helper = new GcmRegistrationHelper();
-                                            if (helper.isRegistered(ActivityLogin.this)) {
+                                            helper.isRegistered(ActivityLogin.this, new GcmRegistrationHelper.RegistrationCallback() {
+                                                @Override
+                                                public void onSuccess() {
                                                 presenter.loadDataWithParams(params);
-                                            } else {
+                                                }
+
+                                                @Override
+                                                public void onFailure() {
                                                 showMessage("Some error occurred while logging in! Please try again");
-                                            }
+                                                }
+                                            });
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -256,17 +268,17 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                 @Override
                 public void onCancel() {
                     // Cancel and error only reset the button; no message is shown.
-                    hideLoading();
+                    showContent();
                 }
 
                 @Override
                 public void onError(FacebookException error) {
-                    hideLoading();
+                    showContent();
                 }
             });
         } catch (Exception e) {
             // Any exception while starting the login restores the button state.
-            hideLoading();
+            showContent();
             e.printStackTrace();
         }
     }
@@ -354,7 +366,9 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                 return;
             }
             GcmRegistrationHelper helper = new GcmRegistrationHelper();
-            if (helper.isRegistered(this)) {
+            helper.isRegistered(this, new GcmRegistrationHelper.RegistrationCallback() {
+                @Override
+                public void onSuccess() {
                 String email = mEtEmail.getText().toString().trim();
                 // The password is trimmed too, so leading or trailing spaces never reach the
                 // presenter.
@@ -369,9 +383,13 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                 loginRequest.setPassword(password);
                 loginRequest.setRegId(String.valueOf(sessionManager.getRegId()));
                 presenter.loadData(loginRequest);
-            } else {
+                }
+
+                @Override
+                public void onFailure() {
                 showMessage("Some error occurred while logging in! please try again");
-            }
+                }
+            });
         } else
             showMessage("Please check your internet connection");
 
@@ -419,7 +437,7 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
      * Undoes showLoading: restores the width, re-enables the button and hides the spinner.
      */
     @Override
-    public void hideLoading() {
+    public void showContent() {
         Log.d(TAG, "hideLoading: ");
         if (expanded)
             expand(mLoginBtn, 500, collapsedWidth);
@@ -497,8 +515,8 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
         Log.d(TAG, "onResume: ");
 
         resumed = true;
-        if (googleApiClient.j()) {
-            googleApiClient.i();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 

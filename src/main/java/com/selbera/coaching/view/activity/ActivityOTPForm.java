@@ -51,7 +51,7 @@ public class ActivityOTPForm extends CoachingBaseActivity {
 
     @OnClick
     void changeNumber() {
-        analytics.onChangeNumber(this);
+        analytics.openMobileVerification(this);
     }
 
 
@@ -182,7 +182,7 @@ public class ActivityOTPForm extends CoachingBaseActivity {
                 if (data != null) {
                     String[] parts = data.split("#");
                     if (Boolean.parseBoolean(parts[0])) {
-                        analytics.onOtpVerified(ActivityOTPForm.this);
+                        analytics.openHome(ActivityOTPForm.this);
                     } else {
                         Snackbar.make(findViewById(android.R.id.content), parts[1], Snackbar.LENGTH_LONG).show();
                     }

@@ -179,7 +179,7 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
     }
 
     @Override
-    public void resetRegisterButton() {
+    public void showContent() {
 
         // false re-enables the button (see setRegisterButtonEnabled).
         setRegisterButtonEnabled(false);
@@ -338,7 +338,7 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
 
                 @Override
                 public void onError(FacebookException e) {
-                    resetRegisterButton();
+                    showContent();
                 }
 
 
@@ -370,11 +370,17 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
                                             loginData.put("regId",String.valueOf(sessionManager.getRegId()));
                                             // Login data goes out only when GCM registration
                                             // exists, since regId is part of the request.
-                                            if (new GcmRegistrationHelper().isRegistered(ActivityRegister.this)) {
+                                            new GcmRegistrationHelper().isRegistered(ActivityRegister.this, new GcmRegistrationHelper.RegistrationCallback() {
+                                                @Override
+                                                public void onSuccess() {
                                                 socialLoginPresenter.loadDataWithParams(loginData);
-                                            } else {
+                                                }
+
+                                                @Override
+                                                public void onFailure() {
                                                 showMessage("Some error occurred while loggin in! Please try again.");
-                                            }
+                                                }
+                                            });
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -398,12 +404,12 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
                 @Override
                 public void onCancel() {
 
-                    resetRegisterButton();
+                    showContent();
                 }
 
             });
         } catch (Exception e) {
-            resetRegisterButton();
+            showContent();
             e.printStackTrace();
         }
     }
@@ -464,7 +470,7 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        resetRegisterButton();
+        showContent();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -513,11 +519,17 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
             // The photo URL can be null. Otherwise "?sz=110" is appended to the URL.
             loginData.put("profilepic",acct.getPhotoUrl() == null ? "" : acct.getPhotoUrl()+"?sz=110");
             loginData.put("regId",String.valueOf(sessionManager.getRegId()));
-            if (new GcmRegistrationHelper().isRegistered(this)) {
+            new GcmRegistrationHelper().isRegistered(this, new GcmRegistrationHelper.RegistrationCallback() {
+                @Override
+                public void onSuccess() {
                 socialLoginPresenter.loadDataWithParams(loginData);
-            } else {
+                }
+
+                @Override
+                public void onFailure() {
                 showMessage("Some error occurred while logging in! Please try again.");
-            }
+                }
+            });
         }
     }
 }

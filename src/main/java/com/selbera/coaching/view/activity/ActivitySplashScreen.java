@@ -32,19 +32,19 @@ import com.viewpagerindicator.CirclePageIndicator;
 public class ActivitySplashScreen extends AppCompatActivity implements FrSplashMain.SplashListener, FrSplashScreen.SplashListener
 {
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager mPager;
 
-    @BindView
+    @BindView(R.id.progress)
     ViewGroup mProgress;
 
-    @BindView
+    @BindView(R.id.rl_actions)
     View mLlActions;
 
-    @BindView
+    @BindView(R.id.btnNxt)
     TextView mTVBtnNext;
 
-    @BindView
+    @BindView(R.id.btnLogin)
     TextView mTVBtnLogin;
 
     private SessionManager sessionManager;
@@ -82,7 +82,7 @@ public class ActivitySplashScreen extends AppCompatActivity implements FrSplashM
                 proceed();
             }
         });
-        sb.e();
+        sb.show();
     }
 
     private void setProgressVisible(boolean visible)
@@ -179,13 +179,13 @@ public class ActivitySplashScreen extends AppCompatActivity implements FrSplashM
     private boolean checkPlayServices()
     {
         com.google.android.gms.common.GoogleApiAvailability apiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
-        int resultCode = apiAvailability.a(this);
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         // 0 means Play Services are available
         if (resultCode != 0)
         {
-            if (apiAvailability.a(resultCode))
+            if (apiAvailability.isUserResolvableError(resultCode))
             {
-                apiAvailability.a(this, resultCode, 9000).show();
+                apiAvailability.getErrorDialog(this, resultCode, 9000).show();
             }
             else
             {
@@ -218,7 +218,7 @@ public class ActivitySplashScreen extends AppCompatActivity implements FrSplashM
         else
         {
             Snackbar sb = Snackbar.make(findViewById(android.R.id.content), "Please update Google Play Services to login", Snackbar.LENGTH_LONG);
-            sb.e();
+            sb.show();
         }
     }
 
@@ -262,7 +262,7 @@ public class ActivitySplashScreen extends AppCompatActivity implements FrSplashM
         ButterKnife.bind(this);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         sessionManager = SessionManager.getInstance(this);
-        FragmentTabAdapter tabAdapter = new FragmentTabAdapter(f());
+        FragmentTabAdapter tabAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         tabAdapter.addFragment(FrSplashScreen.newInstance(R.drawable.screen_one,R.drawable.logo,R.string.spm_1_1,R.string.spm_2_1,1),"one");
         tabAdapter.addFragment(FrSplashScreen.newInstance(R.drawable.gradient_green_darker,R.drawable.screen33,R.string.spm_1_5,R.string.spm_2_5,2),"two");
         tabAdapter.addFragment(FrSplashScreen.newInstance(R.drawable.gradient_green,R.drawable.screen11,R.string.spm_1_2,R.string.spm_2_2,3),"three");
@@ -271,10 +271,10 @@ public class ActivitySplashScreen extends AppCompatActivity implements FrSplashM
         mPager.setAdapter(tabAdapter);
         // Sets button colours and text per page. The last page hides Login and relabels Next as
         // "Login", since Next opens login there.
-        mPager.a(new ViewPager.OnPageChangeListener()
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int i)
+            public void onPageScrollStateChanged(int i)
             {
 
             }
@@ -286,7 +286,7 @@ public class ActivitySplashScreen extends AppCompatActivity implements FrSplashM
             }
 
             @Override
-            public void b(int i)
+            public void onPageSelected(int i)
             {
                 switch (i)
                 {

@@ -24,29 +24,29 @@ public class ActivitySplashScreen_ViewBinding implements Unbinder
         this.target = target;
 
         target.mLlActions = Utils.findRequiredView(source, R.id.rl_actions, "field 'mLlActions'");
-        target.mProgress = Utils.a(source, R.id.progress, "field 'mProgress'", ViewGroup.class);
-        target.mPager = Utils.a(source, R.id.pager, "field 'mPager'", ViewPager.class);
+        target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgress'", ViewGroup.class);
+        target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPager.class);
         View view;
         view = Utils.findRequiredView(source, R.id.btnNxt, "field 'mTVBtnNext' and method 'nextClick'");
-        target.mTVBtnNext = Utils.b(view, R.id.btnNxt, "field 'mTVBtnNext'", TextView.class);
+        target.mTVBtnNext = Utils.castView(view, R.id.btnNxt, "field 'mTVBtnNext'", TextView.class);
         nextView = view;
         // Debounced, so a quick double tap does not advance the pager twice or open login twice.
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View p_Click)
+            public void doClick(View p_Click)
             {
                 target.nextClick();
             }
         });
         // The Login button calls goToLogin(), which does not check Play Services.
         view = Utils.findRequiredView(source, R.id.btnLogin, "field 'mTVBtnLogin' and method 'goToLogin'");
-        target.mTVBtnLogin = Utils.b(view, R.id.btnLogin, "field 'mTVBtnLogin'", TextView.class);
+        target.mTVBtnLogin = Utils.castView(view, R.id.btnLogin, "field 'mTVBtnLogin'", TextView.class);
         loginView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View p_Click)
+            public void doClick(View p_Click)
             {
                 target.goToLogin();
             }
@@ -56,4 +56,22 @@ public class ActivitySplashScreen_ViewBinding implements Unbinder
     private View loginView;
     private View nextView;
 
+    @Override
+    public void unbind()
+    {
+        ActivitySplashScreen target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLlActions = null;
+        target.mProgress = null;
+        target.mPager = null;
+        target.mTVBtnNext = null;
+        target.mTVBtnLogin = null;
+
+        nextView.setOnClickListener(null);
+        nextView = null;
+        loginView.setOnClickListener(null);
+        loginView = null;
+    }
 }

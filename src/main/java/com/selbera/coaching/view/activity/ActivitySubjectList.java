@@ -17,11 +17,11 @@ import com.selbera.coaching.view.fragment.SubjectsFragment;
 
 /**
  * Shows the subjects of one course passed in the intent and reports each selected subject to
- * analytics.
+ * analytics, the navigator that opens its materials.
  */
 public class ActivitySubjectList extends CoachingBaseActivity implements SubjectsFragment.SubjectSelectListener
 {
-    @BindView
+    @BindView(R.id.appBar)
     Toolbar mToolbar;
 
     private Course course;
@@ -41,7 +41,7 @@ public class ActivitySubjectList extends CoachingBaseActivity implements Subject
     @Override
     public void onSubjectSelected(Subject subject)
     {
-        Analytics.selectSubject(this,subject);
+        analytics.openSubjectMaterials(this,subject);
     }
 
     @Override
@@ -51,12 +51,12 @@ public class ActivitySubjectList extends CoachingBaseActivity implements Subject
         setContentView(R.layout.activity_subject_list);
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
-        h().a(true);
-        h().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         course = getIntent().getParcelableExtra("course");
         // Adds the fragment only when the container is empty, so a fragment restored after
         // recreation is not duplicated.
-        if(f().a(R.id.frSubjectList) == null)
+        if(getSupportFragmentManager().findFragmentById(R.id.frSubjectList) == null)
         {
             addFragment(R.id.frSubjectList, SubjectsFragment.createForCourse(course));
         }

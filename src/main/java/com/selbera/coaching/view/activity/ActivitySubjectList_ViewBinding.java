@@ -19,7 +19,16 @@ public class ActivitySubjectList_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.mToolbar = Utils.a(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mToolbar'", Toolbar.class);
     }
 
+    @Override
+    public void unbind()
+    {
+        ActivitySubjectList target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+    }
 }

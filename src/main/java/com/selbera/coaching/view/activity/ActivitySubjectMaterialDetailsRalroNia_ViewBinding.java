@@ -15,10 +15,10 @@ import com.selbera.coaching.R;
  * missing from the layout or holds another view type.
  */
 public class ActivitySubjectMaterialDetailsRalroNia_ViewBinding implements Unbinder {
-  private ActivitySubjectMaterialDetailsRalroNia target;
+  private ActivitySubjectMaterialDetails target;
 
   public ActivitySubjectMaterialDetailsRalroNia_ViewBinding(
-      ActivitySubjectMaterialDetailsRalroNia target, View source) {
+      ActivitySubjectMaterialDetails target, View source) {
     this.target = target;
 
     target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPager.class);
@@ -28,7 +28,7 @@ public class ActivitySubjectMaterialDetailsRalroNia_ViewBinding implements Unbin
 
   @Override
   public void unbind() {
-    ActivitySubjectMaterialDetailsRalroNia target = this.target;
+    ActivitySubjectMaterialDetails target = this.target;
     // Clearing this.target before the fields means a second unbind call throws instead of passing
     // silently.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -57,7 +57,7 @@ public class ActivitySubjectMaterials extends CoachingBaseActivity implements
     if (showBack) replaceFragmentWithBackStack(R.id.container,
         FrChaptersEnrolled.createForMaterial(material));
     else
-      analytics.handleMaterialSelection(this,materials,selectedIndex);
+      analytics.openSubjectMaterialDetailsList(this,materials,selectedIndex);
   }
 
   @Override
@@ -76,8 +76,8 @@ public class ActivitySubjectMaterials extends CoachingBaseActivity implements
     setContentView(R.layout.activity_subject_materials);
     ButterKnife.bind(ActivitySubjectMaterials.this);
     setSupportActionBar(mToolbar);
-    h().a(true);
-    h().b(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     subject = getIntent().getParcelableExtra("subject");
     // -100 marks a missing extra. Because the check is facultyId > 0, zero and negative ids are
@@ -85,9 +85,9 @@ public class ActivitySubjectMaterials extends CoachingBaseActivity implements
     int facultyId = getIntent().getIntExtra("faculty", -100);
     // The "subject" extra is required. getParcelableExtra returns null without it, and this call
     // then throws.
-    h().a(subject.getName());
+    getSupportActionBar().setTitle(subject.getName());
 
-    Fragment frSubjectMaterials = f().a(R.id.frSubjectMaterials);
+    Fragment frSubjectMaterials = getSupportFragmentManager().findFragmentById(R.id.frSubjectMaterials);
 
     // On recreation the fragment manager restores the existing fragment, so fragments are added
     // only on a fresh start.

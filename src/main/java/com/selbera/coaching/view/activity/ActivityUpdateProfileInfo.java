@@ -160,7 +160,7 @@ public class ActivityUpdateProfileInfo extends AppCompatActivity {
       cityIds.add(Integer.parseInt(strCityDetails[0]));
     }
     mSpinnerCity.setTitle("Select City");
-    mSpinnerCity.setAdapter(new com.a.a.a.a_2(ActivityUpdateProfileInfo.this,
+    mSpinnerCity.setAdapter(new com.library.spinner.adapter.SpinnerItemAdapter(ActivityUpdateProfileInfo.this,
         cityNames, spinnerItemLayout));
     try {
       if (sessionManager.getCityId() != null && !sessionManager.getCityId().equals("")) {
@@ -192,7 +192,7 @@ public class ActivityUpdateProfileInfo extends AppCompatActivity {
       qualificationIds.add(Integer.parseInt(strQualificationDetails[0]));
     }
     mSpinnerQualification.setTitle("Select qualification");
-    mSpinnerQualification.setAdapter(new com.a.a.a.a_2(ActivityUpdateProfileInfo.this,
+    mSpinnerQualification.setAdapter(new com.library.spinner.adapter.SpinnerItemAdapter(ActivityUpdateProfileInfo.this,
         qualificationNames, spinnerItemLayout));
     try {
       if (sessionManager.getQualificationId() != null && !sessionManager.getQualificationId().equals("")) {
@@ -260,7 +260,7 @@ public class ActivityUpdateProfileInfo extends AppCompatActivity {
         @Override
         public void onError(ErrorMapper.ErrorMessage errMsg) {
           hideLoading();
-          Snackbar.make(findViewById(android.R.id.content), errMsg.getText(), Snackbar.LENGTH_LONG).e();
+          Snackbar.make(findViewById(android.R.id.content), errMsg.getText(), Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -273,7 +273,7 @@ public class ActivityUpdateProfileInfo extends AppCompatActivity {
             SessionManager.getInstance(ActivityUpdateProfileInfo.this).setProfileUpdateRequired(false);
             startActivity(ActivityHome.createHomeIntent(ActivityUpdateProfileInfo.this));
           } else {
-            Snackbar.make(findViewById(android.R.id.content), strCity[1], Snackbar.LENGTH_LONG).e();
+            Snackbar.make(findViewById(android.R.id.content), strCity[1], Snackbar.LENGTH_LONG).show();
           }
           // Logged after every server reply, whether it succeeded or not, but not from onError.
           FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(ActivityUpdateProfileInfo.this);
@@ -282,7 +282,7 @@ public class ActivityUpdateProfileInfo extends AppCompatActivity {
         }
       });
     } else {
-      Snackbar.make(findViewById(android.R.id.content), "Invalid mobile number", Snackbar.LENGTH_LONG).e();
+      Snackbar.make(findViewById(android.R.id.content), "Invalid mobile number", Snackbar.LENGTH_LONG).show();
     }
   }
 }

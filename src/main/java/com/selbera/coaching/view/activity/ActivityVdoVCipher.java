@@ -28,13 +28,13 @@ import com.selbera.coaching.R;
 import com.selbera.coaching.RepositoryFactory;
 import com.selbera.coaching.SessionManager;
 import com.ralronia.aegis.player.VdoPlayerFragment;
-import com.ralronia.aegis.player.a_2;
-import com.ralronia.aegis.player.d;
+import com.ralronia.aegis.player.MediaPlayerControlAdapter;
+import com.ralronia.aegis.player.PlayerControls;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
+public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerControls.InitListener {
 
     private static final String TAG = "ActivityVdoVCipher";
 
@@ -44,10 +44,10 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
     private MediaController mediaController;
     private ProgressDialog progressDialog;
     private ProgressBar progressBar;
-    private a_2 mediaPlayer;
+    private MediaPlayerControlAdapter mediaPlayer;
     private TextView titleView;
-    private d player;
-    private com.loopj.android.http.a_2 httpClient = new com.loopj.android.http.a_2();
+    private PlayerControls player;
+    private com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
     private DataRepository dataSource;
     private String videoId;
     private String subject;
@@ -109,35 +109,35 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
     }
 
     @Override
-    public void a(d playerControls, boolean b) {
+    public void onInitializationSuccess(PlayerControls playerControls, boolean b) {
         hideLoading();
         Log.v(TAG, "onInitializationSuccess");
         player = playerControls;
-        playerControls.a(playerListener);
-        Log.v(TAG, "player duration = " + player.c());
-        mediaPlayer = new a_2(playerFragment);
+        playerControls.setPlaybackListener(playerListener);
+        Log.v(TAG, "player duration = " + player.getDuration());
+        mediaPlayer = new MediaPlayerControlAdapter(playerFragment);
         mediaController.setMediaPlayer(mediaPlayer);
 
-        playerFragment.a(mediaController);
+        playerFragment.setMediaController(mediaController);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         showControls();
     }
 
     @Override
-    public void c(String s) {
+    public void onInitializationFailure(String s) {
         hideLoading();
         showErrorDialog("Failed to play the video");
     }
 
-    private d.b playerListener = new d.b() {
+    private PlayerControls.PlaybackListener playerListener = new PlayerControls.PlaybackListener() {
 
         @Override
-        public void a() {
+        public void onLoadError() {
 
         }
 
         @Override
-        public void a(boolean b) {
+        public void onBuffering(boolean b) {
             String bufferStatus = b ? "buffering started" : "buffering stopped";
             Log.v(TAG, bufferStatus);
             setBufferingIndicator(b);
@@ -145,28 +145,28 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
 
 
         @Override
-        public void b() {
+        public void onPaused() {
         }
 
         @Override
-        public void c() {
-
-        }
-
-
-        @Override
-        public void a(int i) {
+        public void onPlaying() {
 
         }
 
 
         @Override
-        public void b(int i) {
+        public void onSeekTo(int i) {
+
+        }
+
+
+        @Override
+        public void onProgress(int i) {
 
         }
 
         @Override
-        public void c(int i) {
+        public void onBufferUpdate(int i) {
 
         }
     };
@@ -188,7 +188,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
                 loadOtp(videoId);
             }
         });
-        alertDialog.a(f(), "videoError");
+        alertDialog.show(getSupportFragmentManager(), "videoError");
     }
 
     private void setImmersiveMode(boolean enable) {
@@ -222,9 +222,9 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
 
     private void loadVideo() {
         if (otp != null) {
-            VdoPlayerFragment.c videoParams = new VdoPlayerFragment.c(otp, false, null, null);
-            playerFragment.a(videoParams);
-            playerFragment.a(otp, this);
+            VdoPlayerFragment.VideoParams videoParams = new VdoPlayerFragment.VideoParams(otp, false, null, null);
+            playerFragment.setVideoParams(videoParams);
+            playerFragment.initialize(otp, this);
         } else {
             hideLoading();
             showErrorDialog("");
@@ -238,13 +238,13 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
         String msg;
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (h() != null) {
-                h().c();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
             }
             msg = "going to landscape";
         } else {
-            if (h() != null) {
-                h().c();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
             }
             msg = "going back from landscape";
         }
@@ -284,17 +284,17 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
     int reportInProgress = 0;
     int reportedCount = 0;
 
-    public void reportProgress(d playerControls) {
+    public void reportProgress(PlayerControls playerControls) {
 
         if (playerControls != null) {
 
-            if (playerControls.d()) {
+            if (playerControls.isActive()) {
                 playedCount++;
                 watchCount++;
             }
 
 
-            if (watchCount > 10 || playerControls.c() == playerControls.a()) {
+            if (watchCount > 10 || playerControls.getDuration() == playerControls.getCurrentPosition()) {
 
                 if (reportInProgress == 0) {
                     reportInProgress = 1;
@@ -305,7 +305,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
                     ts_params.put("oc_sub_join_id", subject);
                     ts_params.put("member_id", sessionManager.getMemberId());
                     ts_params.put("oc_sub_topic_id", subTopicId);
-                    ts_params.put("lastplay", String.valueOf(playerControls.a() / 1000));
+                    ts_params.put("lastplay", String.valueOf(playerControls.getCurrentPosition() / 1000));
                     ts_params.put("SessionId", sessionManager.getSessionId());
 
 
@@ -339,13 +339,13 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.bind(this);
         setContentView(R.layout.activity_video_enrolled);
+        ButterKnife.bind(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Toolbar appBar = (Toolbar) findViewById(R.id.appBar);
-        a(appBar);
-        h().b(true);
-        h().a(true);
+        setSupportActionBar(appBar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         sessionManager = SessionManager.getInstance(this);
         if (getIntent().getAction().equals(Intent.ACTION_VIEW)) {
             Log.d(TAG, "onCreate: browser");
@@ -423,7 +423,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements d.a_2 {
 
         Log.v(TAG, "onStop called");
         if (player != null) {
-            player.i();
+            player.release();
         }
         super.onStop();
     }

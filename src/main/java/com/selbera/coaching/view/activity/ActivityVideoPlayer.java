@@ -38,30 +38,39 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
-import com.google.android.exoplayer2.drm.j;
-import com.google.android.exoplayer2.drm.k;
-import com.google.android.exoplayer2.extractor.c_2;
-import com.google.android.exoplayer2.g;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.b.f;
-import com.google.android.exoplayer2.source.h;
-import com.google.android.exoplayer2.source.s;
-import com.google.android.exoplayer2.source.smoothstreaming.d;
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.e;
-import com.google.android.exoplayer2.upstream.i;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.framework.c;
-import com.google.android.gms.cast.framework.l;
-import com.google.android.gms.cast.framework.n;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.selbera.coaching.AnalyticsHelper;
@@ -103,10 +112,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActivityVideoPlayer extends CoachingBaseActivity
-        implements AudioManager.OnAudioFocusChangeListener, g.a_2, com.google.android.exoplayer2.ui.a_2.d,
+        implements AudioManager.OnAudioFocusChangeListener, ExoPlayer.EventListener, com.google.android.exoplayer2.ui.PlaybackControlView.VisibilityListener,
                    LoadingView {
 
-    private static final i BANDWIDTH_METER = new i();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
     PlayerEventListener eventListener;
     SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener  = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -141,7 +150,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     private boolean needsReload;
     private int resumeWindowIndex;
     private long resumePosition;
-    private w player;
+    private SimpleExoPlayer player;
     private boolean networkAvailable = true;
     private int isFree = 0;
     private boolean isResumed = false;
@@ -153,10 +162,10 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     private int syncRequestCode = 1;
     String debugLog = "";
     private OtpRequester otpRequester;
-    private com.google.android.exoplayer2.b.c trackSelector;
-    private e.a_2 dataSourceFactory;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    private DataSource.Factory dataSourceFactory;
     private PowerManager.WakeLock wakeLock;
-    private s lastTrackGroups;
+    private TrackGroupArray lastTrackGroups;
     private boolean playWhenReady;
     private Handler mainHandler;
     boolean serviceBound = false;
@@ -187,9 +196,9 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     private SessionManager sessionManager;
     private DataRepository appDataStore;
 
-    private n<com.google.android.gms.cast.framework.e> castSessionListener;
-    private c castContext;
-    private com.google.android.gms.cast.framework.e castSession;
+    private SessionManagerListener<com.google.android.gms.cast.framework.CastSession> castSessionListener;
+    private CastContext castContext;
+    private com.google.android.gms.cast.framework.CastSession castSession;
 
     private CastMessageListener castChannel;
     private MediaInfo mediaInfo;
@@ -213,10 +222,10 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
     private static MediaInfo buildMediaInfo(String title, String subTitle, int mediaType,
                                             String url, String mimeType) {
-        com.google.android.gms.cast.i movieMetadata =
-                new com.google.android.gms.cast.i(1);
+        com.google.android.gms.cast.MediaMetadata movieMetadata =
+                new com.google.android.gms.cast.MediaMetadata(1);
 
-        movieMetadata.a("com.google.android.gms.cast.metadata.TITLE", title);
+        movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
 
         JSONObject customData = null;
         try {
@@ -227,96 +236,96 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         }
 
         // The stream type and content type are fixed; mediaType and mimeType are not used.
-        return new MediaInfo.a_2(url)
-                .a(1)
-                .a("videos/mp4")
-                .a(movieMetadata)
-                .a(customData).a();
+        return new MediaInfo.Builder(url)
+                .setStreamType(1)
+                .setContentType("videos/mp4")
+                .setMetadata(movieMetadata)
+                .setCustomData(customData).build();
     }
 
     private void loadRemoteMedia(int position, boolean autoPlay){
         if (castSession == null){
             return;
         }
-        com.google.android.gms.cast.framework.media.h remoteMediaClient = castSession.a();
+        com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient == null){
             return;
         }
-        remoteMediaClient.a(new com.google.android.gms.cast.framework.media.h.a_2(){
+        remoteMediaClient.registerCallback(new com.google.android.gms.cast.framework.media.RemoteMediaClient.Callback(){
             @Override
-            public void a(){
-                super.a();
+            public void onStatusUpdated(){
+                super.onStatusUpdated();
             }
             @Override
-            public void b(){
-                super.b();
+            public void onMetadataUpdated(){
+                super.onMetadataUpdated();
             }
             @Override
-            public void c(){
-                super.c();
+            public void onQueueStatusUpdated(){
+                super.onQueueStatusUpdated();
             }
             @Override
-            public void d(){
-                super.d();
+            public void onPreloadStatusUpdated(){
+                super.onPreloadStatusUpdated();
             }
             @Override
-            public void e(){
-                super.e();
+            public void onSendingRemoteMediaRequest(){
+                super.onSendingRemoteMediaRequest();
             }
             @Override
-            public void f(){
-                super.f();
+            public void onAdBreakStatusUpdated(){
+                super.onAdBreakStatusUpdated();
             }
         });
-        remoteMediaClient.a(mediaInfo, autoPlay, position);
+        remoteMediaClient.load(mediaInfo, autoPlay, position);
     }
 
     private void setPlaybackLocation(PlaybackLocation location) {
         playbackLocation = location;
     }
 
-    private HttpDataSource.b createHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory createHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication())
                 .buildHttpDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
-    private com.google.android.exoplayer2.drm.e<com.google.android.exoplayer2.drm.i> createDrmSession(UUID uuid, String keyUri,
+    private com.google.android.exoplayer2.drm.DrmSessionManager<com.google.android.exoplayer2.drm.FrameworkMediaCrypto> createDrmSession(UUID uuid, String keyUri,
                                                                                                       String[] headers) throws UnsupportedDrmException {
-        if (com.google.android.exoplayer2.c.w.a < 18) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT < 18) {
             return null;
         }
-        k drmCallback = new k(keyUri,
+        HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(keyUri,
                 createHttpDataSourceFactory(false));
         if (headers != null) {
             for (int i = 0; i < headers.length - 1; i += 2) {
-                drmCallback.a(headers[i], headers[i + 1]);
+                drmCallback.setKeyRequestProperty(headers[i], headers[i + 1]);
             }
         }
-        return new com.google.android.exoplayer2.drm.c<>(uuid,
-                j.a(uuid), drmCallback, null, mainHandler, eventListener);
+        return new com.google.android.exoplayer2.drm.DefaultDrmSessionManager<>(uuid,
+                FrameworkMediaDrm.newInstance(uuid), drmCallback, null, mainHandler, eventListener);
     }
 
-    private com.google.android.exoplayer2.source.j createMediaSource(Uri uri, String extension) {
+    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, String extension) {
 
-        int type = TextUtils.isEmpty(extension)? com.google.android.exoplayer2.c.w.b(uri) :
+        int type = TextUtils.isEmpty(extension)? com.google.android.exoplayer2.util.Util.inferContentType(uri) :
                 com.google
-                        .android.exoplayer2.c.w.i("." + extension);
+                        .android.exoplayer2.util.Util.inferContentType("." + extension);
         switch (type) {
         case 0:
-            return new com.google.android.exoplayer2.source.b.c(uri, createDataSourceFactory(
+            return new com.google.android.exoplayer2.source.dash.DashMediaSource(uri, createDataSourceFactory(
                     false),
-                    new f.a_2(dataSourceFactory), mainHandler, eventListener);
+                    new DefaultDashChunkSource.Factory(dataSourceFactory), mainHandler, eventListener);
         case 1:
-            return new d(uri, createDataSourceFactory
+            return new SsMediaSource(uri, createDataSourceFactory
                     (false),
-                    new com.google.android.exoplayer2.source.smoothstreaming.a_2.a_3(dataSourceFactory), mainHandler, eventListener);
+                    new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory), mainHandler, eventListener);
         case 2:
             return new
                     com.google
-                    .android.exoplayer2.source.hls.j(uri, dataSourceFactory, mainHandler, eventListener);
+                    .android.exoplayer2.source.hls.HlsMediaSource(uri, dataSourceFactory, mainHandler, eventListener);
         case 3:
-            return new h(uri, dataSourceFactory,
-                    new c_2(), mainHandler,
+            return new ExtractorMediaSource(uri, dataSourceFactory,
+                    new DefaultExtractorsFactory(), mainHandler,
                     eventListener);
         default:
             throw new IllegalStateException("Unsupported type: " + type);
@@ -332,10 +341,10 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.a != 0) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.a();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
             if (cause instanceof BehindLiveWindowException) {
                 return true;
@@ -348,14 +357,14 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     private String requestSignedUrl(String url) {
         String signedUrl = null;
         try {
-            fr.maxcom.http.e request = new fr.maxcom.http.e();
-            signedUrl = request.a(url);
+            fr.maxcom.http.LocalSingleHttpServer request = new fr.maxcom.http.LocalSingleHttpServer();
+            signedUrl = request.getURL(url);
 
             Cipher c = createCipher();
             if (c != null) {
-                request.a(c);
+                request.setCipher(c);
             }
-            request.a();
+            request.start();
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -457,10 +466,10 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
 
     @Override
-    public void a(ExoPlaybackException e) {
+    public void onPlayerError(ExoPlaybackException e) {
         String errorString = null;
-        if (e.a == 1) {
-            Exception cause = e.b();
+        if (e.type == 1) {
+            Exception cause = e.getRendererException();
             if (cause instanceof MediaCodecRenderer
                     .DecoderInitializationException) {
                 // Special case for decoder initialization failures.
@@ -469,23 +478,23 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                         (MediaCodecRenderer
                                 .DecoderInitializationException) cause;
 
-                if (decoderInitializationException.c == null) {
+                if (decoderInitializationException.decoderName == null) {
                     if (decoderInitializationException.getCause()
                             instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = getString(R.string
                                 .error_querying_decoders);
-                    } else if (decoderInitializationException.b) {
+                    } else if (decoderInitializationException.secureDecoderRequired) {
                         errorString =
                                 getString(R.string.error_no_secure_decoder,
-                                        decoderInitializationException.a);
+                                        decoderInitializationException.mimeType);
                     } else {
                         errorString = getString(R.string.error_no_decoder,
-                                decoderInitializationException.a);
+                                decoderInitializationException.mimeType);
                     }
                 } else {
                     errorString =
                             getString(R.string.error_instantiating_decoder,
-                                    decoderInitializationException.c);
+                                    decoderInitializationException.decoderName);
                 }
             }
         }
@@ -506,13 +515,13 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     @Override
-    public void a(x timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
         // Do nothing.
     }
 
     private void savePlaybackPosition() {
-        resumeWindowIndex = player.h();
-        resumePosition = player.n() ? Math.max(0L, player.l()) : -9223372036854775807L;
+        resumeWindowIndex = player.getCurrentWindowIndex();
+        resumePosition = player.isCurrentWindowSeekable() ? Math.max(0L, player.getCurrentPosition()) : -9223372036854775807L;
     }
 
     private void clearResumePosition() {
@@ -553,7 +562,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     private void updatePlaybackState(boolean isPlaying) {
     }
 
-    private e.a_2 createDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
         return ((AppController) getApplication())
                 .buildDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
@@ -595,44 +604,44 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                 boolean preferExtensionDecoders = intent.getBooleanExtra("prefer_extension_decoders", false);
                 UUID drmSchemeUuid = intent.hasExtra("drm_scheme_uuid")
                         ? UUID.fromString(intent.getStringExtra("drm_scheme_uuid")) : null;
-                com.google.android.exoplayer2.drm.e<com.google.android.exoplayer2.drm.i> drmSessionManager = null;
+                com.google.android.exoplayer2.drm.DrmSessionManager<com.google.android.exoplayer2.drm.FrameworkMediaCrypto> drmSessionManager = null;
                 if (drmSchemeUuid != null) {
                     String drmLicenseUrl = intent.getStringExtra("drm_license_url");
                     String[] keyRequestProperties = intent.getStringArrayExtra("drm_key_request_properties");
                     try {
                         drmSessionManager = createDrmSession(drmSchemeUuid, drmLicenseUrl, keyRequestProperties);
                     } catch (UnsupportedDrmException e) {
-                        showMessageRes(com.google.android.exoplayer2.c.w.a < 18
+                        showMessageRes(com.google.android.exoplayer2.util.Util.SDK_INT < 18
                                 ? R.string.error_drm_not_supported
-                                : e.a == 1 ? R.string.error_drm_unsupported_scheme
+                                : e.reason == 1 ? R.string.error_drm_unsupported_scheme
                                 : R.string.error_drm_unknown);
                         return;
                     }
                 }
                 int extensionRendererMode = ((AppController) getApplication()).useExtensionRenderers()
                         ? (preferExtensionDecoders ? 2 : 1) : 0;
-                new com.google.android.exoplayer2.f(this, drmSessionManager, extensionRendererMode);
-                com.google.android.exoplayer2.b.a_2.a_3 trackSelectionFactory =
-                        new com.google.android.exoplayer2.b.a_2.a_3(BANDWIDTH_METER);
-                trackSelector = new com.google.android.exoplayer2.b.c(trackSelectionFactory);
+                new com.google.android.exoplayer2.DefaultRenderersFactory(this, drmSessionManager, extensionRendererMode);
+                com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory =
+                        new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+                trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
                 lastTrackGroups = null;
-                player = com.google.android.exoplayer2.h.a(this, trackSelector);
-                player.a(this);
+                player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+                player.addListener(this);
                 eventListener = new PlayerEventListener(trackSelector);
-                player.a((r.b) eventListener);
-                player.a((com.google.android.exoplayer2.audio.d) eventListener);
-                player.a((com.google.android.exoplayer2.d.g) eventListener);
-                player.b((com.google.android.exoplayer2.metadata.e) eventListener);
+                player.addListener((Player.EventListener) eventListener);
+                player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener) eventListener);
+                player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) eventListener);
+                player.addMetadataOutput((com.google.android.exoplayer2.metadata.MetadataOutput) eventListener);
                 final String thumbnailUrl = "https://i.vimeocdn.com/video/" + videoItem.getLessonName()
                         + "_200x150.jpg?r=pad";
-                new com.bumptech.glide.request.g().e();
+                new com.bumptech.glide.request.RequestOptions().centerCrop();
                 // Load the artwork off the main thread and apply it on the player view.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            final Bitmap bitmap = (Bitmap) com.bumptech.glide.c_2.a(ActivityVideoPlayer.this).f()
-                                    .a(thumbnailUrl).a(playerView.getWidth(), playerView.getHeight()).get();
+                            final Bitmap bitmap = (Bitmap) com.bumptech.glide.Glide.with(ActivityVideoPlayer.this).asBitmap()
+                                    .load(thumbnailUrl).submit(playerView.getWidth(), playerView.getHeight()).get();
                             playerView.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -662,18 +671,18 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                 if (extensions == null) {
                     extensions = new String[uriStrings.length];
                 }
-                com.google.android.exoplayer2.source.j[] mediaSources =
-                        new com.google.android.exoplayer2.source.j[uris.length];
+                com.google.android.exoplayer2.source.MediaSource[] mediaSources =
+                        new com.google.android.exoplayer2.source.MediaSource[uris.length];
                 for (int i = 0; i < uris.length; i++) {
                     mediaSources[i] = createMediaSource(uris[i], extensions[i]);
                 }
-                com.google.android.exoplayer2.source.j mediaSource = mediaSources.length == 1 ? mediaSources[0]
-                        : new com.google.android.exoplayer2.source.e(mediaSources);
+                com.google.android.exoplayer2.source.MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0]
+                        : new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSources);
                 boolean haveResumePosition = resumeWindowIndex != -1;
                 if (haveResumePosition) {
-                    player.a(resumeWindowIndex, resumePosition);
+                    player.seekTo(resumeWindowIndex, resumePosition);
                 }
-                player.a(mediaSource, !haveResumePosition, false);
+                player.prepare(mediaSource, !haveResumePosition, false);
                 needsReload = false;
                 updatePlaybackState(true);
             }
@@ -686,11 +695,11 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
     public void saveProgress() {
         if (player != null) {
-            if(player.b() && (player.l() / 1000) > 0){
+            if(player.getPlayWhenReady() && (player.getCurrentPosition() / 1000) > 0){
                 watchCount++;
                 playedSeconds++;
             }
-            if (playedSeconds >= 10 || player.k() == player.l()) {
+            if (playedSeconds >= 10 || player.getDuration() == player.getCurrentPosition()) {
                 if (saveInProgress == 0) {
                     if(isSyncBlocked){
                         return;
@@ -698,7 +707,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                     saveInProgress = 1;
                     savedCount = playedSeconds;
                     playedSeconds = 0;
-                    sessionManager.saveProgressRecord(videoId + "#" + (player.l() / 1000) + "#" + videoItem.getDownloadStatus() + "#" + videoItem.getTitle() + "#" + videoItem.getLessonName() +"#"+videoItem.getVideoPath()+"#"+videoItem.getDescription()+"#"+videoItem.getSubTopicId()+"#"+videoItem.getChapterName());
+                    sessionManager.saveProgressRecord(videoId + "#" + (player.getCurrentPosition() / 1000) + "#" + videoItem.getDownloadStatus() + "#" + videoItem.getTitle() + "#" + videoItem.getLessonName() +"#"+videoItem.getVideoPath()+"#"+videoItem.getDescription()+"#"+videoItem.getSubTopicId()+"#"+videoItem.getChapterName());
                     Map<String, String> statsQuery = new HashMap<>();
                     statsQuery.put("dbcount", String.valueOf(savedCount));
                     statsQuery.put("oc_sub_join_id", subjectId);
@@ -707,7 +716,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                     statsQuery.put("oc_sub_topic_id",
                             subTopicId);
                     statsQuery.put("lastplay", String
-                            .valueOf(player.l() / 1000));
+                            .valueOf(player.getCurrentPosition() / 1000));
                     statsQuery.put("SessionId",
                             sessionManager.getSessionId());
 
@@ -716,7 +725,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                         public void onResult(boolean result) {
                             saveInProgress = 0;
                                 syncIntent = new Intent();
-                                if (castSession != null && castSession.a()!=null && castSession.a().o()) {
+                                if (castSession != null && castSession.getRemoteMediaClient()!=null && castSession.getRemoteMediaClient().isPlaying()) {
                                     syncIntent.putExtra("is_cast","100");
                                 }
                                 SyncDownload.enqueueWork(ActivityVideoPlayer.this,SyncDownload.class,syncRequestCode,syncIntent);
@@ -743,9 +752,9 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
     private void pausePlayback() {
         if (player != null) {
-            player.a(false);
-            if (castSession != null && castSession.a()!=null) {
-                castSession.a().b();
+            player.setPlayWhenReady(false);
+            if (castSession != null && castSession.getRemoteMediaClient()!=null) {
+                castSession.getRemoteMediaClient().pause();
             }
         }
         if(!focusLostTransient) {
@@ -769,100 +778,100 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     private void setupCastListeners(){
-        castSessionListener = new n() {
+        castSessionListener = new SessionManagerListener() {
             @Override
-            public void a(l session) {
-                onSessionStarting((com.google.android.gms.cast.framework.e) session);
+            public void onSessionStarting(Session session) {
+                onSessionStarting((com.google.android.gms.cast.framework.CastSession) session);
             }
 
             @Override
-            public void a(l session, boolean b) {
-                onSessionResumed((com.google.android.gms.cast.framework.e) session, b);
+            public void onSessionResumed(Session session, boolean b) {
+                onSessionResumed((com.google.android.gms.cast.framework.CastSession) session, b);
             }
 
             @Override
-            public void a(l session, int i) {
-                onSessionStartFailed((com.google.android.gms.cast.framework.e) session, i);
+            public void onSessionStartFailed(Session session, int i) {
+                onSessionStartFailed((com.google.android.gms.cast.framework.CastSession) session, i);
             }
 
             @Override
-            public void a(l session, String s) {
-                onSessionStarted((com.google.android.gms.cast.framework.e) session, s);
+            public void onSessionStarted(Session session, String s) {
+                onSessionStarted((com.google.android.gms.cast.framework.CastSession) session, s);
             }
 
             @Override
-            public void b(l session) {
-                onSessionEnding((com.google.android.gms.cast.framework.e) session);
+            public void onSessionEnding(Session session) {
+                onSessionEnding((com.google.android.gms.cast.framework.CastSession) session);
             }
 
             @Override
-            public void b(l session, int i) {
-                onSessionEnded((com.google.android.gms.cast.framework.e) session, i);
+            public void onSessionEnded(Session session, int i) {
+                onSessionEnded((com.google.android.gms.cast.framework.CastSession) session, i);
             }
 
             @Override
-            public void b(l session, String s) {
-                onSessionResuming((com.google.android.gms.cast.framework.e) session, s);
+            public void onSessionResuming(Session session, String s) {
+                onSessionResuming((com.google.android.gms.cast.framework.CastSession) session, s);
             }
 
             @Override
-            public void c(l session, int i) {
-                onSessionResumeFailed((com.google.android.gms.cast.framework.e) session, i);
+            public void onSessionResumeFailed(Session session, int i) {
+                onSessionResumeFailed((com.google.android.gms.cast.framework.CastSession) session, i);
             }
 
             @Override
-            public void d(l session, int i) {
-                onSessionSuspended((com.google.android.gms.cast.framework.e) session, i);
+            public void onSessionSuspended(Session session, int i) {
+                onSessionSuspended((com.google.android.gms.cast.framework.CastSession) session, i);
             }
 
-            public void onSessionStarting(com.google.android.gms.cast.framework.e castSession) {
+            public void onSessionStarting(com.google.android.gms.cast.framework.CastSession castSession) {
                 Log.d("ActivityVideoPlayer", "onSessionStarting: ");
             }
 
-            public void onSessionResumed(com.google.android.gms.cast.framework.e castSession, boolean wasSuspended) {
+            public void onSessionResumed(com.google.android.gms.cast.framework.CastSession castSession, boolean wasSuspended) {
                 onApplicationConnected(castSession);
                 Log.d("ActivityVideoPlayer", "onSessionResumed: ");
             }
 
-            public void onSessionEnded(com.google.android.gms.cast.framework.e castSession, int error) {
+            public void onSessionEnded(com.google.android.gms.cast.framework.CastSession castSession, int error) {
                 onApplicationDisconnected();
                 Log.d("ActivityVideoPlayer", "onSessionEnded: ");
             }
 
-            public void onSessionStarted(com.google.android.gms.cast.framework.e castSession, String sessionId) {
+            public void onSessionStarted(com.google.android.gms.cast.framework.CastSession castSession, String sessionId) {
                 onApplicationConnected(castSession);
                 Log.d("ActivityVideoPlayer", "onSessionStarted: ");
             }
 
-            public void onSessionResuming(com.google.android.gms.cast.framework.e castSession, String sessionId) {
+            public void onSessionResuming(com.google.android.gms.cast.framework.CastSession castSession, String sessionId) {
                 Log.d("ActivityVideoPlayer", "onSessionResuming: ");
             }
 
-            public void onSessionResumeFailed(com.google.android.gms.cast.framework.e castSession, int error) {
+            public void onSessionResumeFailed(com.google.android.gms.cast.framework.CastSession castSession, int error) {
                 onApplicationDisconnected();
                 Log.d("ActivityVideoPlayer", "onSessionResumeFailed: ");
             }
 
-            public void onSessionEnding(com.google.android.gms.cast.framework.e castSession) {
+            public void onSessionEnding(com.google.android.gms.cast.framework.CastSession castSession) {
                 Log.d("ActivityVideoPlayer", "onSessionEnding: ");
             }
 
-            public void onSessionSuspended(com.google.android.gms.cast.framework.e castSession, int error) {
+            public void onSessionSuspended(com.google.android.gms.cast.framework.CastSession castSession, int error) {
                 Log.d("ActivityVideoPlayer", "onSessionSuspended: ");
             }
 
-            public void onSessionStartFailed(com.google.android.gms.cast.framework.e castSession, int error) {
+            public void onSessionStartFailed(com.google.android.gms.cast.framework.CastSession castSession, int error) {
                 onApplicationDisconnected();
                 Log.d("ActivityVideoPlayer", "onSessionStartFailed: ");
             }
 
-            private void onApplicationConnected(com.google.android.gms.cast.framework.e castSession) {
+            private void onApplicationConnected(com.google.android.gms.cast.framework.CastSession castSession) {
                 ActivityVideoPlayer.this.castSession = castSession;
                 speedText.setVisibility(View.GONE);
                 if(mediaInfo!=null){
                     if (playbackState == PlaybackState.PLAYING) {
                         pausePlayback();
-                        loadRemoteMedia((int) player.l(), true);
+                        loadRemoteMedia((int) player.getCurrentPosition(), true);
                         return;
                     } else {
                         playbackState = PlaybackState.IDLE;
@@ -886,11 +895,11 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     private void sendCastMessage(String message) {
         if (castChannel != null) {
             try {
-                castSession.a(castChannel.getNamespace(), message)
-                        .a(new com.google.android.gms.common.api.i<Status>() {
+                castSession.sendMessage(castChannel.getNamespace(), message)
+                        .setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
                             @Override
-                            public void a(Status result) {
-                                if (!result.c()) {
+                            public void onResult(Status result) {
+                                if (!result.isSuccess()) {
                                     Log.e("ActivityVideoPlayer", "Sending message failed");
                                 }
                             }
@@ -918,9 +927,9 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         switch (result) {
             case AudioManager.AUDIOFOCUS_REQUEST_GRANTED:
                 if (player != null) {
-                    player.a(playWhenReady);
+                    player.setPlayWhenReady(playWhenReady);
                     if(castSession!=null) {
-                        player.a(0.0F);
+                        player.setVolume(0.0F);
                     }
                 }
                 break;
@@ -931,18 +940,18 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             default:
                 break;
         }
-        if(castSession!=null && castSession.a()!=null) {
-            if (castSession.a().p()) {
-                castSession.a().d();
+        if(castSession!=null && castSession.getRemoteMediaClient()!=null) {
+            if (castSession.getRemoteMediaClient().isPaused()) {
+                castSession.getRemoteMediaClient().play();
             }
         }
     }
 
     private void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.b();
+            playWhenReady = player.getPlayWhenReady();
             savePlaybackPosition();
-            player.f();
+            player.release();
             player = null;
             trackSelector = null;
             eventListener = null;
@@ -950,47 +959,47 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     @Override
-    public void b(boolean istrue) {
+    public void onShuffleModeEnabledChanged(boolean istrue) {
 
     }
 
     @Override
-    public void a(boolean b) {
+    public void onLoadingChanged(boolean b) {
 
     }
 
     @Override
-    public void k_() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void d_(int i) {
+    public void onPositionDiscontinuity(int i) {
 
     }
 
     @Override
-    public void c_(int i) {
+    public void onRepeatModeChanged(int i) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.q q) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters q) {
 
     }
 
     @Override
-    public void a(s trackGroups, com.google.android.exoplayer2.b.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         updatePlaybackState(true);
         if (trackGroups != lastTrackGroups) {
-            com.google.android.exoplayer2.b.e.a_2 mappedTrackInfo = trackSelector
-                    .a();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector
+                    .getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
 
-                if (mappedTrackInfo.c(2) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
                     showMessageRes(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.c(1) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
                     showMessageRes(R.string.error_unsupported_audio);
                 }
             }
@@ -999,12 +1008,12 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showProgress(boolean visible) {
+    public void setLoading(boolean visible) {
         if (visible) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -1013,9 +1022,9 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackstate) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackstate) {
         if (playWhenReady && playbackstate == 3) {
-            showProgress(false);
+            setLoading(false);
         } else if (!playWhenReady) {
             pausePlayback();
         }
@@ -1041,7 +1050,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         startPlayback(videoUrl);
 
         mediaInfo = buildMediaInfo(videoItem.getTitle(), "", 0, videoUrl, "application/x-mpegurl");
-        loadRemoteMedia((int) player.l(),true);
+        loadRemoteMedia((int) player.getCurrentPosition(),true);
     }
 
     private void startSyncDownload(){
@@ -1125,15 +1134,15 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
         startCastHeartbeat();
 
-        castContext = c.a(this);
+        castContext = CastContext.getSharedInstance(this);
         castSession =
-                castContext.b().b();
+                castContext.getSessionManager().getCurrentCastSession();
 
         castChannel = new CastMessageListener();
 
         try {
             if (castSession != null) {
-                castSession.a(castChannel.getNamespace(), castChannel);
+                castSession.setMessageReceivedCallbacks(castChannel.getNamespace(), castChannel);
             }
         } catch (IOException e) {
             e.printStackTrace();}
@@ -1144,7 +1153,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         IntentFilter callFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         callFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerReceiver(callStateReceiver, callFilter);
-        fr.maxcom.a.a_2.a(getApplicationContext());
+        fr.maxcom.libmedia.Licensing.allow(getApplicationContext());
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         PowerManager powerManager = (PowerManager)
@@ -1182,7 +1191,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         playerView.setControllerVisibilityListener(ActivityVideoPlayer.this);
         playerView.requestFocus();
         speedText = (TextView) playerView.findViewById(R.id.cci_exo_speed);
-        speedText.setText(playerView.getPlayer() != null ? playerView.getPlayer().e().b + "x" : "1.0x");
+        speedText.setText(playerView.getPlayer() != null ? playerView.getPlayer().getPlaybackParameters().speed + "x" : "1.0x");
 
         speedText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1212,9 +1221,9 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                                 break;
                         }
 
-                        com.google.android.exoplayer2.q playbackParameters =
-                                new com.google.android.exoplayer2.q(speed, player.e().c);
-                        player.a(playbackParameters);
+                        com.google.android.exoplayer2.PlaybackParameters playbackParameters =
+                                new com.google.android.exoplayer2.PlaybackParameters(speed, player.getPlaybackParameters().pitch);
+                        player.setPlaybackParameters(playbackParameters);
                         speedText.setText(String.valueOf(speed)+"x");
                         return true;
                     }
@@ -1223,9 +1232,9 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             }
         });
 
-        playerView.setControlDispatcher(new com.google.android.exoplayer2.ui.a_2.b() {
+        playerView.setControlDispatcher(new com.google.android.exoplayer2.ui.PlaybackControlView.ControlDispatcher() {
             @Override
-            public boolean a(r player, boolean playWhenReady) {
+            public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
                 if(playWhenReady) {
                     requestAudioFocus();
                 } else {
@@ -1235,21 +1244,21 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             }
 
             @Override
-            public boolean a(r player, int windowIndex) {
+            public boolean dispatchSetRepeatMode(Player player, int windowIndex) {
                 return false;
             }
 
             @Override
-            public boolean a(r player, int windowIndex, long positionMs) {
-                player.a(positionMs);
-                if(castSession!=null && castSession.a()!=null) {
-                    castSession.a().a(positionMs);
+            public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
+                player.seekTo(positionMs);
+                if(castSession!=null && castSession.getRemoteMediaClient()!=null) {
+                    castSession.getRemoteMediaClient().seek(positionMs);
                 }
                 return false;
             }
 
             @Override
-            public boolean b(r player, boolean playWhenReady) {
+            public boolean dispatchSetShuffleModeEnabled(Player player, boolean playWhenReady) {
                 return false;
             }
         });
@@ -1428,7 +1437,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
             getSharedPreferences("sp_global", Context.MODE_PRIVATE)
                     .unregisterOnSharedPreferenceChangeListener(prefChangeListener);
-            if (com.google.android.exoplayer2.c.w.a <= 23) {
+            if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
                 releasePlayer();
             }
             if(forceStopDialog!=null) {
@@ -1450,12 +1459,12 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         PermissionHelper.handlePermissionResult(this, requestCode, permissions, grantResults, new PermissionHelper
                 .PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 startDownload();
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 Toast.makeText(ActivityVideoPlayer.this, "Permission denied", Toast.LENGTH_LONG).show();
             }
         });
@@ -1472,14 +1481,14 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         }
         getSharedPreferences("sp_global", Context.MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(prefChangeListener);
-        if (com.google.android.exoplayer2.c.w.a <= 23 || playerView == null) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23 || playerView == null) {
             startPlayback(videoUrl);
         }
         isResumed = true;
         playWhenReady = true;
 
-        castContext.b().a(castSessionListener, com.google.android.gms.cast.framework.e.class);
-        if(castSession!=null && castSession.f()){
+        castContext.getSessionManager().addSessionManagerListener(castSessionListener, com.google.android.gms.cast.framework.CastSession.class);
+        if(castSession!=null && castSession.isConnected()){
             setPlaybackLocation(PlaybackLocation.REMOTE);
         }else {
             setPlaybackLocation(PlaybackLocation.LOCAL);
@@ -1489,7 +1498,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     @Override
     public void onStart() {
         super.onStart();
-        if (com.google.android.exoplayer2.c.w.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             startPlayback(videoUrl);
         }
     }
@@ -1501,16 +1510,16 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             limitDialog.dismiss();
             limitDialog = null;
         }
-        if (com.google.android.exoplayer2.c.w.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             releasePlayer();
         }
-        if(castSession!=null && castSession.a()!=null) {
-            castSession.a().c();
+        if(castSession!=null && castSession.getRemoteMediaClient()!=null) {
+            castSession.getRemoteMediaClient().stop();
         }
     }
 
     @Override
-    public void c(int visibility) {
+    public void onVisibilityChange(int visibility) {
         Log.d("ActivityVideoPlayer", "onVisibilityChange: "+ (visibility ==
                 View.VISIBLE ?
                 "Visible" : "Gone"));
@@ -1541,6 +1550,72 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
           } catch (Exception e){
               Crashlytics.logException(e);
           }
+    }
+
+    /**
+     * Writes the player's state changes and errors into the debug log, as the screen does with its
+     * own steps. Built with the track selector and registered as the player, renderer, metadata,
+     * media-source and DRM listener; the screen itself handles the errors.
+     */
+    private class PlayerEventListener implements Player.EventListener, AudioRendererEventListener,
+            VideoRendererEventListener, MetadataOutput, AdaptiveMediaSourceEventListener,
+            ExtractorMediaSource.EventListener, DefaultDrmSessionManager.EventListener {
+        private final MappingTrackSelector trackSelector;
+
+        PlayerEventListener(MappingTrackSelector trackSelector) {
+            this.trackSelector = trackSelector;
+        }
+
+        private void log(String event) {
+            debugLog += "**" + event;
+            sessionManager.saveDebugLog(debugLog);
+        }
+
+        @Override
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            log("state:" + playWhenReady + "," + playbackState);
+        }
+
+        @Override
+        public void onPlayerError(ExoPlaybackException e) {
+            log("playerError:" + e.type);
+        }
+
+        @Override
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+            if (mappedTrackInfo != null) {
+                log("videoSupport:" + mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO));
+            }
+        }
+
+        @Override
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
+        }
+
+        @Override
+        public void onLoadingChanged(boolean isLoading) {
+        }
+
+        @Override
+        public void onRepeatModeChanged(int repeatMode) {
+        }
+
+        @Override
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        }
+
+        @Override
+        public void onPositionDiscontinuity(int reason) {
+        }
+
+        @Override
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        }
+
+        @Override
+        public void onSeekProcessed() {
+        }
     }
 
     public enum PlaybackState {PLAYING, PAUSED, BUFFERING, IDLE};

@@ -46,19 +46,19 @@ import java.util.HashMap;
 public class ActivityWebCommon extends CoachingBaseActivity {
 
 
-    @BindView
+    @BindView(R.id.webView)
     WebView mWebView;
-    @BindView
+    @BindView(R.id.appBar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.custom_loader)
     View mCustomLoader;
-    @BindView
+    @BindView(R.id.bottom_bar_comments)
     RelativeLayout mRlCommentBar;
-    @BindView
+    @BindView(R.id.ll_post_comment)
     FrameLayout mLLBtnComment;
-    @BindView
+    @BindView(R.id.post_progress)
     ProgressBar mCommentPostProgress;
-    @BindView
+    @BindView(R.id.img_cmt_post)
     ImageView mImgPostBtn;
 
     private String url;
@@ -119,10 +119,10 @@ public class ActivityWebCommon extends CoachingBaseActivity {
                             finish();
                         }
                     });
-            TextView textView = (TextView) (snackbar.d()
+            TextView textView = (TextView) (snackbar.getView()
                     .findViewById(R.id.snackbar_text));
             textView.setMaxLines(5);
-            snackbar.e();
+            snackbar.show();
             exitWarningShown = true;
         } else {
             super.onBackPressed();
@@ -143,9 +143,9 @@ public class ActivityWebCommon extends CoachingBaseActivity {
             return;
         }
 
-        a(mToolbar);
-        h().a(true);
-        h().b(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle bundle = getIntent().getExtras();
         String e_url = bundle.getString("url") == null ? "" : bundle.getString("url");
@@ -161,7 +161,7 @@ public class ActivityWebCommon extends CoachingBaseActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 if (exitWarningShown && snackbar != null) {
-                    snackbar.f();
+                    snackbar.dismiss();
                 }
                 return false;
             }
@@ -209,7 +209,7 @@ public class ActivityWebCommon extends CoachingBaseActivity {
                             public void onClick(View view) {
                                 mWebView.postUrl("https://www.coaching-portal.example/api/coaching2/redirectpost.asp", EncodingUtils.getBytes(body, "base64"));
                             }
-                        }).e();
+                        }).show();
 
             }
 
@@ -218,9 +218,9 @@ public class ActivityWebCommon extends CoachingBaseActivity {
                 String[] urls = url.split("/");
 
                 if (urls[urls.length - 1].equals("coaching") || url.contains("coaching/default.asp") || url.contains("coaching/browse.asp")) {
-                    analytics.navigateHome(ActivityWebCommon.this);
+                    analytics.openHome(ActivityWebCommon.this);
                 } else if (url.contains("my_enrolled_course.asp") || url.contains("my_enrolled_details.asp")) {
-                    analytics.navigateTo(ActivityWebCommon.this, 3);
+                    analytics.openHomeAt(ActivityWebCommon.this, 3);
                 } else {
                     view.loadUrl(url);
                     showLoader();

@@ -19,30 +19,30 @@ public abstract class BaseFragment extends Fragment {
     protected Snackbar showSnackbarWithRefresh(String message, View parent, final Callback callback) {
         Snackbar snackbar = null;
         if(parent != null) {
-            snackbar = Snackbar.a(parent, message, BaseTransientBottomBar.LENGTH_INDEFINITE);
-            snackbar.a("Refresh", new View.OnClickListener() {
+            snackbar = Snackbar.make(parent, message, BaseTransientBottomBar.LENGTH_INDEFINITE);
+            snackbar.setAction("Refresh", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     callback.onRefresh();
                 }
 
             });
-            snackbar.e();
+            snackbar.show();
         }
         return  snackbar;
     }
 
     protected void showSnackbar(String message, View parent) {
         if (parent != null) {
-            Snackbar snackbar = Snackbar.a(parent, message, BaseTransientBottomBar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(parent, message, BaseTransientBottomBar.LENGTH_LONG);
             // Allows up to five lines so long error messages are not cut short.
-            TextView textView = snackbar.d().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setMaxLines(5);
-            snackbar.e();
+            snackbar.show();
         }
     }
 
     protected void showToast(String message) {
-        Toast.makeText(o(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -35,34 +35,34 @@ public class CoursesFragment extends BaseFragment implements CourseListView {
         CoursesFragment fragment = new CoursesFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("stream", stream);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fr_courses, container, false);
         ButterKnife.bind(this, root);
-        // Needs stream from a(Bundle). A fragment built without createForStream has no stream
+        // Needs stream from onCreate. A fragment built without createForStream has no stream
         // here.
-        o().setTitle(stream.getName());
-        progressDialog = new ProgressDialog(o());
+        getActivity().setTitle(stream.getName());
+        progressDialog = new ProgressDialog(getActivity());
         return root;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof CourseSelectListener) {
             listener = (CourseSelectListener) context;
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (k() != null) {
-            stream = k().getParcelable("stream");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            stream = getArguments().getParcelable("stream");
         }
 
         // The presenter gets whatever stream was read, including null when there are no arguments.
@@ -71,7 +71,7 @@ public class CoursesFragment extends BaseFragment implements CourseListView {
 
     @Override
     public void renderCourseList(ArrayList<Course> courses) {
-        recyclerView.setAdapter(new CourseMatchAdapter(o(), courses));
+        recyclerView.setAdapter(new CourseMatchAdapter(getActivity(), courses));
     }
 
     @Override
@@ -90,14 +90,14 @@ public class CoursesFragment extends BaseFragment implements CourseListView {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // rvCourses is found through o() rather than the inflated root, so it must be reachable
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // rvCourses is found through getActivity() rather than the inflated root, so it must be reachable
         // there by now.
-        recyclerView = o().findViewById(R.id.rvCourses);
+        recyclerView = getActivity().findViewById(R.id.rvCourses);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getViewContext()));
-        recyclerView.a(new RecyclerItemClickListener(o(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // listener is null when the attached context does not implement

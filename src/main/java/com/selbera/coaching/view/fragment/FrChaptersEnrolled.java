@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.aa;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,8 +31,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.downloader.g_2;
-import com.downloader.h;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 import com.selbera.coaching.Adapter.EnrolledChapterAdapter;
 import com.selbera.coaching.Adapter.SubTopicAdapter;
 import com.selbera.coaching.Adapter.TopicsAdapter;
@@ -95,10 +95,10 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
     private ArrayList<SubTopicAdapter> subTopicAdapters = new ArrayList<>();
     @BindView(R.id.content)
     View mViewContent;
-    private ad notificationManager;
+    private NotificationManagerCompat notificationManager;
     private boolean serviceBound;
     private DownloaderService downloaderService;
-    aa.c loaderCallbacks = null;
+    NotificationCompat.Builder loaderCallbacks = null;
     /**
      * The binder is cast to DownloaderService.LocalBinder, so this connection only works when the
      * service runs in the same process.
@@ -126,7 +126,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
      * When built this way, subjectMaterial and subjectJoinId stay null. The video and download
      * click handlers read subjectMaterial.isFree(), so they assume the SubjectMaterial2 form.
      */
-    public static FrChaptersEnrolled newInstance(PendriveIndex pendriveIndex) {
+    public static FrChaptersEnrolled createForPendrive(PendriveIndex pendriveIndex) {
         FrChaptersEnrolled fragment = new FrChaptersEnrolled();
         Bundle args = new Bundle();
         args.putParcelable("pendriveIndex", pendriveIndex);
@@ -136,7 +136,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
 
     long lastTime = 0;
 
-    public static FrChaptersEnrolled newInstance(SubjectMaterial2 subjectMaterial) {
+    public static FrChaptersEnrolled createForMaterial(SubjectMaterial2 subjectMaterial) {
         FrChaptersEnrolled fragment = new FrChaptersEnrolled();
         Bundle args = new Bundle();
         args.putParcelable("subjectMaterial", subjectMaterial);
@@ -294,7 +294,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
             // The snackbar appears at most once per fragment instance. The flag is cleared only
             // after it was actually shown, so a start event that arrives with no view leaves it
             // pending for the next one.
-            if (u() && downloadSnackbarPending) {
+            if (isAdded() && downloadSnackbarPending) {
                 if (getView() != null) {
                     Snackbar.make(getView(), "Download started", Snackbar.LENGTH_INDEFINITE).
                             setAction("View", new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
 
         @Override
         public void onQueueError(String message) {
-            if (u()) {
+            if (isAdded()) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             }
         }
@@ -328,7 +328,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
     }
 
     private void updateDownload(Video video) {
-        if (!u())
+        if (!isAdded())
             return;
         for (SubTopicAdapter subTopicAdapter : subTopicAdapters) {
             ArrayList<Video> subTopics = subTopicAdapter.getSubTopics();
@@ -337,13 +337,13 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
             int position = subTopics.indexOf(video);
             if (position >= 0 && subTopics.size() > position)
                 subTopics.set(position, video);
-            subTopicAdapter.refreshItem(position);
+            subTopicAdapter.notifyItemChanged(position);
         }
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         if (mRvEnrolledChapters != null)
             mRvEnrolledChapters.setAdapter(null);
     }
@@ -393,10 +393,10 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f(true);
+        setHasOptionsMenu(true);
         sessionManager = SessionManager.getInstance(getActivity());
 
-        notificationManager = ad.a(getActivity());
+        notificationManager = NotificationManagerCompat.from(getActivity());
 
         // Restores what onSaveInstanceState wrote. The "chapters" and "isExpandable" keys must
         // match in both places.
@@ -413,17 +413,17 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
                 subjectJoinId = String.valueOf(subjectMaterial.getId());
             pendriveIndex = getArguments().getParcelable("pendriveIndex");
         }
-        g_2.a(m().getApplicationContext());
-        h config = h.f().a(true)
-                .a(30000)
-                .b(30000)
-                .a();
-        g_2.a(getActivity(), config);
+        PRDownloader.initialize(getContext().getApplicationContext());
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder().setDatabaseEnabled(true)
+                .setReadTimeout(30000)
+                .setConnectTimeout(30000)
+                .build();
+        PRDownloader.initialize(getActivity(), config);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
 
     @Override
     public void showError(String message) {
-        if (u())
+        if (isAdded())
             showSnackbar(message, getView());
     }
 
@@ -531,20 +531,20 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
     }
 
     @Override
-    public void showLoader() {
+    public void showLoading() {
         ShimmerLayout enrolledChapterShimmer = (ShimmerLayout) getActivity().findViewById(R.id.shimmer);
-        if (u()) {
+        if (isAdded()) {
             mViewContent.setVisibility(View.GONE);
             customLoader.setVisibility(View.VISIBLE);
 
             if(AppUtils.isFeatureDisabled())
-                enrolledChapterShimmer.a();
+                enrolledChapterShimmer.startShimmerAnimation();
         }
     }
 
     @Override
     public void showContent() {
-        if (u()) {
+        if (isAdded()) {
             mViewContent.setVisibility(View.VISIBLE);
             customLoader.setVisibility(View.GONE);
         }
@@ -588,7 +588,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
 
 
     public void setBackgroundWhite() {
-        if (u() && mViewContent != null) {
+        if (isAdded() && mViewContent != null) {
             mViewContent.setBackgroundColor(getResources().getColor(R.color.white));
         }
     }
@@ -601,8 +601,8 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
 
 
         // The listener is removed before unbinding, while downloaderService is still non-null; the
@@ -621,8 +621,8 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // Binding happens only when no service reference is held. startService comes before
         // bindService, so the service keeps running after this fragment unbinds.
         if (downloaderService == null) {
@@ -633,8 +633,8 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         showContent();
     }
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.downloader.g_2;
+import com.downloader.internal.DownloadRequestQueue;
 import com.selbera.coaching.Adapter.VideoDownloadListAdapter;
 import com.selbera.coaching.R;
 import com.selbera.coaching.model.SubjectMaterial;
@@ -51,7 +51,7 @@ public class FrDownloads extends Fragment {
 
     /**
      * This listener is registered when the service connects and removed before unbinding. Its
-     * callbacks act only when u() returns true.
+     * callbacks act only when isAdded() returns true.
      */
     private  DownloaderService.DownloadListener progressListener = new DownloaderService.DownloadListener() {
         @Override
@@ -61,16 +61,16 @@ public class FrDownloads extends Fragment {
 
         @Override
         public void onQueueError(String error) {
-            if (u()) {
-                Toast.makeText(o(), error, Toast.LENGTH_LONG).show();
+            if (isAdded()) {
+                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onDownloadChanged( Video video) {
-            if(u()){ 
-                g_2.a();
-                // adapter is null until the video list has loaded and again after h(). Progress
+            if(isAdded()){ 
+                DownloadRequestQueue.getInstance();
+                // adapter is null until the video list has loaded and again after onStop(). Progress
                 // updates that arrive then are dropped.
                 if (adapter != null) {
                     adapter.updateVideo(video);
@@ -89,7 +89,7 @@ public class FrDownloads extends Fragment {
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
         // The listener is added only here, after the binder has arrived. downloaderService stays
-        // non-null from this point until h() clears it.
+        // non-null from this point until onStop() clears it.
         @Override
         public void onServiceConnected(ComponentName className,
                                        IBinder service) {
@@ -102,7 +102,7 @@ public class FrDownloads extends Fragment {
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            // Only the flag is cleared here. downloaderService keeps its reference, and g() binds
+            // Only the flag is cleared here. downloaderService keeps its reference, and onStart() binds
             // only while that reference is null.
             bound= false;
         }
@@ -110,11 +110,11 @@ public class FrDownloads extends Fragment {
 
     /**
      * Retry re-queues the same video only if the service is bound when the button is pressed;
-     * otherwise the tap does nothing. The dialog is kept in a field so C() can dismiss it.
+     * otherwise the tap does nothing. The dialog is kept in a field so onPause() can dismiss it.
      */
     private void showErrorDialog(String msg, final Video video) {
-        if (o() != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        if (getActivity() != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(msg);
             builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 @Override
@@ -138,28 +138,28 @@ public class FrDownloads extends Fragment {
     public static FrDownloads newInstance() {
         Bundle args = new Bundle();
         FrDownloads fragment = new FrDownloads();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        subjectMaterial = k().getParcelable("subejctMaterial");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        subjectMaterial = getArguments().getParcelable("subejctMaterial");
 
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_downloaded_videos, container, false);
         ButterKnife.bind(this, view);
-        mRvDownloadedVideos.setLayoutManager(new LinearLayoutManager(o()));
-        Log.d("FrDownloads", "onPauseClick: " + g_2.a());
+        mRvDownloadedVideos.setLayoutManager(new LinearLayoutManager(getActivity()));
+        Log.d("FrDownloads", "onPauseClick: " + DownloadRequestQueue.getInstance());
         loadDownloads();
         return view;
     }
@@ -170,7 +170,7 @@ public class FrDownloads extends Fragment {
      * starts as null. Matching against the queue only logs.
      */
     private void loadDownloads() {
-        LocalDataSource localDataSource = LocalDataSource.getInstance(o());
+        LocalDataSource localDataSource = LocalDataSource.getInstance(getActivity());
         localDataSource.loadVideoSummaries(new DataCallbacks.OnVideosLoaded() {
             @Override
             public void onVideosLoaded(ArrayList<Video> videos) {
@@ -188,17 +188,17 @@ public class FrDownloads extends Fragment {
                         }
                     }
                 }
-                adapter = new VideoDownloadListAdapter(videos, o());
+                adapter = new VideoDownloadListAdapter(videos, getActivity());
                 adapter.setListener(new VideoDownloadListAdapter.VideoActionListener() {
                     @Override
                     public void onItemClick(Video video) {
-                        if (u()) {
+                        if (isAdded()) {
                             // Only items with status 400 react to a tap. The file at getVideoPath
                             // must still exist, or the user gets a re-download prompt instead.
                             if (video.getDownloadStatus() == 400) {
                                 File file = new File(video.getVideoPath());
                                 if (file.exists()) {
-                                    ((CoachingBaseActivity) o()).analytics.playVideo(o(), video);
+                                    ((CoachingBaseActivity) getActivity()).analytics.openVideoPlayer(getActivity(), video);
                                 } else {
                                     showErrorDialog("Could not find the file , please download again", video);
                                 }
@@ -208,35 +208,35 @@ public class FrDownloads extends Fragment {
 
                     @Override
                     public void onStop(Video video) {
-                        if (u() && bound) {
+                        if (isAdded() && bound) {
                             downloaderService.deleteDownload(video);
                         }
                     }
 
                     @Override
                     public void onResume(Video video) {
-                        if (u() && bound) {
+                        if (isAdded() && bound) {
                             downloaderService.resumeDownload(video);
                         }
                     }
 
                     @Override
                     public void onPause(Video video) {
-                        if (u() && bound) {
+                        if (isAdded() && bound) {
                             downloaderService.pauseDownload(video);
                         }
                     }
 
                     @Override
                     public void onViewCourse(Video video) {
-                        if (u()) {
+                        if (isAdded()) {
                             SubjectMaterial2 subjectMaterial = new SubjectMaterial2();
                             subjectMaterial.setDuration(video.getDuration());
                             // The description must hold a decimal integer: "42" gives id 42, and
                             // anything else throws NumberFormatException.
                             subjectMaterial.setId(Integer.parseInt(video.getDescription()));
-                            a(ActivityEnrolledChapters
-                                    .createIntent(o(),  subjectMaterial));
+                            startActivity(ActivityEnrolledChapters
+                                    .createIntent(getActivity(),  subjectMaterial));
                         }
 
                     }
@@ -250,27 +250,27 @@ public class FrDownloads extends Fragment {
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // Both calls run only while no service reference is held. A started service keeps running
         // after all clients unbind.
         if(downloaderService == null){
-            Intent intent = new Intent(o(), DownloaderService.class);
-            o().startService(intent);
-            o().startService(intent);
-            o().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            Intent intent = new Intent(getActivity(), DownloaderService.class);
+            getActivity().startService(intent);
+            getActivity().startService(intent);
+            getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         // The listener is removed before unbinding so the service stops calling into this
-        // fragment. Clearing the reference lets the next g() bind again.
+        // fragment. Clearing the reference lets the next onStart() bind again.
         if(bound){
             downloaderService.removeListener(progressListener);
-            o().unbindService(serviceConnection);
+            getActivity().unbindService(serviceConnection);
             bound = false;
             downloaderService = null;
         }
@@ -279,13 +279,13 @@ public class FrDownloads extends Fragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         // dialog stays null unless an error dialog has been shown.
         if(dialog!=null){
             dialog.dismiss();

@@ -75,7 +75,7 @@ public class FrFaculties extends BaseFragment implements FacultiesView {
         Bundle args = new Bundle();
         args.putParcelableArrayList("faculties",facultis);
         FrFaculties fragment = new FrFaculties();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,7 +84,7 @@ public class FrFaculties extends BaseFragment implements FacultiesView {
         args.putString("stream", stream);
         args.putBoolean("listType", listType);
         FrFaculties fragment = new FrFaculties();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,20 +92,20 @@ public class FrFaculties extends BaseFragment implements FacultiesView {
      public static FrFaculties newInstance() {
         Bundle args = new Bundle();
         FrFaculties fragment = new FrFaculties();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         showContent();
     }
 
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent,
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_faculties, parent,
                 false);
@@ -115,8 +115,8 @@ public class FrFaculties extends BaseFragment implements FacultiesView {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // listener stays null unless the attaching context implements FacultyListener.
         if (context instanceof FacultyListener) {
             listener = (FacultyListener) context;
@@ -126,17 +126,17 @@ public class FrFaculties extends BaseFragment implements FacultiesView {
     ArrayList<Faculty> faculties;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(savedInstanceState!=null){
             faculties = savedInstanceState.getParcelableArrayList("faculties");
         }
-        // Arguments are read after saved state. Whenever k() is non-null, the restored list is
+        // Arguments are read after saved state. Whenever getArguments() is non-null, the restored list is
         // replaced by the argument value, which is null when the key is absent.
-        if (k() != null) {
-            stream = k().getString("stream");
-            listType = k().getBoolean("listType");
-            faculties = k().getParcelableArrayList("faculties");
+        if (getArguments() != null) {
+            stream = getArguments().getString("stream");
+            listType = getArguments().getBoolean("listType");
+            faculties = getArguments().getParcelableArrayList("faculties");
 
         }
 
@@ -156,16 +156,16 @@ public class FrFaculties extends BaseFragment implements FacultiesView {
         // is a vertical list with the label hidden.
         if (listType) {
             mLabelFaculty.setVisibility(View.VISIBLE);
-            linearLayoutManager = new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false);
+            linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
          } else {
             mLabelFaculty.setVisibility(View.GONE);
-            linearLayoutManager = new LinearLayoutManager(d());
+            linearLayoutManager = new LinearLayoutManager(getContext());
          }
-       final FacultyAdapter facultyAdapter = new FacultyAdapter(d(), facultis, listType);
+       final FacultyAdapter facultyAdapter = new FacultyAdapter(getContext(), facultis, listType);
         mRvFaucltyList.setNestedScrollingEnabled(false);
         mRvFaucltyList.setLayoutManager(linearLayoutManager);
         mRvFaucltyList.setAdapter(facultyAdapter);
-        mRvFaucltyList.a(new RecyclerItemClickListener(d(), new RecyclerItemClickListener.OnItemClickListener() {
+        mRvFaucltyList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The stream is set on the faculty before it is handed to the presenter.
@@ -178,9 +178,9 @@ public class FrFaculties extends BaseFragment implements FacultiesView {
 
     @Override
     public void showError(String error) {
-          showSnackbarWithRefresh(error, A(), new Callback() {
+          showSnackbarWithRefresh(error, getView(), new Callback() {
             @Override
-            public void onRetry() {
+            public void onRefresh() {
                 // Retry reloads with the current list, which may be null.
                 presenter.loadFaculties(faculties);
             }
@@ -206,31 +206,31 @@ public class FrFaculties extends BaseFragment implements FacultiesView {
 
 
     @Override
-    public Context d() {
-        return o();
+    public Context getContext() {
+        return getActivity();
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // The presenter is created here, after a(Bundle) has set stream and faculties, and loading
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The presenter is created here, after onCreate has set stream and faculties, and loading
         // starts with that list.
         presenter = new FacultyPresenter(RepositoryFactory.createRepository(), this,stream);
         presenter.loadFaculties(faculties);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // Saved for recreation, but a(Bundle) overwrites it from the arguments whenever k() is
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saved for recreation, but onCreate overwrites it from the arguments whenever getArguments() is
         // non-null.
         outState.putParcelableArrayList("faculties",faculties);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         showContent();
     }
 

@@ -307,7 +307,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
      * the data changed.
      */
     @Override
-    public void requestConfirmation(String message) {
+    public void showError(String message) {
         showSnackbarWithRefresh(message, getView(), new Callback() {
             @Override
             public void onRefresh() {
@@ -367,7 +367,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
     }
 
     @Override
-    public void hidePlaceholders(){
+    public void showContent(){
         ArrayList<View> placeHolderViews =new ArrayList<>();
         placeHolderViews.add(mFacultyImage);
         placeHolderViews.add(mFacultyName);

@@ -23,24 +23,24 @@ public class FrFacultyInfo_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mFacultyName = butterknife.a.b.a(source, R.id.name, "field 'mFacultyName'", TextView.class);
-    target.mFacultyBio = butterknife.a.b.a(source, R.id.tvFacultyBio, "field 'mFacultyBio'", TextView.class);
-    target.mFacultyDesc = butterknife.a.b.a(source, R.id.tvFacultyDesc, "field 'mFacultyDesc'", WebView.class);
-    target.mFacultyImage = butterknife.a.b.a(source, R.id.imgPic, "field 'mFacultyImage'", ImageView.class);
-    target.mExpHide = butterknife.a.b.a(source, R.id.expandHide, "field 'mExpHide'", TextView.class);
-    view = butterknife.a.b.a(source, R.id.otherCourses, "field 'mOtherCourses' and method 'loadCoursesByThisFaculty'");
-    target.mOtherCourses = butterknife.a.b.b(view, R.id.otherCourses, "field 'mOtherCourses'", TextView.class);
+    target.mFacultyName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name, "field 'mFacultyName'", TextView.class);
+    target.mFacultyBio = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvFacultyBio, "field 'mFacultyBio'", TextView.class);
+    target.mFacultyDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvFacultyDesc, "field 'mFacultyDesc'", WebView.class);
+    target.mFacultyImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgPic, "field 'mFacultyImage'", ImageView.class);
+    target.mExpHide = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.expandHide, "field 'mExpHide'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.otherCourses, "field 'mOtherCourses' and method 'loadCoursesByThisFaculty'");
+    target.mOtherCourses = butterknife.internal.Utils.castView(view, R.id.otherCourses, "field 'mOtherCourses'", TextView.class);
     // Kept so that unbind can remove the click listener it set.
     viewOtherCourses = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.loadCoursesByThisFaculty();
       }
     });
-    target.mContent = butterknife.a.b.a(source, R.id.card_faculty_info, "field 'mContent'");
-    target.mCustomLoader = butterknife.a.b.a(source, R.id.custom_loader, "field 'mCustomLoader'");
-    target.mRlWebViewContainer = butterknife.a.b.a(source, R.id.webview_container, "field 'mRlWebViewContainer'", RelativeLayout.class);
+    target.mContent = butterknife.internal.Utils.findRequiredView(source, R.id.card_faculty_info, "field 'mContent'");
+    target.mCustomLoader = butterknife.internal.Utils.findRequiredView(source, R.id.custom_loader, "field 'mCustomLoader'");
+    target.mRlWebViewContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.webview_container, "field 'mRlWebViewContainer'", RelativeLayout.class);
   }
 
   @Override

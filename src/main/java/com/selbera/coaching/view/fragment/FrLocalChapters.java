@@ -100,13 +100,13 @@ public class FrLocalChapters extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
     }
 
     public interface ChapterListener {

@@ -17,7 +17,7 @@ public class FrLocalChapters_ViewBinding implements Unbinder {
   public FrLocalChapters_ViewBinding(FrLocalChapters target, View source) {
     this.target = target;
 
-    target.mRvDownloadedVideos = butterknife.a.b.a(source, R.id.rv_downloaded_videos, "field 'mRvDownloadedVideos'", RecyclerView.class);
+    target.mRvDownloadedVideos = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_downloaded_videos, "field 'mRvDownloadedVideos'", RecyclerView.class);
   }
 
   @Override

@@ -79,8 +79,8 @@ public class FrLocalSubjects extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface SubjectListener {

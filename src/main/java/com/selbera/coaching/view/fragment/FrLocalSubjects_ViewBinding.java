@@ -17,7 +17,7 @@ public class FrLocalSubjects_ViewBinding implements Unbinder {
   public FrLocalSubjects_ViewBinding(FrLocalSubjects target, View source) {
     this.target = target;
 
-    target.mRVLocalSubjects = butterknife.a.b.a(source, R.id.rv_local_subjects, "field 'mRVLocalSubjects'", RecyclerView.class);
+    target.mRVLocalSubjects = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_local_subjects, "field 'mRVLocalSubjects'", RecyclerView.class);
   }
 
   @Override

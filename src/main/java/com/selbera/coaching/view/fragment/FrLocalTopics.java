@@ -49,7 +49,7 @@ public class FrLocalTopics extends Fragment {
                 LocalTopicsAdapter adapter = new LocalTopicsAdapter((ArrayList<Topic>) list, getActivity());
                 adapter.setTopicListener(new LocalTopicsAdapter.OnTopicClickListener() {
                     @Override
-                    public void onTopicSelected(Topic topic) {
+                    public void onTopicClick(Topic topic) {
                         // Before the topic is forwarded, its summary is overwritten with the
                         // chapter's name. The name comes from the field, not the loadTopics
                         // parameter.

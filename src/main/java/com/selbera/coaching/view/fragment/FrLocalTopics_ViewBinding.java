@@ -17,7 +17,7 @@ public class FrLocalTopics_ViewBinding implements Unbinder {
   public FrLocalTopics_ViewBinding(FrLocalTopics target, View source) {
     this.target = target;
 
-    target.mRVLocalChapters = butterknife.a.b.a(source, R.id.rv_local_chapters, "field 'mRVLocalChapters'", RecyclerView.class);
+    target.mRVLocalChapters = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_local_chapters, "field 'mRVLocalChapters'", RecyclerView.class);
   }
 
   @Override

@@ -16,4 +16,13 @@ public class FrLocalVideos_ViewBinding implements Unbinder {
 
     target.mRvLocalVid = Utils.findRequiredViewAsType(source, R.id.rv_local_vid, "field 'mRvLocalVid'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    FrLocalVideos target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRvLocalVid = null;
+  }
 }

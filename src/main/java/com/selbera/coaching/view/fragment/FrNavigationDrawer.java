@@ -28,7 +28,7 @@ import com.selbera.coaching.CircularBitmapDrawable;
 import com.selbera.coaching.R;
 import com.selbera.coaching.SessionManager;
 import com.selbera.coaching.textdrawable.TextDrawable;
-import com.selbera.coaching.textdrawable.color.ColorGenerator;
+import com.selbera.coaching.ColorPalette;
 import com.selbera.coaching.presenter.NavigationDrawerPresenter;
 import com.selbera.coaching.view.activity.CoachingBaseActivity;
 import com.selbera.coaching.view.RawListView;
@@ -50,7 +50,7 @@ public class FrNavigationDrawer extends BaseFragment implements RawListView {
     private OnDrawerItemClickListener listener;
     RecyclerView drawerList;
     private NavigationDrawerPresenter presenter;
-    private ColorGenerator colorGenerator;
+    private ColorPalette colorGenerator = ColorPalette.DEFAULT;
 
     public FrNavigationDrawer() {
         // Required empty public constructor
@@ -100,8 +100,8 @@ public class FrNavigationDrawer extends BaseFragment implements RawListView {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         sessionManager = SessionManager.getInstance(getActivity());
     }
 
@@ -113,7 +113,7 @@ public class FrNavigationDrawer extends BaseFragment implements RawListView {
             @Override
             public void onSubItemClick(int pos, String category) {
                 String[] split = category.split("#");
-                ((CoachingBaseActivity) getActivity()).analytics.trackEvent(getActivity(), split[0], split[1]);
+                ((CoachingBaseActivity) getActivity()).analytics.openCommonModules(getActivity(), split[0], split[1]);
             }
 
             @Override
@@ -145,8 +145,8 @@ public class FrNavigationDrawer extends BaseFragment implements RawListView {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter = new NavigationDrawerPresenter(this);
         drawerList = (RecyclerView) getActivity().findViewById(R.id.drawerList);
         drawerList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -154,8 +154,8 @@ public class FrNavigationDrawer extends BaseFragment implements RawListView {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @OnClick

@@ -33,4 +33,19 @@ public class FrNavigationDrawer_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    FrNavigationDrawer target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mProfilePic = null;
+    target.mName = null;
+    target.mEmail = null;
+    target.mLLProfileInfo = null;
+
+    navHeaderContainer.setOnClickListener(null);
+    navHeaderContainer = null;
+  }
 }

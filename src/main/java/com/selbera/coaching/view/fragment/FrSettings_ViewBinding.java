@@ -104,4 +104,35 @@ public class FrSettings_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    FrSettings target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSwitchNotification = null;
+    target.mShareApp = null;
+    target.mLogout = null;
+    target.mAppVersion = null;
+    target.llPiP = null;
+    target.mSwitchPIP = null;
+
+    shareAppView.setOnClickListener(null);
+    shareAppView = null;
+    logoutView.setOnClickListener(null);
+    logoutView = null;
+    controlCenterView.setOnClickListener(null);
+    controlCenterView = null;
+    aboutView.setOnClickListener(null);
+    aboutView = null;
+    reportBugView.setOnClickListener(null);
+    reportBugView = null;
+    contactUsView.setOnClickListener(null);
+    contactUsView = null;
+    clearCacheView.setOnClickListener(null);
+    clearCacheView = null;
+    debugInfoView.setOnClickListener(null);
+    debugInfoView = null;
+  }
 }

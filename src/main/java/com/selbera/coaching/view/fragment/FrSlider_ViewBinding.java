@@ -21,4 +21,16 @@ public class FrSlider_ViewBinding implements Unbinder {
     target.mImgPreview = Utils.findRequiredViewAsType(source, R.id.img_preview, "field 'mImgPreview'", ImageView.class);
     target.mSliderTxt = Utils.findRequiredViewAsType(source, R.id.slider_txt, "field 'mSliderTxt'", ViewGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    FrSlider target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTitle = null;
+    target.mTvDesc = null;
+    target.mImgPreview = null;
+    target.mSliderTxt = null;
+  }
 }

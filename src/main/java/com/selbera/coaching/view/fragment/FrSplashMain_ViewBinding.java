@@ -43,4 +43,16 @@ public class FrSplashMain_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        FrSplashMain target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        btnLoginView.setOnClickListener(null);
+        btnLoginView = null;
+        btnRegisterView.setOnClickListener(null);
+        btnRegisterView = null;
+    }
 }

@@ -53,7 +53,7 @@ public class FrSplashScreen extends BaseFragment {
         args.putInt("tag",string_tag_body);
         args.putInt(positionKey,position);
         FrSplashScreen fragment = new FrSplashScreen();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -72,18 +72,18 @@ public class FrSplashScreen extends BaseFragment {
         // Binding has to happen before the setText calls below, because the bound fields are null
         // until then.
         ButterKnife.bind(this,root);
-        mTagTitle.setText(p().getString(tagTitleRes));
-        mTag.setText(p().getString(tagRes));
+        mTagTitle.setText(getResources().getString(tagTitleRes));
+        mTag.setText(getResources().getString(tagRes));
 
         // The logo is sized to at most 800 by 800 pixels before it is placed in mLogo.
-        Glide.with(root).load(p().getDrawable(logoRes))
+        Glide.with(root).load(getResources().getDrawable(logoRes))
                 .apply(new RequestOptions()
                         .override(800, 800)
-                        .g()
-                        .diskCacheStrategy(DiskCacheStrategy.a)).into(mLogo);
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(mLogo);
         // A SimpleTarget is used because the image becomes the LinearLayout's background rather
         // than the content of an ImageView.
-        Glide.with(root).load(p().getDrawable(bgImageRes)).into(new SimpleTarget<Drawable>() {
+        Glide.with(root).load(getResources().getDrawable(bgImageRes)).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // View.setBackground exists only from API 16 (JELLY_BEAN). On older versions the
@@ -107,16 +107,16 @@ public class FrSplashScreen extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // When k() is null, every resource id and layoutVariant stays 0, so the default layout is
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getArguments() is null, every resource id and layoutVariant stays 0, so the default layout is
         // used.
-        if (k() != null) {
-            bgImageRes = k().getInt("bg_img");
-            logoRes = k().getInt("logo");
-            tagTitleRes = k().getInt("tag_title");
-            tagRes = k().getInt("tag");
-            layoutVariant = k().getInt(positionKey);
+        if (getArguments() != null) {
+            bgImageRes = getArguments().getInt("bg_img");
+            logoRes = getArguments().getInt("logo");
+            tagTitleRes = getArguments().getInt("tag_title");
+            tagRes = getArguments().getInt("tag");
+            layoutVariant = getArguments().getInt(positionKey);
         }
     }
     public interface SplashListener {

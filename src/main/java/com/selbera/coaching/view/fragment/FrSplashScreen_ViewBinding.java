@@ -20,9 +20,21 @@ public class FrSplashScreen_ViewBinding implements Unbinder {
     public FrSplashScreen_ViewBinding(FrSplashScreen target, View source) {
         this.target = target;
 
-        target.mLogo = Utils.a(source, R.id.logo, "field 'mLogo'", ImageView.class);
-        target.mTag = Utils.a(source, R.id.tvTag, "field 'mTag'", TextView.class);
-        target.mTagTitle = Utils.a(source, R.id.tvTagTitle, "field 'mTagTitle'", TextView.class);
-        target.mUpper = Utils.a(source, R.id.upper, "field 'mUpper'", LinearLayout.class);
+        target.mLogo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'mLogo'", ImageView.class);
+        target.mTag = Utils.findRequiredViewAsType(source, R.id.tvTag, "field 'mTag'", TextView.class);
+        target.mTagTitle = Utils.findRequiredViewAsType(source, R.id.tvTagTitle, "field 'mTagTitle'", TextView.class);
+        target.mUpper = Utils.findRequiredViewAsType(source, R.id.upper, "field 'mUpper'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        FrSplashScreen target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLogo = null;
+        target.mTag = null;
+        target.mTagTitle = null;
+        target.mUpper = null;
     }
 }

@@ -68,8 +68,8 @@ public class FrStreams extends BaseFragment implements StreamListView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // The title is set only for the faculty-list host, and only if onAttach found a listener.
         if (viewType == 2 && listener != null) {
             listener.showTitle("Select Stream");
@@ -77,14 +77,14 @@ public class FrStreams extends BaseFragment implements StreamListView {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         showContent();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("FrStreams","onDestroy: ");
         if (adapter != null) {
             adapter.clearListener();
@@ -98,7 +98,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_fr_courses, container, false);
         ButterKnife.bind(this, root);
-        o().setTitle(p().getString(R.string.lbl_all_subjects));
+        getActivity().setTitle(getResources().getString(R.string.lbl_all_subjects));
         loaderView = (ViewGroup) root.findViewById(R.id.custom_loader);
         return root;
     }
@@ -119,17 +119,17 @@ public class FrStreams extends BaseFragment implements StreamListView {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("FrStreams","onCreate: ");
-        // Streams saved in e() are restored here and handed to loadStreams in d(). The value is
+        // Streams saved in onSaveInstanceState are restored here and handed to loadStreams in onActivityCreated. The value is
         // null when nothing was saved.
         if (savedInstanceState != null) {
             streams = savedInstanceState.getParcelableArrayList("streams");
         }
 
-        Bundle arguments = k();
-        progressDialog = new ProgressDialog(o());
+        Bundle arguments = getArguments();
+        progressDialog = new ProgressDialog(getActivity());
 
         // init presenter
         presenter = new StreamsPresenter(this, RepositoryFactory.createRepository());
@@ -138,7 +138,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
     @Override
     public void showStreams(final ArrayList<Stream> streams) {
         // The special alert is shown every time a stream list arrives.
-        showAlert(SessionManager.getInstance(o()).getSpecialAlert());
+        showAlert(SessionManager.getInstance(getActivity()).getSpecialAlert());
         // For the faculty-list host, a list that starts with a null entry loses its first and last
         // entries, so it must hold at least two. Example: [null, A, B, null] becomes [A, B].
         if (viewType == 2 && streams.get(0) == null) {
@@ -147,7 +147,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
         }
         this.streams = streams;
         // A new adapter is built on every call and replaces the previous one in streamsList.
-        adapter = new StreamListAdapter(o(), this.streams, viewType);
+        adapter = new StreamListAdapter(getActivity(), this.streams, viewType);
         adapter.setListener(new StreamListAdapter.StreamListener() {
             @Override
             public void onStreamClick(int position, ArrayList<Stream> streams) {
@@ -164,11 +164,11 @@ public class FrStreams extends BaseFragment implements StreamListView {
 
     @Override
     public void showError(String message) {
-        // Skipped when v() is true. Retry passes null streams, so the restored list is not reused.
-        if (!v()) {
-            showSnackbarWithRefresh(message, A(), new Callback() {
+        // Skipped when isDetached() is true. Retry passes null streams, so the restored list is not reused.
+        if (!isDetached()) {
+            showSnackbarWithRefresh(message, getView(), new Callback() {
                 @Override
-                public void onRetry() {
+                public void onRefresh() {
                     presenter.loadStreams(null, null);
                 }
             });
@@ -184,44 +184,44 @@ public class FrStreams extends BaseFragment implements StreamListView {
 
     @Override
     public Context getViewContext() {
-        return o();
+        return getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // streamsList is looked up here rather than in onCreateView, so it is null until d() runs.
-        // showLoading, showContent and D() all use it.
-        streamsList = o().findViewById(R.id.rvStreams);
-        streamsList.setLayoutManager(new LinearLayoutManager(o()));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // streamsList is looked up here rather than in onCreateView, so it is null until onActivityCreated runs.
+        // showLoading, showContent and onDestroy all use it.
+        streamsList = getActivity().findViewById(R.id.rvStreams);
+        streamsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // load all streams
         presenter.loadStreams(streams, null);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // viewType is saved so that k(Bundle) can restore the "Select Stream" title after
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // viewType is saved so that onViewStateRestored can restore the "Select Stream" title after
         // recreation.
         outState.putParcelableArrayList("streams", streams);
         outState.putInt("viewType", viewType);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         Log.d("FrStreams","onDetach: ");
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         Log.d("FrStreams","onStop: ");
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // Runs only for a saved viewType of 2. listener must already have been set in onAttach.
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("viewType")
@@ -240,7 +240,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
      * Interface to communicate with parent activity
      */
     public interface StreamsListener {
-        void onCourseClick(Course course);
+        void onSubjectSelected(Course course);
 
         void onStreamSelected(Stream subject);
 

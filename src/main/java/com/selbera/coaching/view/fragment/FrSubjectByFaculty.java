@@ -42,7 +42,7 @@ public class FrSubjectByFaculty extends BaseFragment implements ChapterStreamLis
         args.putString("faculty",faculty);
         args.putString("stream",stream);
         FrSubjectByFaculty fragment = new FrSubjectByFaculty();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -64,15 +64,15 @@ public class FrSubjectByFaculty extends BaseFragment implements ChapterStreamLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // k() must be non-null. facultyName is set only for a non-null faculty, while streamName
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // getArguments() must be non-null. facultyName is set only for a non-null faculty, while streamName
         // may be assigned null.
-        if (k().containsKey("faculty") && k().getString("faculty") != null ) {
-            facultyName = k().getString("faculty");
+        if (getArguments().containsKey("faculty") && getArguments().getString("faculty") != null ) {
+            facultyName = getArguments().getString("faculty");
         }
-        if (k().containsKey("stream")) {
-            streamName = k().getString("stream");
+        if (getArguments().containsKey("stream")) {
+            streamName = getArguments().getString("stream");
         }
     }
 
@@ -104,9 +104,9 @@ public class FrSubjectByFaculty extends BaseFragment implements ChapterStreamLis
             }
         }
 
-        mRvSubjects.setLayoutManager(new LinearLayoutManager(o()));
-        mRvSubjects.setAdapter(new SubjectAdapter(o(),subjects));
-        mRvSubjects.a(new RecyclerItemClickListener(getViewContext(),
+        mRvSubjects.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRvSubjects.setAdapter(new SubjectAdapter(getActivity(),subjects));
+        mRvSubjects.addOnItemTouchListener(new RecyclerItemClickListener(getViewContext(),
                 new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -131,13 +131,13 @@ public class FrSubjectByFaculty extends BaseFragment implements ChapterStreamLis
 
     @Override
     public Context getViewContext() {
-        return o();
+        return getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // The presenter is created here, after a() has read facultyName from the arguments.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The presenter is created here, after onCreate has read facultyName from the arguments.
         presenter = new SubjectByFacultyPresenter(RepositoryFactory.createRepository(),this,facultyName);
         presenter.onSubjectsRequested(null,null);
     }

@@ -18,6 +18,15 @@ public class FrSubjectByFaculty_ViewBinding implements Unbinder {
     public FrSubjectByFaculty_ViewBinding(FrSubjectByFaculty target, View source) {
         this.target = target;
 
-        target.mRvSubjects = Utils.a(source, R.id.rvSubjectsByFaculty, "field 'mRvSubjects'", RecyclerView.class);
+        target.mRvSubjects = Utils.findRequiredViewAsType(source, R.id.rvSubjectsByFaculty, "field 'mRvSubjects'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        FrSubjectByFaculty target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRvSubjects = null;
     }
 }

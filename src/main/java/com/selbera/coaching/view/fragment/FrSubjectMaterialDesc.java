@@ -53,7 +53,7 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
     @BindView(R.id.tv_subject_course)
     TextView tvSubjectCourse;
 
-    @BindView(R.id.btn_openPendrive)
+    @BindView(R.id.btnPendriveTerms)
     Button mBtnPendrive;
 
     @BindView(R.id.btn_screenshot)
@@ -65,7 +65,7 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
     @BindView(R.id.llOpPdf)
     LinearLayout llOpPDF;
 
-    @BindView(R.id.llOpPendrive)
+    @BindView(R.id.opPendrive)
     LinearLayout llOpPendrive;
 
     @BindView(R.id.llQuery)
@@ -86,13 +86,13 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
         Bundle args = new Bundle();
         args.putParcelable("subjectMaterial",subjectMaterial);
         FrSubjectMaterialDesc fragment = new FrSubjectMaterialDesc();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * Volley can call onResponse first without a bitmap, so the button is shown only when
-     * response.b() is non-null. An error hides it.
+     * response.getBitmap() is non-null. An error hides it.
      */
     private void loadScreenshot() {
         // Must match the URL built in loadScreenShots, so the button opens the same image that was
@@ -108,8 +108,8 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                if (response.b() != null) {
-                    screenshot = response.b();
+                if (response.getBitmap() != null) {
+                    screenshot = response.getBitmap();
                     mBtnScreenshot.setVisibility(View.VISIBLE);
                 }
             }
@@ -151,14 +151,14 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
                 msg = "";
         }
 
-        showSnackbar(msg,o().findViewById(android.R.id.content));
+        showSnackbar(msg,getActivity().findViewById(android.R.id.content));
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         if (termsDialog != null) {
-            termsDialog.c();
+            termsDialog.dismiss();
         }
     }
 
@@ -167,7 +167,7 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fr_subject_material_desc,container,false);
         ButterKnife.bind(this,root);
-        // Runs in onCreateView, so a() must already have set subjectMaterial from the arguments.
+        // Runs in onCreateView, so onCreate must already have set subjectMaterial from the arguments.
         loadScreenshot();
         return root;
     }
@@ -181,17 +181,17 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (k() != null) {
-            subjectMaterial = k().getParcelable("subjectMaterial");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            subjectMaterial = getArguments().getParcelable("subjectMaterial");
         }
     }
 
     @Override
     public void showSubjectMaterial(SubjectMaterial2 subjectMaterial) {
         // The parameter supplies the name, course, price and terms. The rest reads the field set
-        // in a(), so both must describe the same material.
+        // in onCreate, so both must describe the same material.
         tvSubjectName.setText(subjectMaterial.getName() + " (" + subjectMaterial.getCourseName() + ")" );
         tvSubjectName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,7 +280,7 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
 
     @OnClick(R.id.btn_buy)
     void buySubject() {
-        // listener is cleared in f(), so after detach the presenter receives null here.
+        // listener is cleared in onDetach, so after detach the presenter receives null here.
         final String buySubectUrl = "https://www.tutorportal.example/coaching/buy.asp?oc_sub_join_id=" + subjectMaterial.getId();
         Bundle arguments = new Bundle();
         arguments.putString("url",buySubectUrl);
@@ -299,15 +299,15 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.hide();
         }
-        // A new terms dialog is created only when none exists or termsDialog.u() returns false.
-        if ((termsDialog == null || !termsDialog.u())){
+        // A new terms dialog is created only when none exists or termsDialog.isAdded() returns false.
+        if ((termsDialog == null || !termsDialog.isAdded())){
             Bundle arguments = new Bundle();
             // dCode is "1" here with pen_terms and "0" in loadScreenShots with url.
             // ErrorDialogFragment receives both forms.
             arguments.putString("dCode", "1");
             arguments.putString("pen_terms",pendriveTerms);
             termsDialog = ErrorDialogFragment.newInstance(arguments);
-            termsDialog.a(q(), "pen_terms");
+            termsDialog.show(getFragmentManager(), "pen_terms");
         }
     }
 
@@ -317,11 +317,11 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The progress dialog and presenter are created here, so the click handlers that use them
-        // depend on d() having run.
-        progressDialog = new ProgressDialog(o());
+        // depend on onActivityCreated having run.
+        progressDialog = new ProgressDialog(getActivity());
         presenter = new SubjectDescPresenter(RepositoryFactory.createRepository(),this,subjectMaterial);
         presenter.onDescriptionRequested(null,null);
         presenter.showDescription(subjectMaterial);
@@ -339,12 +339,12 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
-    @OnClick(R.id.btn_openPendrive)
+    @OnClick(R.id.btnPendriveTerms)
     void getPendriveTerms() {
         progressDialog.setMessage("Loading pendrive terms");
         progressDialog.show();
@@ -358,7 +358,7 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
         final String image = "https://www.tutorportal.example/coaching/screenshot/" + subjectMaterial.getId() +
                 ".jpg";
         arguments.putString("url", image);
-        ErrorDialogFragment.newInstance(arguments).a(q(),"screenshots");
+        ErrorDialogFragment.newInstance(arguments).show(getFragmentManager(),"screenshots");
     }
 
     @OnClick(R.id.btn_share)

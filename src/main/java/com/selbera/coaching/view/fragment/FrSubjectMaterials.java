@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists subject materials from one of several sources. a(Bundle) picks the source from the
+ * Lists subject materials from one of several sources. onCreate picks the source from the
  * argument keys and stores it in requestCode, and loadMaterials dispatches on that value.
  */
 public class FrSubjectMaterials extends BaseFragment implements CompletionCallback, MaterialsListView {
@@ -67,13 +67,13 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     private String query;
 
     /**
-     * The key strings used by these factories must match the ones a(Bundle) reads.
+     * The key strings used by these factories must match the ones onCreate reads.
      */
     public static FrSubjectMaterials createForSimilar(ArrayList<SubjectMaterial2> subjectMaterials) {
         FrSubjectMaterials fragment = new FrSubjectMaterials();
         Bundle arguments = new Bundle();
         arguments.putParcelableArrayList("similarSubjectMaterials", subjectMaterials);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -82,7 +82,7 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
             Bundle arguments = new Bundle();
             arguments.putParcelable("subject", subject);
             arguments.putInt("faculty", facultyId);
-            fragment.g(arguments);
+            fragment.setArguments(arguments);
             return fragment;
     }
 
@@ -90,7 +90,7 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
         FrSubjectMaterials fragment = new FrSubjectMaterials();
         Bundle arguments = new Bundle();
         arguments.putInt("faculty", facultyId);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -98,7 +98,7 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
         FrSubjectMaterials fragment = new FrSubjectMaterials();
         Bundle arguments = new Bundle();
         arguments.putString("userId", userId);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -106,17 +106,17 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
         FrSubjectMaterials fragment = new FrSubjectMaterials();
         Bundle arguments = new Bundle();
         arguments.putParcelable("subject", subject);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     public static Fragment createForVariants(SubjectMaterial2 subjectMaterial2, ArrayList<SubjectMaterial2> similar) {
         FrSubjectMaterials fragment = new FrSubjectMaterials();
         Bundle arguments = new Bundle();
-        // a(Bundle) reads this key spelled exactly this way, so both places must change together.
+        // onCreate reads this key spelled exactly this way, so both places must change together.
         arguments.putParcelable("subejctMaterial", subjectMaterial2);
         arguments.putParcelableArrayList("similarSubjectMaterials", similar);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -125,8 +125,8 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
     }
 
     public interface SubjectMaterialListener {
@@ -163,24 +163,24 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
                 break;
             case REQ_SUBJECT_MATERIALS:
                 presenter.loadSubjectMaterials(subject, materials);
-                o().setTitle("All Subjects");
+                getActivity().setTitle("All Subjects");
                 break;
 
             case REQ_SUBJECT_COMPLETE_FREE:
                 Map<String, String> psp1 = new HashMap<>();
                 // The member id is read from SessionManager on every load, so a refresh uses the
                 // current session.
-                psp1.put("member_id", SessionManager.getInstance(o()).getMemberId());
+                psp1.put("member_id", SessionManager.getInstance(getActivity()).getMemberId());
                 presenter.loadFreeMaterials(psp1, materials);
-                o().setTitle("Free Classes");
+                getActivity().setTitle("Free Classes");
                 break;
 
             case REQ_ENROLLED_SUBJECT_MATERIALS:
                 Map<String, String> psp = new HashMap<>();
-                psp.put("member_id", SessionManager.getInstance(o()).getMemberId());
-                psp.put("ccmid", SessionManager.getInstance(o()).getCcmid());
+                psp.put("member_id", SessionManager.getInstance(getActivity()).getMemberId());
+                psp.put("ccmid", SessionManager.getInstance(getActivity()).getCcmid());
                 presenter.loadEnrolledMaterials(psp, materials);
-                o().setTitle("Enrolled Classes");
+                getActivity().setTitle("Enrolled Classes");
                 break;
             case REQ_SIMILAR_SUBJECT_MATERIALS:
                 presenter.loadSimilarMaterials(materials);
@@ -201,7 +201,7 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fr_subject_materials, container, false);
         ButterKnife.bind(this, root);
         loaderView = root.findViewById(R.id.custom_loader);
@@ -210,8 +210,8 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
             if (context instanceof SubjectMaterialListener) {
                 listener = (SubjectMaterialListener) context;
             }
@@ -222,9 +222,9 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // Restored materials can be overwritten by the "similarSubjectMaterials" argument read
         // below.
@@ -236,40 +236,40 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
         // createForSubjectFaculty therefore ends as REQ_SUBJECT_MATERIALS_BY_AUTHOUR with subject
         // still set. createForVariants ends as REQ_SUBJECT_MATERIALS_VARIANTS even though it also
         // sets materials.
-        if(k() != null) {
-            if (k().containsKey("subject")) {
-                subject = k().getParcelable("subject");
+        if(getArguments() != null) {
+            if (getArguments().containsKey("subject")) {
+                subject = getArguments().getParcelable("subject");
                 requestCode = RequestCode.REQ_SUBJECT_MATERIALS;
             }
 
-            if (k().containsKey("userId")) {
-                userId = k().getString("userId");
+            if (getArguments().containsKey("userId")) {
+                userId = getArguments().getString("userId");
                 requestCode = RequestCode.REQ_ENROLLED_SUBJECT_MATERIALS;
             }
 
-            if (k().containsKey("similarSubjectMaterials")) {
-                materials = k().getParcelableArrayList("similarSubjectMaterials");
+            if (getArguments().containsKey("similarSubjectMaterials")) {
+                materials = getArguments().getParcelableArrayList("similarSubjectMaterials");
                 requestCode = RequestCode.REQ_SIMILAR_SUBJECT_MATERIALS;
             }
 
-            if (k().containsKey("faculty")) {
+            if (getArguments().containsKey("faculty")) {
                 Log.d("FrSubjectMaterials", "onCreate: has authorId");
                 requestCode = RequestCode.REQ_SUBJECT_MATERIALS_BY_AUTHOUR;
-                facultyId = k().getInt("faculty");
+                facultyId = getArguments().getInt("faculty");
             }
 
-            if (k().containsKey("subejctMaterial")) {
+            if (getArguments().containsKey("subejctMaterial")) {
                 requestCode = RequestCode.REQ_SUBJECT_MATERIALS_VARIANTS;
-                variant = k().getParcelable("subejctMaterial");
-                variantSimilar = k().getParcelableArrayList("similarSubjectMaterials");
-                subject = k().getParcelable("subject");
+                variant = getArguments().getParcelable("subejctMaterial");
+                variantSimilar = getArguments().getParcelableArrayList("similarSubjectMaterials");
+                subject = getArguments().getParcelable("subject");
             }
 
             // containsKey comes first, so getString is never called on an absent key. The value
             // must equal REQ_SEARCH.name() exactly.
-            if (k().containsKey("req_code") && k().getString("req_code").equals(RequestCode.REQ_SEARCH.name())) {
+            if (getArguments().containsKey("req_code") && getArguments().getString("req_code").equals(RequestCode.REQ_SEARCH.name())) {
                 requestCode = RequestCode.REQ_SEARCH;
-                query = k().getString("query");
+                query = getArguments().getString("query");
             }
 
         } else {
@@ -279,7 +279,7 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         if(menu != null) {
             // The call item is hidden only for the enrolled list.
             if (requestCode == RequestCode.REQ_ENROLLED_SUBJECT_MATERIALS) {
@@ -287,11 +287,11 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
             }
         }
 
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void renderMaterials(ArrayList maxList) {
+    public void showMaterials(ArrayList maxList) {
         final ArrayList<SubjectMaterial2> materials = maxList;
         ArrayList<SubjectMaterial2> fil = new ArrayList<>();
         // There are three paths. An author listing shows every item. A positive facultyId with any
@@ -301,7 +301,7 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
             this.materials = materials;
             mRvSubjectMaterials.setNestedScrollingEnabled(false);
             mRvSubjectMaterials.setAdapter(new SubjectMaterialsAdapter(getViewContext(), materials, requestCode));
-            mRvSubjectMaterials.a(new RecyclerItemClickListener(getViewContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            mRvSubjectMaterials.addOnItemTouchListener(new RecyclerItemClickListener(getViewContext(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     presenter.openMaterial(position, listener);
@@ -319,8 +319,8 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
 
             this.materials = fil;
             mRvSubjectMaterials.setNestedScrollingEnabled(false);
-            mRvSubjectMaterials.setAdapter(new SubjectMaterialsAdapter(o(), fil, materials, requestCode));
-            mRvSubjectMaterials.a(new RecyclerItemClickListener(getViewContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            mRvSubjectMaterials.setAdapter(new SubjectMaterialsAdapter(getActivity(), fil, materials, requestCode));
+            mRvSubjectMaterials.addOnItemTouchListener(new RecyclerItemClickListener(getViewContext(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // Tapped rows map back to their index in the full list. Example: full [A(f3),
@@ -358,14 +358,14 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
 
     @Override
     public void showError(String message) {
-        // Returns without touching the UI when v() is true or o() is null.
-        if(v() || o() == null)
+        // Returns without touching the UI when isDetached() is true or getActivity() is null.
+        if(isDetached() || getActivity() == null)
             return;
-        hideLoading();
+        hideProgress();
 
-        // The Snackbar is kept so onComplete can call f on it. Refresh reruns loadMaterials with
+        // The Snackbar is kept so onComplete can call dismiss on it. Refresh reruns loadMaterials with
         // the same requestCode.
-        snackbar = showSnackbarWithRefresh(message, A(), new Callback() {
+        snackbar = showSnackbarWithRefresh(message, getView(), new Callback() {
             @Override
             public void onRefresh() {
                 loadMaterials();
@@ -374,19 +374,19 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     }
 
     @Override
-    public void renderAvailableMaterials(final ArrayList<SubjectMaterial2> maxList) {
+    public void showSimilarMaterials(final ArrayList<SubjectMaterial2> maxList) {
         final ArrayList<SubjectMaterial2> pos = maxList;
         materials = maxList;
         mRvSubjectMaterials.setNestedScrollingEnabled(true);
         mRvSubjectMaterials.setAdapter(new SubjectMaterialsAdapter(getViewContext(), maxList, requestCode));
-        mRvSubjectMaterials.a(new RecyclerItemClickListener(getViewContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        mRvSubjectMaterials.addOnItemTouchListener(new RecyclerItemClickListener(getViewContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 SubjectMaterial2 material = pos.get(position);
                 // Analytics are logged for every free-class tap, before the availability check.
                 // This includes items that then get the toast.
                 if (requestCode == RequestCode.REQ_SUBJECT_COMPLETE_FREE) {
-                    FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(o());
+                    FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                     Bundle fa = new Bundle();
                     fa.putString("subject", material.getSubjectName());
                     fa.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(material.getId()));
@@ -409,21 +409,21 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         mRvSubjectMaterials.setVisibility(View.VISIBLE);
         loaderView.setVisibility(View.GONE);
     }
 
     @Override
     public Context getViewContext() {
-        return o();
+        return getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The layout manager is set before any adapter arrives from loadMaterials.
-        mRvSubjectMaterials.setLayoutManager(new LinearLayoutManager(o()));
+        mRvSubjectMaterials.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The presenter exists only from here on, and loadMaterials and every click handler use
         // it.
         presenter = new SubjectMaterialsPresenter(this, RepositoryFactory.createRepository());
@@ -432,19 +432,19 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void showLoading() {
         if(AppUtils.isFeatureDisabled())
-            shimmer.a();
+            shimmer.startShimmerAnimation();
         // hideLoading reverses these two visibility changes.
         mRvSubjectMaterials.setVisibility(View.GONE);
         loaderView.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     public void onComplete() {
         // snackbar is null when no error was shown, or when showSnackbarWithRefresh got no parent.
         if (snackbar != null) {
-            snackbar.f();
+            snackbar.dismiss();
         }
     }
 
@@ -469,12 +469,12 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
 
         public FrSubjectMaterials build() {
             FrSubjectMaterials fragment = new FrSubjectMaterials();
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         /**
-         * Pass RequestCode.REQ_SEARCH.name() to get a search; a(Bundle) ignores any other string
+         * Pass RequestCode.REQ_SEARCH.name() to get a search; onCreate ignores any other string
          * here.
          */
         public FrSubjectMaterialsBuilder withRequestCode(String requestCode) {

@@ -31,32 +31,32 @@ public class SubjectsFragment extends BaseFragment implements SubjectsView {
         SubjectsFragment fragment = new SubjectsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("course", course);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fr_subjects, container, false);
         // course must have come from the "course" argument set by createForCourse.
-        o().setTitle(course.getName());
+        getActivity().setTitle(course.getName());
         return root;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof SubjectsFragment.SubjectSelectListener) {
             listener = (SubjectsFragment.SubjectSelectListener) context;
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (k() != null) {
-            if (k().containsKey("course")) {
-                course = k().getParcelable("course");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            if (getArguments().containsKey("course")) {
+                course = getArguments().getParcelable("course");
             }
         }
     }
@@ -81,7 +81,7 @@ public class SubjectsFragment extends BaseFragment implements SubjectsView {
 
         Log.d("FrSubjects", "renderSubjectList: " + subjects2.toString());
         // The list mixes String headers and Subject rows, so the adapter must handle both types.
-        SubjectAdapter adapter = new SubjectAdapter(o(), subjects2);
+        SubjectAdapter adapter = new SubjectAdapter(getActivity(), subjects2);
 
         adapter.setListener(new SubjectAdapter.SubjectListener() {
             @Override
@@ -106,18 +106,18 @@ public class SubjectsFragment extends BaseFragment implements SubjectsView {
 
     @Override
     public Context getViewContext() {
-        return o();
+        return getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // The presenter is created before loadMaterials, and rvSubjects is found through o()
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The presenter is created before loadMaterials, and rvSubjects is found through getActivity()
         // rather than a root view.
         presenter = new SubjectMaterialPresenter(course, this);
         Log.d("FrSubjects", "onActivityCreated: subjects");
-        recyclerView = o().findViewById(R.id.rvSubjects);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView = getActivity().findViewById(R.id.rvSubjects);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         presenter.loadMaterials(null, null);
     }

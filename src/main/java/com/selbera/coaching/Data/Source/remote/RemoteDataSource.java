@@ -69,7 +69,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadFeaturedContent(HashMap<String, String> params, FeaturedContentCallback callback) {
+    public void searchCourses(HashMap<String, String> params, CourseListCallback callback) {
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/slider_feed.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {

@@ -1,6 +1,6 @@
 package com.selbera.coaching.Data.Source.local.room;
 
-import android.arch.b.b.b;
+import android.arch.persistence.room.RoomDatabase;
 
-public abstract class BlacklistDB extends b {
+public abstract class BlacklistDB extends RoomDatabase {
 }

@@ -1,0 +1,30 @@
+package com.selbera.coaching;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A fixed list of colours. getColor picks one from a key's hash, so the same key always gets the
+ * same colour.
+ */
+public class ColorPalette {
+
+    public static final ColorPalette DEFAULT = new ColorPalette(Arrays.asList(
+            0xfff16364, 0xfff58559, 0xfff9a43e, 0xffe4c62e, 0xff67bf74,
+            0xff59a2be, 0xff2093cd, 0xffad62a7, 0xff805781));
+
+    public static final ColorPalette MATERIAL = new ColorPalette(Arrays.asList(
+            0xffe57373, 0xfff06292, 0xffba68c8, 0xff9575cd, 0xff7986cb, 0xff64b5f6,
+            0xff4fc3f7, 0xff4dd0e1, 0xff4db6ac, 0xff81c784, 0xffaed581, 0xffff8a65,
+            0xffd4e157, 0xffffd54f, 0xffffb74d, 0xffa1887f, 0xff90a4ae));
+
+    private final List<Integer> colors;
+
+    private ColorPalette(List<Integer> colors) {
+        this.colors = colors;
+    }
+
+    public int getColor(Object key) {
+        return colors.get(Math.abs(key.hashCode() % colors.size()));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader (not served by any registry here): only the members the app calls.
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.6 (a renderer, not served by any registry here): keeps only the state its callers set and read.
+package com.google.android.exoplayer2.drm;
+
+/** Crypto of the platform's MediaDrm. */
+public final class FrameworkMediaCrypto {
+    private FrameworkMediaCrypto() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.6 (a renderer, not served by any registry here): keeps only the state its callers set and read.
+package com.google.android.exoplayer2.source;
+
+/** Media a player can be prepared with. */
+public interface MediaSource {
+}
