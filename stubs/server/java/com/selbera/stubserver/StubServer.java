@@ -59,6 +59,16 @@ import javax.net.ssl.X509TrustManager;
 public final class StubServer {
     static final String STATE_KEY = "com.selbera.stubserver.state";
     static final int PORT = Integer.getInteger("stub.port", 443);
+    /** The address the hosts file gives the app's hosts (127.0.0.1 in stubs/server/hosts). */
+    static final String ADDRESS = address();
+
+    private static String address() {
+        try {
+            return InetAddress.getByName("www.portal.example").getHostAddress();
+        } catch (Exception e) {
+            return "127.0.0.1";
+        }
+    }
     private static HttpServer https, http;
     private static Portal portal;
 
@@ -75,7 +85,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.err.println("stub server: listening on 127.0.0.1:" + PORT);
+        System.err.println("stub server: listening on " + ADDRESS + ":" + PORT);
         new CountDownLatch(1).await();
     }
 
@@ -137,7 +147,7 @@ public final class StubServer {
         kmf.init(store, pw.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
-        InetAddress lo = InetAddress.getByName("127.0.0.1");
+        InetAddress lo = InetAddress.getByName(ADDRESS);
         HttpsServer s = HttpsServer.create(new InetSocketAddress(lo, PORT), 64);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         serve(s);
@@ -183,7 +193,7 @@ public final class StubServer {
             SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
             c.init(null, new TrustManager[]{trustAll}, null);
             try (Socket s = c.getSocketFactory().createSocket()) {
-                s.connect(new InetSocketAddress("127.0.0.1", PORT), 1000);
+                s.connect(new InetSocketAddress(ADDRESS, PORT), 1000);
                 s.setSoTimeout(3000);
                 s.getOutputStream().write("GET /__ping HTTP/1.0\r\nHost: 127.0.0.1\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 String reply = new String(s.getInputStream().readAllBytes(), StandardCharsets.US_ASCII);
