@@ -1,23 +1,16 @@
 package com.selbera.coaching;
 
-import static org.junit.Assert.assertNotNull;
-
-import android.os.Looper;
-
-import com.selbera.coaching.view.activity.ActivitySplashScreen;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmokeTest {
     @Test
-    public void starts() {
-        ActivitySplashScreen a = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(a);
+    public void logsInAgainstTheStandInServer() {
+        Portal.logIn("asha@example.com", "asha123");
+        assertTrue(SessionManager.getInstance(AppController.getInstance()).isLoggedIn());
     }
 }
