@@ -278,6 +278,8 @@ public class FeedParser {
             Exercise exercise = new Exercise();
             Element title, icon, abrv, id, sr, link, af, groupBy, spl, prep;
             Element row = (Element) nList.item(i);
+            exercise.setItemId(Long.parseLong(row.getAttribute("id")));
+            exercise.setCommentAllowed(Integer.parseInt(row.getAttribute("ca")));
             title = (Element) row.getElementsByTagName("t").item(0);
             if (title != null) {
                 NodeList textList = title.getChildNodes();

@@ -143,11 +143,19 @@ public class Exercise {
         return itemId;
     }
 
+    public void setItemId(long itemId) {
+        this.itemId = itemId;
+    }
+
     public long getModItemId() {
         return itemId;
     }
 
     public int getCommentAllowed() {
         return commentAllowed;
+    }
+
+    public void setCommentAllowed(int commentAllowed) {
+        this.commentAllowed = commentAllowed;
     }
 }
