@@ -23,7 +23,9 @@ import com.selbera.coaching.Data.Source.DataSource;
 import com.selbera.coaching.ErrorMapper.ErrorMessage;
 import com.selbera.coaching.model.Category;
 import com.selbera.coaching.model.Course;
+import com.selbera.coaching.model.Module;
 import com.selbera.coaching.model.Stream;
+import com.selbera.coaching.view.activity.CoachingBaseActivity;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.lang.ref.WeakReference;
@@ -202,6 +204,15 @@ public class StreamListAdapter extends RecyclerView.Adapter {
 
         }else if(holder instanceof StudentsCornerHolder){
 
+            // the students corner modules in a row; a tap opens the module's feed
+            RecyclerView studentsRecycler = ((StudentsCornerHolder) holder).studentsRecycler;
+            studentsRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+            studentsRecycler.setAdapter(new StudentCornerModulesAdapter(context, new StudentCornerModulesAdapter.OnModuleClickListener() {
+                @Override
+                public void onModuleClick(Module module) {
+                    ((CoachingBaseActivity) context).analytics.openCommonModules(context, module.getPath(), null);
+                }
+            }));
 
         }
     }

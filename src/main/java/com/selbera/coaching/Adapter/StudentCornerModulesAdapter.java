@@ -28,6 +28,20 @@ public class StudentCornerModulesAdapter extends RecyclerView.Adapter<StudentCor
     private OnModuleClickListener moduleListener;
     private TypedArray moduleIcons;
 
+    /**
+     * One module per "title#module" entry of array_module_names, with the icon at the same index
+     * of array_module_icons.
+     */
+    public StudentCornerModulesAdapter(Context context, OnModuleClickListener moduleListener) {
+        this.context = context;
+        this.moduleListener = moduleListener;
+        modules = new ArrayList<>();
+        for (String entry : context.getResources().getStringArray(R.array.array_module_names)) {
+            modules.add(new Module(entry.split("#")[0], entry.split("#")[1]));
+        }
+        moduleIcons = context.getResources().obtainTypedArray(R.array.array_module_icons);
+    }
+
     @Override
     public int getItemCount() {
         return modules.size();

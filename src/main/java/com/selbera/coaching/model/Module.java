@@ -8,6 +8,11 @@ public class Module {
     private String name;
     private String path;
 
+    public Module(String name, String path) {
+        this.name = name;
+        this.path = path;
+    }
+
     public String getName() {
         return name;
     }

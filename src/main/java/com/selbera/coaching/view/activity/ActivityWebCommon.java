@@ -108,7 +108,7 @@ public class ActivityWebCommon extends CoachingBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (url.contains("https://www.coaching-portal.example/coaching/buy.asp")) {
+        if (url.contains("https://www.tutorportal.example/coaching/buy.asp")) {
 
             snackbar = Snackbar
                     .make(findViewById(android.R.id.content), ActivityWebCommon.this.getResources().getString(R.string.cancel_transaction_warning), Snackbar.LENGTH_INDEFINITE)
