@@ -21,9 +21,9 @@ import static com.selbera.stubserver.Portal.n;
 
 /**
  * player.vimeo.com/external/&lt;video&gt;.&lt;sd|hd&gt;.mp4?s=&lt;token from otpv2&gt;: secs*2048 bytes (sd) or
- * secs*4096 (hd) of {@link #pattern}, Range honoured; 403 for an unknown token.
+ * secs*4096 (hd) of {@link #pattern}, Range honoured; 403 for an unknown, expired or other video's token.
  * cdn.example (the in-tree player, OTPs from otp_simple): getData/meta/?p=m&amp;o=&lt;otp&gt; (base64
- * JSON + CloudFront-* cookies; 403 for an unknown OTP), getData/poster, data/&lt;hash&gt;/a3/points.vtd and
+ * JSON + CloudFront-* cookies; 403 for an unknown or expired OTP), getData/poster, data/&lt;hash&gt;/a3/points.vtd and
  * the fragments data/&lt;hash&gt;/a3/&lt;reso&gt;/_&lt;i&gt;.ts or data/&lt;hash&gt;.&lt;reso&gt;.a3/_&lt;i&gt;.ts, each
  * needing the cookies (403 otherwise). Fragments: one per 10 s, reso/8 TS packets of 188 bytes.
  */
@@ -46,10 +46,7 @@ public final class Media {
             r.status(404, "Not found");
             return;
         }
-        Map<String, String> tok;
-        synchronized (p.db) {
-            tok = p.find("token", "token", r.get("s").split("#")[0]);
-        }
+        Map<String, String> tok = p.liveToken("token", r.get("s").split("#")[0]);
         if (tok == null || !g(tok, "video").equals(m.group(1))) {
             r.status(403, "Forbidden");
             return;
@@ -110,9 +107,7 @@ public final class Media {
         }
         Map<String, String> otp;
         if (r.path.startsWith("/getData/meta")) {
-            synchronized (p.db) {
-                otp = p.find("vdo_otp", "token", r.get("o"));
-            }
+            otp = p.liveToken("vdo_otp", r.get("o"));
             if (otp == null) {
                 r.status(403, "Forbidden");
                 return;
@@ -139,9 +134,7 @@ public final class Media {
             if (eq > 0) cookies.put(c.substring(0, eq).trim(), c.substring(eq + 1).trim());
         }
         String o = cookies.getOrDefault("CloudFront-Policy", "");
-        synchronized (p.db) {
-            otp = p.find("vdo_otp", "token", o);
-        }
+        otp = p.liveToken("vdo_otp", o);
         if (otp == null || !g(otp, "hash").equals(hash)
                 || !Portal.md5(o + "|" + hash).equals(cookies.get("CloudFront-Signature"))) {
             r.status(403, "Forbidden");

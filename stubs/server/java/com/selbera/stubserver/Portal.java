@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * each student-corner {@code <r>} carries id (item id) and ca (comments allowed 1/0).
  */
 final class Portal {
+    static final long TOKEN_MILLIS = 2 * 3600 * 1000;
     final Map<String, List<Map<String, String>>> db;
     private final SecureRandom rnd = new SecureRandom();
 
@@ -128,6 +129,14 @@ final class Portal {
                     : LocalDate.parse(s).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli();
         } catch (Exception e) {
             return 0;
+        }
+    }
+
+    /** A video token (table token or vdo_otp) that is known and not past its "until", else null. */
+    Map<String, String> liveToken(String t, String token) {
+        synchronized (db) {
+            Map<String, String> row = find(t, "token", token);
+            return row != null && Long.parseLong(g(row, "until")) > System.currentTimeMillis() ? row : null;
         }
     }
 
@@ -442,7 +451,7 @@ final class Portal {
                 + el("subn", g(find("subject", "id", g(m, "subject")), "name")) + el("oc", g(m, "plan").isEmpty() ? "1" : g(m, "plan"))
                 + el("sp", g(m, "specs")) + el("free", g(m, "ffa").equals("1") || freeChapter ? "1" : "0")
                 + el("cn", g(course, "name")) + (e == null ? "" : el("at", String.valueOf(millis(g(e, "until")))))
-                + el("tn", g(au, "name")) + el("ai", g(m, "author")) + el("t", String.format(Locale.ROOT, "%.1f", mins / 60f))
+                + el("tn", g(au, "name")) + el("ai", g(m, "author")) + el("t", String.valueOf(mins))
                 + el("bk", n(m, "ebook") > 0 ? "1" : "0") + el("d", g(m, "desc")) + el("sr", g(m, "sr")) + el("cr", g(m, "cr"))
                 + el("pd", g(m, "pd")) + el("call", g(m, "call")) + el("q", g(m, "q")) + el("pb", g(m, "pb"))
                 + el("tm", g(m, "tags")) + el("l", g(m, "limited")) + el("u", String.valueOf(mins))
@@ -465,7 +474,7 @@ final class Portal {
                 body.append("<topic").append(a("title", g(t, "title"))).append(a("topic_id", g(t, "id"))).append(">");
                 for (Map<String, String> l : all("lesson", "topic", g(t, "id")))
                     body.append("<sub_topic").append(a("filename", g(l, "video"))).append(a("oc_sub_topic_id", g(l, "id")))
-                            .append(a("tn", "https://i.vimeocdn.com/video/" + g(l, "video") + "_200x150.jpg"))
+                            .append(a("tn", g(l, "video")))
                             .append(a("via", g(l, "via"))).append(">").append(esc(g(l, "title"))).append("</sub_topic>");
                 body.append("</topic>");
             }
@@ -517,8 +526,9 @@ final class Portal {
 
     // ---- playback ----
 
-    /** otpv2 (token#hdFlag, or false#msg) and otp_simple (an OTP for the in-tree player, or an empty
-     *  body): only for a free material, a free chapter or an allowed enrolment. */
+    /** otpv2 (token#hdFlag) and otp_simple (an OTP for the in-tree player): only for a free material,
+     *  a free chapter or an allowed enrolment; else an empty body, which the app takes as refused
+     *  (OtpRequester, ActivityVdoVCipher). A token plays for {@link #TOKEN_MILLIS}. */
     private String videoToken(StubServer.Req r, boolean simple) {
         String matId = r.get("oc_sub_join_id"), video = r.get("filename"), member = r.get("member_id");
         Map<String, String> mat = find("material", "id", matId), lesson = null, chapter = null;
@@ -529,13 +539,13 @@ final class Portal {
                 chapter = c;
             }
         }
-        if (mat == null || lesson == null) return simple ? "" : "false#This video was not found";
-        if (!g(mat, "ffa").equals("1") && !g(chapter, "free").equals("1") && access(member, matId) == null)
-            return simple ? "" : "false#Please enroll to watch this video";
+        if (mat == null || lesson == null) return "";
+        if (!g(mat, "ffa").equals("1") && !g(chapter, "free").equals("1") && access(member, matId) == null) return "";
         String token = (simple ? "20160313" : "") + randomHex(12);
         add(simple ? "vdo_otp" : "token", "token", token, "video", video, "member", member, "material", matId,
                 "lesson", g(lesson, "id"), "free", r.get("free"), "secs", g(lesson, "secs"), "title", g(lesson, "title"),
-                "chapter", g(chapter, "title"), "hash", md5("video" + video).substring(0, 16));
+                "chapter", g(chapter, "title"), "hash", md5("video" + video).substring(0, 16),
+                "until", String.valueOf(System.currentTimeMillis() + TOKEN_MILLIS));
         return simple ? token : token + "#" + (g(mat, "hd").equals("1") ? "1" : "0");
     }
 
