@@ -9,6 +9,7 @@ import com.selbera.coaching.login.LoginInteractor;
 import com.selbera.coaching.login.LoginInteractorImpl;
 import com.selbera.coaching.model.LoginRequest;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: waiting for the stand-in server's replies, and a logged-in session. */
@@ -17,12 +18,15 @@ public final class Portal {
     private Portal() {
     }
 
-    /** Runs the main looper (where Volley delivers) until the condition holds, for 15 s at most. */
+    /**
+     * Runs the main looper (where Volley delivers) until the condition holds, for 15 s at most; the
+     * looper's clock moves on with each step, so delayed deliveries (Volley's image batches) run too.
+     */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
