@@ -103,18 +103,19 @@ public class FeedParserTest {
 
     @Test
     public void moduleFeedReadsAuthorInfoUntilAPartFails() throws Exception {
-        ArrayList<Exercise> rows = parser.parseHTFeeds(feed("<r><t>Plan</t><i>Asha#1#2#1709283600000#1709290000000#Student#1</i>"
+        ArrayList<Exercise> rows = parser.parseHTFeeds(feed("<r id=\"12\" ca=\"1\"><t>Plan</t><i>Asha#1#2#1709283600000#1709290000000#Student#1</i>"
                 + "<n>forum</n><c>3</c><x>Plan?</x><s>4</s><p>a13.png</p><spl>0</spl><l>coaching/view.asp?id=1</l><af>2</af></r>"
-                + "<r><i>Neha#3#x#5</i><x/><s/><p/><spl>1</spl><l>https://lp.example/a</l></r>"));
+                + "<r id=\"9\" ca=\"0\"><i>Neha#3#x#5</i><x/><s/><p/><spl>1</spl><l>https://lp.example/a</l></r>"));
         Exercise plan = rows.get(0), sleep = rows.get(1);
         assertEquals(Long.valueOf(1709283600000L), plan.getPublishTime());
+        assertEquals("12 1 9 0", plan.getItemId() + " " + plan.getCommentAllowed() + " " + sleep.getItemId() + " " + sleep.getCommentAllowed());
         assertEquals("https://www.portal.example/img/avatars/my_avatars/1.jpg", plan.getImageUrl());
         assertEquals("https://www.portal.example/coaching/view.asp?id=1", plan.getUrl());
         assertEquals("3", sleep.getAuthorId());
         assertNull(sleep.getPublishTime());
         assertEquals("https://lp.example/a", sleep.getUrl());
         assertTrue(parser.parseHTFeeds(feed("")).isEmpty());
-        assertThrows(NumberFormatException.class, () -> parser.parseHTFeeds(feed("<r><c>many</c></r>")));
+        assertThrows(NumberFormatException.class, () -> parser.parseHTFeeds(feed("<r id=\"1\" ca=\"0\"><c>many</c></r>")));
     }
 
     @Test
