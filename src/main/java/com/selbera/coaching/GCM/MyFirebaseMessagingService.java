@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     case 4:
                         appRouteIntent = new Intent(this, ActivityHome.class);
-                        appRouteIntent.putExtra("offset", 2);
+                        appRouteIntent.putExtra("offset", 3);
                         appRouteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         break;
 

@@ -64,6 +64,8 @@ public class ActivityDeepLink extends AppCompatActivity {
         String path = data.getPath();
         String[] segments = path.split("/");
         String query = data.getQuery();
-        startActivity(buildIntent(path));
+        Intent next = buildIntent(path);
+        // A path that matches neither page starts nothing.
+        if (next != null) startActivity(next);
     }
 }

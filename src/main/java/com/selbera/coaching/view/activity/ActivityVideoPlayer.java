@@ -1025,7 +1025,9 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     public void onPlayerStateChanged(boolean playWhenReady, int playbackstate) {
         if (playWhenReady && playbackstate == 3) {
             setLoading(false);
+            playbackState = PlaybackState.PLAYING;
         } else if (!playWhenReady) {
+            playbackState = PlaybackState.PAUSED;
             pausePlayback();
         }
     }
