@@ -21,7 +21,8 @@ import static com.selbera.stubserver.Portal.n;
 
 /**
  * player.vimeo.com/external/&lt;video&gt;.&lt;sd|hd&gt;.mp4?s=&lt;token from otpv2&gt;: secs*2048 bytes (sd) or
- * secs*4096 (hd) of {@link #pattern}, Range honoured; 403 for an unknown token.
+ * secs*4096 (hd) of {@link #pattern}, Range honoured, at the lesson's kbps when it has one; 403 for an
+ * unknown token.
  * cdn.example (the in-tree player, OTPs from otp_simple): getData/meta/?p=m&amp;o=&lt;otp&gt; (base64
  * JSON + CloudFront-* cookies; 403 for an unknown OTP), getData/poster, data/&lt;hash&gt;/a3/points.vtd and
  * the fragments data/&lt;hash&gt;/a3/&lt;reso&gt;/_&lt;i&gt;.ts or data/&lt;hash&gt;.&lt;reso&gt;.a3/_&lt;i&gt;.ts, each
@@ -46,19 +47,21 @@ public final class Media {
             r.status(404, "Not found");
             return;
         }
-        Map<String, String> tok;
+        Map<String, String> tok, lesson;
         synchronized (p.db) {
             tok = p.find("token", "token", r.get("s").split("#")[0]);
+            lesson = tok == null ? null : p.find("lesson", "id", g(tok, "lesson"));
         }
         if (tok == null || !g(tok, "video").equals(m.group(1))) {
             r.status(403, "Forbidden");
             return;
         }
         boolean hd = m.group(2).equals("hd");
-        ranged(r, (long) n(tok, "secs") * (hd ? 4096 : 2048), Long.parseLong(m.group(1)) * (hd ? 2 : 1));
+        ranged(r, (long) n(tok, "secs") * (hd ? 4096 : 2048), Long.parseLong(m.group(1)) * (hd ? 2 : 1), n(lesson, "kbps"));
     }
 
-    private static void ranged(StubServer.Req r, long size, long seed) throws IOException {
+    /** kbps &gt; 0 sends at most that many KB a second (a slow link); 0 sends at once. */
+    private static void ranged(StubServer.Req r, long size, long seed, int kbps) throws IOException {
         long from = 0, to = size - 1;
         int code = 200;
         String range = r.header("Range");
@@ -99,6 +102,14 @@ public final class Media {
                 for (int j = 0; j < k; j++) buf[j] = pattern(seed, pos + j);
                 o.write(buf, 0, k);
                 pos += k;
+                if (kbps > 0) {
+                    o.flush();
+                    try {
+                        Thread.sleep(k * 1000L / (kbps * 1024L));
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
             }
         }
     }

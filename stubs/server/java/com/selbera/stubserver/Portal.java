@@ -465,7 +465,7 @@ final class Portal {
                 body.append("<topic").append(a("title", g(t, "title"))).append(a("topic_id", g(t, "id"))).append(">");
                 for (Map<String, String> l : all("lesson", "topic", g(t, "id")))
                     body.append("<sub_topic").append(a("filename", g(l, "video"))).append(a("oc_sub_topic_id", g(l, "id")))
-                            .append(a("tn", "https://i.vimeocdn.com/video/" + g(l, "video") + "_200x150.jpg"))
+                            .append(a("tn", g(l, "video")))
                             .append(a("via", g(l, "via"))).append(">").append(esc(g(l, "title"))).append("</sub_topic>");
                 body.append("</topic>");
             }
@@ -517,8 +517,8 @@ final class Portal {
 
     // ---- playback ----
 
-    /** otpv2 (token#hdFlag, or false#msg) and otp_simple (an OTP for the in-tree player, or an empty
-     *  body): only for a free material, a free chapter or an allowed enrolment. */
+    /** otpv2 (token#hdFlag) and otp_simple (an OTP for the in-tree player): only for a free material,
+     *  a free chapter or an allowed enrolment; else an empty body, the refusal both players check. */
     private String videoToken(StubServer.Req r, boolean simple) {
         String matId = r.get("oc_sub_join_id"), video = r.get("filename"), member = r.get("member_id");
         Map<String, String> mat = find("material", "id", matId), lesson = null, chapter = null;
@@ -529,9 +529,9 @@ final class Portal {
                 chapter = c;
             }
         }
-        if (mat == null || lesson == null) return simple ? "" : "false#This video was not found";
+        if (mat == null || lesson == null) return "";
         if (!g(mat, "ffa").equals("1") && !g(chapter, "free").equals("1") && access(member, matId) == null)
-            return simple ? "" : "false#Please enroll to watch this video";
+            return "";
         String token = (simple ? "20160313" : "") + randomHex(12);
         add(simple ? "vdo_otp" : "token", "token", token, "video", video, "member", member, "material", matId,
                 "lesson", g(lesson, "id"), "free", r.get("free"), "secs", g(lesson, "secs"), "title", g(lesson, "title"),

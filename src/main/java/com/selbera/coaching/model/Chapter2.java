@@ -95,8 +95,11 @@ public class Chapter2 implements Parcelable {
         return ccl;
     }
 
+    /**
+     * The course id is the subject's oc_sub_join_id, which the players receive as "subject".
+     */
     public String getSubjectName() {
-        return subjectName;
+        return courseId;
     }
 
     public ArrayList<Topic> getTopics() {

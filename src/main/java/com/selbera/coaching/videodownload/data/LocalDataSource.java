@@ -54,7 +54,7 @@ public class LocalDataSource implements DataCallbacks {
     }
 
     public void loadVideosOfLesson(final Topic lesson, final OnListLoaded callback) {
-        Cursor cursor = database.query2("videos", VideosTable.queryByChapterAndTopic(lesson.getChapterId(), lesson.getTopicId()));
+        Cursor cursor = database.query2("videos", VideosTable.queryByChapterAndTopic(lesson.getChapterId(), lesson.getName()));
         Log.d("LocalDataSource", "getChaptersLocal: ");
         ArrayList<Video> videos = VideosTable.toVideos(cursor);
         Log.d("LocalDataSource", "getChaptersLocal: " + videos.toString());
@@ -97,6 +97,20 @@ public class LocalDataSource implements DataCallbacks {
             }
         }
         callback.onLoaded(unsyncedStats);
+    }
+
+    /**
+     * The stats not yet marked "1", left as they are: for callers that only check whether any wait,
+     * so that a check does not claim rows that SyncDownload has still to upload.
+     */
+    public void loadPendingPlaybackStats(OnPlaybackStatsLoaded callback) {
+        ArrayList<HashMap> pending = new ArrayList<>();
+        for (HashMap map : PlaybackStatsTable.toMaps(database.query2("playback_stats", PlaybackStatsTable.queryAll()))) {
+            if (!"1".equals(map.get("sync_status"))) {
+                pending.add(map);
+            }
+        }
+        callback.onLoaded(pending);
     }
 
     public void loadVideoList(OnListLoaded callback) {

@@ -583,7 +583,7 @@ public class ActivityHome extends CoachingBaseActivity
 
         // Logout goes ahead only when no playback stats are waiting to sync. Otherwise an
         // indefinite snackbar offers to open local subjects for syncing.
-        LocalDataSource.getInstance(this).loadUnsyncedPlaybackStats(new DataCallbacks.OnPlaybackStatsLoaded() {
+        LocalDataSource.getInstance(this).loadPendingPlaybackStats(new DataCallbacks.OnPlaybackStatsLoaded() {
             @Override
             public void onLoaded(ArrayList<HashMap> watchStats) {
                 if (watchStats.size() == 0) {

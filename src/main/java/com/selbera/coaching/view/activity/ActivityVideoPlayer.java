@@ -1326,7 +1326,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                                                  @Override
                                                  public void onClick(DialogInterface
                                                                              dialog, int which) {
-                                                    LocalDataSource.getInstance(ActivityVideoPlayer.this).loadUnsyncedPlaybackStats(new
+                                                    LocalDataSource.getInstance(ActivityVideoPlayer.this).loadPendingPlaybackStats(new
                                                             DataCallbacks
                                           .OnPlaybackStatsLoaded() {
                                           @Override

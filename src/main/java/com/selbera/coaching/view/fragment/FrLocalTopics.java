@@ -51,9 +51,9 @@ public class FrLocalTopics extends Fragment {
                     @Override
                     public void onTopicClick(Topic topic) {
                         // Before the topic is forwarded, its summary is overwritten with the
-                        // chapter's name. The name comes from the field, not the loadTopics
+                        // chapter's id. The id comes from the field, not the loadTopics
                         // parameter.
-                        topic.setSummary(chapter.getName());
+                        topic.setSummary(chapter.getChapterId());
                         listener.onTopicSelected(topic);
                     }
                 });

@@ -49,7 +49,7 @@ public class VideosTable {
         values.put("title", video.getTitle());
         values.put("local_path", video.getVideoPath());
         values.put("download_status", video.getDownloadStatus());
-        values.put("progress", video.getDownloadStatus());
+        values.put("progress", video.getDownloadProgress());
         values.put("chapter", video.getChapterName());
         values.put("topic", video.getTopicName());
         values.put("chapter_id", video.getChapterId());
