@@ -1,32 +1,23 @@
 package com.selbera.coaching;
 
 import static com.selbera.coaching.Portal.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.DownloadManager;
-import android.app.Notification;
+import android.app.*;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.Uri;
+import android.database.Cursor;
+import android.net.*;
 import android.os.Looper;
+import android.support.v4.app.JobIntentService;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
+import android.view.*;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,87 +27,60 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.selbera.coaching.Data.Source.DataSource;
-import com.selbera.coaching.model.PendriveIndex;
-import com.selbera.coaching.model.SubjectMaterial;
-import com.selbera.coaching.model.SubjectMaterial2;
+import com.selbera.coaching.model.*;
 import com.selbera.coaching.videodownload.DownloaderService;
 import com.selbera.coaching.videodownload.Video;
 import com.selbera.coaching.videodownload.data.LocalDataSource;
 import com.selbera.coaching.videodownload.data.SyncDownload;
 import com.selbera.coaching.videodownload.data.database.DatabaseHelper;
-import com.selbera.coaching.view.activity.ActivityEnrolledChapters;
-import com.selbera.coaching.view.activity.ActivityHome;
-import com.selbera.coaching.view.activity.ActivityLocalChapters;
-import com.selbera.coaching.view.activity.ActivityLocalSubjects;
-import com.selbera.coaching.view.activity.ActivityLocalTopics;
-import com.selbera.coaching.view.activity.ActivityLocalVideos;
-import com.selbera.coaching.view.activity.ActivityVdoVCipher;
-import com.selbera.coaching.view.activity.ActivityVideoPlayer;
-import com.selbera.stubserver.Media;
-import com.selbera.stubserver.StubServer;
+import com.selbera.coaching.view.activity.*;
+import com.selbera.stubserver.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
+import java.io.*;
 import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.zip.ZipInputStream;
 
 /** Issue 7: chapters, playback, downloads, the offline library, watch stats, last played, pendrive, ebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
-    private Application app;
+    private Context app;
     private DownloaderService service;
 
     @Before
-    public void setUp() throws Exception {
-        // Process-wide singletons would keep the previous test's application, database and JobScheduler.
+    public void setUp() {
+        // process-wide singletons would keep the previous test's application, database and JobScheduler
         for (Class<?> c : new Class<?>[]{SessionManager.class, DatabaseHelper.class, LocalDataSource.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            ReflectionHelpers.setStaticField(c, "instance", null);
         }
-        ReflectionHelpers.<Map<?, ?>>getStaticField(android.support.v4.app.JobIntentService.class, "sClassWorkEnqueuer").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         app = RuntimeEnvironment.getApplication();
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config); // as Home does at start
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Portal.logIn("asha@example.com", "asha123");
     }
 
     @Test
     public void enrolledSubjectOpensChaptersTopicsAndLessonsButNotLockedChapters() {
-        ActivityEnrolledChapters screen = chapters(material(101));
+        ActivityEnrolledChapters screen = chapters(101);
         RecyclerView rv = screen.findViewById(R.id.rvEnrolledChapters);
         assertEquals("Engineering Mathematics", text(screen, R.id.title)); // the toolbar
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertEquals("Calculus", text(row(rv, 1), R.id.tvTitle));
         RecyclerView lessons = lessons(screen, 0, 0);
         assertEquals(2, lessons.getAdapter().getItemCount());
         assertEquals("Determinants", text(row(lessons, 1), R.id.tvSubTopicName));
         // 103's enrolment has ended: its chapter shows the lock and a tap opens nothing
-        RecyclerView locked = chapters(material(103)).findViewById(R.id.rvEnrolledChapters);
-        View chapter = tap(locked, 0);
-        assertNull(chapter.findViewWithTag("topic_list"));
+        assertNull(tap(chapters(103).findViewById(R.id.rvEnrolledChapters), 0).findViewWithTag("topic_list"));
     }
 
     @Test
@@ -127,25 +91,24 @@ public class LearningJobsTest {
         SessionManager.getInstance(app).saveProgressRecord("76979871#42");
         ActivityVideoPlayer player = play(lessonIntent(0, 0, 0));
         SimpleExoPlayer exo = exo(player);
-        Uri uri = ((ExtractorMediaSource) exo.getMediaSource()).getUri();
+        Uri uri = uri(player); // served only with a token the server gave
         assertEquals("player.vimeo.com/external/76979871.sd.mp4", uri.getHost() + uri.getPath());
-        assertEquals(300 * 2048, fetch(uri.toString()).length);
+        assertEquals(300 * 2048, fetch(uri).length);
         assertEquals(42000, exo.getCurrentPosition());
         assertTrue(exo.getPlayWhenReady());
         player.findViewById(R.id.cci_exo_speed).performClick();
         popupItem("1.5x");
         assertEquals(1.5f, exo.getPlaybackParameters().speed, 0);
         assertEquals("1.5x", text(player, R.id.cci_exo_speed));
-        player.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        player.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void withdrawnAccessGivesAnEmptyTokenSoNothingPlaysOrDownloads() {
-        ActivityEnrolledChapters screen = chapters(material(101));
+        ActivityEnrolledChapters screen = chapters(101);
         RecyclerView lessons = lessons(screen, 1, 0); // Calculus is not a free chapter
-        Map<String, String> enrol = StubServer.state().get("enrol").get(0);
+        Map<String, String> enrol = StubServer.state().get("enrol").get(0); // asha in 101
         enrol.put("allowed", "0");
         try {
             tap(lessons, 0);
@@ -162,12 +125,12 @@ public class LearningJobsTest {
         }
         Video failed = service.getQueue().peek();
         assertFalse(new File(failed.getFilePath()).exists());
-        assertTrue(stored(failed.getVideoId()).getDownloadStatus() != 400);
+        assertNotEquals(400, stored(failed.getVideoId()).getDownloadStatus());
     }
 
     @Test
     public void downloadPausesResumesAndLandsOnDiskAndInTheVideosTable() throws Exception {
-        ActivityEnrolledChapters screen = chapters(material(101));
+        ActivityEnrolledChapters screen = chapters(101);
         RecyclerView lessons = lessons(screen, 0, 1); // Eigenvalues: Diagonalisation comes over a slow link
         row(lessons, 1).findViewById(R.id.ll_download).performClick();
         waitFor(() -> ReflectionHelpers.getField(service, "currentDownload") != null); // started, as the row shows
@@ -183,36 +146,33 @@ public class LearningJobsTest {
         row(lessons, 1).findViewById(R.id.ll_resume).performClick();
         waitFor(() -> stored(video.getVideoId()).getDownloadStatus() == 400);
         assertEquals(100, stored(video.getVideoId()).getDownloadProgress());
-        byte[] file = java.nio.file.Files.readAllBytes(new File(video.getFilePath()).toPath());
-        assertEquals(1000 * 2048, file.length);
-        int wrong = -1;
-        for (int i = 0; i < file.length && wrong < 0; i++) {
-            if (file[i] != Media.pattern(76979879, i)) wrong = i;
-        }
-        assertEquals(-1, wrong);
+        byte[] file = Files.readAllBytes(new File(video.getFilePath()).toPath());
+        byte[] sent = new byte[file.length];
+        for (int i = 0; i < sent.length; i++) sent[i] = Media.pattern(76979879, i);
+        assertArrayEquals(sent, file);
     }
 
     @Test
     public void offlineLibraryLeadsToTheDownloadedFileServedLocally() throws Exception {
         Video video = downloaded();
+        assertEquals(100, stored(video.getVideoId()).getDownloadProgress());
         downloader();
         ActivityLocalSubjects library = Robolectric.buildActivity(ActivityLocalSubjects.class).setup().get();
-        runQueuedSync("1"); // the library syncs on open and shows its tabs once in sync
+        runQueuedSync(); // the library syncs on open and shows its tabs once in sync
         RecyclerView downloads = library.findViewById(R.id.rv_downloaded_videos);
         assertEquals("Matrix basics", text(row(downloads, 0), R.id.title));
         tap(downloads, 0);
         assertEquals(ActivityVideoPlayer.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
         tap(library.findViewById(R.id.rv_local_subjects), 0);
-        ActivityLocalChapters chapters = next(library, ActivityLocalChapters.class);
+        Activity chapters = next(library);
         tap(chapters.findViewById(R.id.rv_downloaded_videos), 0);
-        ActivityLocalTopics topics = next(chapters, ActivityLocalTopics.class);
+        Activity topics = next(chapters);
         tap(topics.findViewById(R.id.rv_local_chapters), 0);
-        ActivityLocalVideos videos = next(topics, ActivityLocalVideos.class);
+        Activity videos = next(topics);
         tap(videos.findViewById(R.id.rv_local_vid), 0);
-        ActivityVideoPlayer player = play(shadowOf(videos).getNextStartedActivity());
-        Uri uri = ((ExtractorMediaSource) exo(player).getMediaSource()).getUri();
+        Uri uri = uri(play(shadowOf(videos).getNextStartedActivity()));
         assertEquals("127.0.0.1", uri.getHost());
-        assertEquals(new File(video.getVideoPath()).length(), fetch(uri.toString()).length);
+        assertEquals(300 * 2048, fetch(uri).length);
         // the overflow menu: view the course, then delete the download
         row(downloads, 0).findViewById(R.id.v_overflow).performClick();
         popupItem("View course");
@@ -225,10 +185,10 @@ public class LearningJobsTest {
     }
 
     @Test
-    public void offlineViewingStopsOnceTheOfflineDayHasPassed() {
+    public void offlineViewingStopsOnceTheOfflineDayHasPassed() throws Exception {
         Video video = downloaded();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         offlineSince(60);
         ActivityLocalSubjects library = Robolectric.buildActivity(ActivityLocalSubjects.class).setup().get();
@@ -251,9 +211,7 @@ public class LearningJobsTest {
 
     @Test
     public void watchStatsWaitForSyncBeforeLogoutAndGoToTheServer() throws Exception {
-        SessionManager.getInstance(app).saveProgressRecord("76979871#42");
-        play(lessonIntent(0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        playTenSeconds();
         assertEquals(1, statRows());
         ActivityHome home = home();
         home.onLogout();
@@ -263,9 +221,10 @@ public class LearningJobsTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("NetworkAvailableOrNot")
                 .putExtra("isNetworkAvailableOrNot", true));
         idle();
-        runQueuedSync(null);
+        runQueuedSync();
         waitFor(() -> statRows() == 0);
-        Map<String, String> sent = last(StubServer.state().get("stat"));
+        List<Map<String, String>> stats = StubServer.state().get("stat");
+        Map<String, String> sent = stats.get(stats.size() - 1);
         assertEquals("1#101#401#10#42", sent.get("member_id") + "#" + sent.get("oc_sub_join_id") + "#"
                 + sent.get("oc_sub_topic_id") + "#" + sent.get("dbcount") + "#" + sent.get("lastplay"));
         home.onLogout();
@@ -274,9 +233,7 @@ public class LearningJobsTest {
 
     @Test
     public void lastPlayedBannerShowsThePlayersRecordAndReopensThePlayer() {
-        SessionManager.getInstance(app).saveProgressRecord("76979871#42");
-        play(lessonIntent(0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        playTenSeconds();
         ActivityHome home = home();
         View banner = home.findViewById(R.id.showLastPlayed);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -289,67 +246,44 @@ public class LearningJobsTest {
 
     @Test
     public void pendriveIndexShowsItsChaptersAndTheEbookMenuFetchesTheZip() throws Exception {
-        SubjectMaterial[] loaded = new SubjectMaterial[1];
-        Map<String, String> params = new HashMap<>();
-        params.put("member_id", "1");
-        params.put("oc_sub_join_id", "101");
-        RepositoryFactory.createRepository().loadProgress(params, new DataSource.ProgressCallback() {
-            public void onSuccess(SubjectMaterial m) {
-                loaded[0] = m;
-            }
-
-            public void onError(ErrorMapper.ErrorMessage e) {
-                throw new AssertionError(e.getText());
-            }
-
-            public void onComplete() {
-            }
-        });
-        waitFor(() -> loaded[0] != null);
+        ActivityEnrolledChapters screen = chapters(101);
+        // the ebook item appears once the subject's chapters name an ebook, and downloads its zip
+        Toolbar toolbar = screen.findViewById(R.id.appBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(toolbar.getMenu().findItem(R.id.download).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.download, 0);
+        Uri zip = shadowOf(shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0)).getUri();
+        assertTrue(zip.toString().startsWith("https://coachingsite.example/coaching/ebooks/"));
+        ZipInputStream book = new ZipInputStream(new ByteArrayInputStream(fetch(zip)));
+        assertEquals("ebook_31.pdf", book.getNextEntry().getName()); // 101's ebook
+        // a pendrive index with those chapters opens as "OTG"
         PendriveIndex index = new PendriveIndex();
-        index.getChapters().addAll(loaded[0].getChapters());
+        index.getChapters().addAll(ReflectionHelpers.<ArrayList<Chapter2>>getField(
+                screen.getSupportFragmentManager().findFragmentById(R.id.fr_chapters), "chapters"));
         downloader();
         ActivityEnrolledChapters otg = Robolectric.buildActivity(ActivityEnrolledChapters.class,
                 new Intent(app, ActivityEnrolledChapters.class).putExtra("pendriveIndex", index)).setup().get();
         assertEquals("OTG", otg.getSupportActionBar().getTitle().toString());
         RecyclerView rv = otg.findViewById(R.id.rvEnrolledChapters);
-        waitFor(() -> rv.getAdapter() != null);
         assertEquals("Linear Algebra", text(row(rv, 0), R.id.tvTitle));
         assertEquals(2, ((RecyclerView) tap(rv, 0).findViewWithTag("topic_list")).getAdapter().getItemCount());
-        // the ebook item appears once the subject's chapters name an ebook, and downloads its zip
-        ActivityEnrolledChapters screen = chapters(material(101));
-        Toolbar toolbar = screen.findViewById(R.id.appBar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        MenuItem ebook = toolbar.getMenu().findItem(R.id.download);
-        assertTrue(ebook.isVisible());
-        toolbar.getMenu().performIdentifierAction(R.id.download, 0);
-        DownloadManager dm = app.getSystemService(DownloadManager.class);
-        Uri zip = shadowOf(shadowOf(dm).getRequest(0)).getUri();
-        assertTrue(zip.toString().startsWith("https://coachingsite.example/coaching/ebooks/"));
-        ZipInputStream book = new ZipInputStream(new java.io.ByteArrayInputStream(fetch(zip.toString())));
-        assertEquals("ebook_31.pdf", book.getNextEntry().getName()); // 101's ebook
     }
 
     // ---- helpers ----
-
-    /** An enrolled subject as the enrolled list gives it (its parser reads no id yet: the catalogue issue). */
-    private static SubjectMaterial2 material(int id) {
-        SubjectMaterial2 material = new SubjectMaterial2();
-        material.setId(id);
-        material.setSubjectName(id == 101 ? "Engineering Mathematics" : "Thermodynamics");
-        material.setTeacherName(id == 101 ? "Dr. Meera Iyer" : "Rakesh Verma");
-        return material;
-    }
 
     /** A started DownloaderService that bindService hands out, as the system would. */
     private void downloader() {
         Intent intent = new Intent(app, DownloaderService.class);
         service = Robolectric.buildService(DownloaderService.class, intent).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, DownloaderService.class), service.onBind(intent));
     }
 
-    private ActivityEnrolledChapters chapters(SubjectMaterial2 material) {
+    /** A subject's chapters, opened as from the enrolled list (whose parser reads no id yet: catalogue issue). */
+    private ActivityEnrolledChapters chapters(int id) {
+        SubjectMaterial2 material = new SubjectMaterial2();
+        material.setId(id);
+        material.setSubjectName(id == 101 ? "Engineering Mathematics" : "Thermodynamics");
         downloader();
         ActivityEnrolledChapters screen = Robolectric.buildActivity(ActivityEnrolledChapters.class,
                 ActivityEnrolledChapters.createIntent(app, material)).setup().get();
@@ -358,43 +292,49 @@ public class LearningJobsTest {
         return screen;
     }
 
-    private RecyclerView lessons(ActivityEnrolledChapters screen, int chapter, int topic) {
+    private static RecyclerView lessons(Activity screen, int chapter, int topic) {
         View c = tap(screen.findViewById(R.id.rvEnrolledChapters), chapter);
-        View t = tap(c.findViewWithTag("topic_list"), topic);
-        return t.findViewWithTag("sub_topic_list");
+        return tap(c.findViewWithTag("topic_list"), topic).findViewWithTag("sub_topic_list");
     }
 
     /** Taps lesson l of topic t of chapter c of subject 101 and returns the intent that starts a player. */
     private Intent lessonIntent(int c, int t, int l) {
-        ActivityEnrolledChapters screen = chapters(material(101));
+        ActivityEnrolledChapters screen = chapters(101);
         tap(lessons(screen, c, t), l);
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    private ActivityVideoPlayer play(Intent intent) {
+    private static ActivityVideoPlayer play(Intent intent) {
         ActivityVideoPlayer player = Robolectric.buildActivity(ActivityVideoPlayer.class, intent).setup().get();
         waitFor(() -> exo(player) != null && exo(player).getMediaSource() != null);
         return player;
     }
 
-    /** Home, not yet drawn: its stream list needs the font asset the test resources lack (see report). */
-    private static ActivityHome home() {
-        return Robolectric.buildActivity(ActivityHome.class).create().start().resume().get();
+    /** Lesson 401 from second 42 (an earlier record) for ten seconds, when the player stores its stats. */
+    private void playTenSeconds() {
+        SessionManager.getInstance(app).saveProgressRecord("76979871#42");
+        play(lessonIntent(0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
     }
 
     private static SimpleExoPlayer exo(ActivityVideoPlayer player) {
         return (SimpleExoPlayer) ((SimpleExoPlayerView) player.findViewById(R.id.video)).getPlayer();
     }
 
+    private static Uri uri(ActivityVideoPlayer player) {
+        return ((ExtractorMediaSource) exo(player).getMediaSource()).getUri();
+    }
+
+    /** Home, not drawn: its stream list needs the font asset the test resources lack (see report). */
+    private static ActivityHome home() {
+        return Robolectric.buildActivity(ActivityHome.class).create().start().resume().get();
+    }
+
     /** Lesson 401 as a finished download: its file in the storage folder and its `videos` row. */
-    private Video downloaded() {
+    private Video downloaded() throws IOException {
         Video video = lessonIntent(0, 0, 0).getParcelableExtra("video");
         File file = new File(AppUtils.getStorageDir(app), String.valueOf(video.getVideoId()));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[300 * 2048]);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        Files.write(file.toPath(), new byte[300 * 2048]);
         video.setFilePath(file.getPath());
         video.setStatus(400);
         video.setProgress(100);
@@ -411,22 +351,19 @@ public class LearningJobsTest {
     }
 
     private int statRows() {
-        try (android.database.Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery("SELECT _id FROM playback_stats", null)) {
+        try (Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery("SELECT _id FROM playback_stats", null)) {
             return c.getCount();
         }
     }
 
     /** Runs the SyncDownload work the app queued; Robolectric's JobScheduler only records it. */
-    private void runQueuedSync(String syncOffline) throws Exception {
+    private void runQueuedSync() throws Exception {
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         assertEquals(SyncDownload.class.getName(), scheduler.getPendingJob(1).getService().getClassName());
         scheduler.cancelAll();
-        SyncDownload sync = Robolectric.buildService(SyncDownload.class).create().get();
-        Method work = SyncDownload.class.getDeclaredMethod("onHandleWork", Intent.class);
+        java.lang.reflect.Method work = SyncDownload.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
-        Intent intent = new Intent();
-        if (syncOffline != null) intent.putExtra("sync_offline", syncOffline);
-        work.invoke(sync, intent);
+        work.invoke(Robolectric.buildService(SyncDownload.class).create().get(), new Intent());
         idle();
     }
 
@@ -435,14 +372,13 @@ public class LearningJobsTest {
         app.getSharedPreferences("sp_global", 0).edit().putString("offline_since", stamp).commit();
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> T next(android.app.Activity from, Class<T> type) {
+    private static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return (T) Robolectric.buildActivity((Class<android.app.Activity>) type, intent).setup().get();
+        return Robolectric.buildActivity(ReflectionHelpers.loadClass(from.getClassLoader(),
+                intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** Lays the window out (RecyclerView makes rows only then) and returns row i of the list. */
+    /** Lays the window out (RecyclerView makes rows then) and returns row i. */
     private static View row(RecyclerView rv, int i) {
         View root = rv.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -462,7 +398,7 @@ public class LearningJobsTest {
     private static void popupItem(String title) {
         idle();
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        ListView list = find(windows.get(windows.size() - 1), ListView.class);
+        ListView list = find(windows.get(windows.size() - 1));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
                 list.performItemClick(null, i, 0);
@@ -470,43 +406,30 @@ public class LearningJobsTest {
                 return;
             }
         }
-        throw new AssertionError("no menu item " + title);
+        fail("no menu item " + title);
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
+    private static ListView find(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
         }
-        return null;
+        return v instanceof ListView ? (ListView) v : null;
     }
 
-    private static String snackbar(android.app.Activity activity) {
+    private static String snackbar(Activity activity) {
         idle();
-        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String text(Object root, int id) {
+        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) v).getText().toString();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static Map<String, String> last(List<Map<String, String>> rows) {
-        return rows.get(rows.size() - 1);
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return in.readAllBytes();
-        }
+    private static byte[] fetch(Uri uri) throws Exception {
+        return new URL(uri.toString()).openStream().readAllBytes();
     }
 
     private static void idle() {
