@@ -124,13 +124,13 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                 profilePicUrl += acct.getPhotoUrl() + "?sz=110";
             }
             params.put("profilepic", profilePicUrl);
-            params.put("regId", String.valueOf(sessionManager.getRegId()));
-            // Login goes ahead only once the device has a push registration. The regId above is
-            // sent with every login.
+            // Login goes ahead only once the device has a push registration. The regId, read once
+            // the registration is known, is sent with every login.
             GcmRegistrationHelper helper = new GcmRegistrationHelper();
             helper.isRegistered(this, new GcmRegistrationHelper.RegistrationCallback() {
                 @Override
                 public void onSuccess() {
+                params.put("regId", String.valueOf(sessionManager.getRegId()));
                 presenter.loadDataWithParams(params);
                 }
 
@@ -240,11 +240,11 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                                             String profilePicUrl = "https://graph.facebook.com/" + json.get("id") + "/picture?width=110&height=110";
 
                                             params.put("profilepic", profilePicUrl);
-                                            params.put("regId", String.valueOf(sessionManager.getRegId()));
                                             GcmRegistrationHelper helper = new GcmRegistrationHelper();
                                             helper.isRegistered(ActivityLogin.this, new GcmRegistrationHelper.RegistrationCallback() {
                                                 @Override
                                                 public void onSuccess() {
+                                                params.put("regId", String.valueOf(sessionManager.getRegId()));
                                                 presenter.loadDataWithParams(params);
                                                 }
 

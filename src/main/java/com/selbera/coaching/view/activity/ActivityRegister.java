@@ -367,12 +367,12 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
                                             // Picture URL built from the user id, requesting a 110
                                             // x 110 image.
                                             loginData.put("profilepic","https://graph.facebook.com/"+response.getJSONObject().get("id")+"/picture?width=110&height=110");
-                                            loginData.put("regId",String.valueOf(sessionManager.getRegId()));
                                             // Login data goes out only when GCM registration
                                             // exists, since regId is part of the request.
                                             new GcmRegistrationHelper().isRegistered(ActivityRegister.this, new GcmRegistrationHelper.RegistrationCallback() {
                                                 @Override
                                                 public void onSuccess() {
+                                                loginData.put("regId",String.valueOf(sessionManager.getRegId()));
                                                 socialLoginPresenter.loadDataWithParams(loginData);
                                                 }
 
@@ -518,10 +518,10 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
             loginData.put("fbfullname",acct.getDisplayName());
             // The photo URL can be null. Otherwise "?sz=110" is appended to the URL.
             loginData.put("profilepic",acct.getPhotoUrl() == null ? "" : acct.getPhotoUrl()+"?sz=110");
-            loginData.put("regId",String.valueOf(sessionManager.getRegId()));
             new GcmRegistrationHelper().isRegistered(this, new GcmRegistrationHelper.RegistrationCallback() {
                 @Override
                 public void onSuccess() {
+                loginData.put("regId",String.valueOf(sessionManager.getRegId()));
                 socialLoginPresenter.loadDataWithParams(loginData);
                 }
 
