@@ -252,6 +252,7 @@ public class AccountJobsTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("provider", "google");
         params.put("femail", "m" + System.nanoTime() + "@example.com");
+        params.put("fbid", params.get("femail"));
         params.put("fbfullname", "Meena Das");
         final String[][] reply = new String[1][];
         new LoginInteractorImpl().loginSocial(params, new LoginInteractor.LoginCallback() {
