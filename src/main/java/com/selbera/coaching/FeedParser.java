@@ -509,6 +509,15 @@ public class FeedParser {
         for (int i = 0; i < nListDetail.getLength(); i++) {
             SubjectMaterial2 sbc = new SubjectMaterial2();
             Element dl = (Element) nListDetail.item(i);
+            // the offering's own values come as attributes of <e>
+            if (!dl.getAttribute("id").equals(""))
+                sbc.setId(Integer.parseInt(dl.getAttribute("id")));
+            sbc.setPrice(dl.getAttribute("price"));
+            sbc.setLanguage(dl.getAttribute("lang"));
+            sbc.setTerms(dl.getAttribute("terms"));
+            sbc.setUrl(dl.getAttribute("url"));
+            sbc.setSubjectId(dl.getAttribute("subject_id"));
+            sbc.setStream(dl.getAttribute("stream"));
             Element title = (Element) dl.getElementsByTagName("subn").item(0);
             if (title != null)
                 sbc.setSubjectName(title.getTextContent());

@@ -442,7 +442,7 @@ final class Portal {
                 + el("subn", g(find("subject", "id", g(m, "subject")), "name")) + el("oc", g(m, "plan").isEmpty() ? "1" : g(m, "plan"))
                 + el("sp", g(m, "specs")) + el("free", g(m, "ffa").equals("1") || freeChapter ? "1" : "0")
                 + el("cn", g(course, "name")) + (e == null ? "" : el("at", String.valueOf(millis(g(e, "until")))))
-                + el("tn", g(au, "name")) + el("ai", g(m, "author")) + el("t", String.format(Locale.ROOT, "%.1f", mins / 60f))
+                + el("tn", g(au, "name")) + el("ai", g(m, "author")) + el("t", String.valueOf(mins))
                 + el("bk", n(m, "ebook") > 0 ? "1" : "0") + el("d", g(m, "desc")) + el("sr", g(m, "sr")) + el("cr", g(m, "cr"))
                 + el("pd", g(m, "pd")) + el("call", g(m, "call")) + el("q", g(m, "q")) + el("pb", g(m, "pb"))
                 + el("tm", g(m, "tags")) + el("l", g(m, "limited")) + el("u", String.valueOf(mins))

@@ -319,6 +319,30 @@ public class SubjectMaterial2 implements Parcelable {
         return stream;
     }
 
+    public void setSubjectId(String subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setTerms(String terms) {
+        this.terms = terms;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setStream(String stream) {
+        this.stream = stream;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -153,7 +153,7 @@ public class FrChapters extends BaseFragment implements FacultyListView {
         super.onActivityCreated(savedInstanceState);
 
         Map<String, String> params = new HashMap<>();
-        params.put("subjectJoinId", subjectJoinId);
+        params.put("oc_sub_join_id", subjectJoinId);
         params.put("member_id", SessionManager.getInstance(getActivity()).getMemberId());
         params.put("ccmid", SessionManager.getInstance(getActivity()).getCcmId());
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -276,6 +277,11 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
             requestCode = RequestCode.REQ_SUBJECT_COMPLETE_FREE;
         }
 
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_subject_materials, menu);
     }
 
     @Override

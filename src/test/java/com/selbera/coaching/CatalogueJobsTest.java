@@ -1,0 +1,275 @@
+package com.selbera.coaching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+
+import com.selbera.coaching.model.Subject;
+import com.selbera.coaching.model.SubjectMaterial2;
+import com.selbera.coaching.search.ActivitySearch;
+import com.selbera.coaching.view.activity.ActivityEnrolledChapters;
+import com.selbera.coaching.view.activity.ActivityEnrolledSubjects;
+import com.selbera.coaching.view.activity.ActivityFacultyDetails;
+import com.selbera.coaching.view.activity.ActivityFacultyList;
+import com.selbera.coaching.view.activity.ActivityFreeVideos;
+import com.selbera.coaching.view.activity.ActivityCourseList;
+import com.selbera.coaching.view.activity.ActivityHome;
+import com.selbera.coaching.view.activity.ActivitySubjectList;
+import com.selbera.coaching.view.activity.ActivitySubjectMaterialDetails;
+import com.selbera.coaching.view.activity.ActivitySubjectMaterials;
+import com.selbera.coaching.view.activity.ActivityWebCommon;
+import com.selbera.stubserver.StubServer;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The catalogue jobs through the app's own screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp")
+public class CatalogueJobsTest {
+
+    @Before
+    public void logIn() {
+        Portal.logIn("asha@example.com", "asha123");
+    }
+
+    /** The first shown view whose text contains the given text ("=text": is the text), or null. */
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        String t = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (t != null && (text.startsWith("=") ? t.equals(text.substring(1)) : t.contains(text))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** As Portal.waitFor, but for a minute: the machine the tests share can be slow. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View await(Activity a, String text) {
+        waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the row or view showing the text as a user would: its click listener, or a tap on its list row. */
+    static void tap(Activity a, String text) {
+        View v = await(a, text);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            RecyclerView rv = (RecyclerView) v.getParent();
+            float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent started(Activity from, Class<?> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", i);
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    static ActivitySubjectMaterials packagesOf(int subjectId, int courseId) {
+        Subject subject = new Subject();
+        subject.setId(subjectId);
+        subject.setCourseId(courseId);
+        subject.setName("Subject " + subjectId);
+        return Robolectric.buildActivity(ActivitySubjectMaterials.class,
+                ActivitySubjectMaterials.createIntent(RuntimeEnvironment.getApplication(), subject)).setup().get();
+    }
+
+    static ActivityHome homeAt(int drawerItem) {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    @Test
+    public void homeStreamsLeadToCoursesSubjectsAndPackages() {
+        List<Map<String, String>> settings = StubServer.state().get("settings");
+        settings.get(0).put("alert", "Mock test on Sunday");
+        ActivityHome home;
+        try {
+            home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+            await(home, "Medical");
+        } finally {
+            settings.get(0).put("alert", "");
+        }
+        assertNotNull(find(home.getWindow().getDecorView(), "Management"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mock test on Sunday"));
+
+        tap(home, "Engineering");
+        ActivityCourseList courses = next(home, ActivityCourseList.class);
+        await(courses, "ESE");
+        await(courses, "Rakesh Verma");
+        tap(courses, "=GATE");
+        ActivitySubjectList subjects = next(courses, ActivitySubjectList.class);
+        await(subjects, "Thermodynamics");
+        tap(subjects, "Engineering Mathematics");
+        ActivitySubjectMaterials materials = next(subjects, ActivitySubjectMaterials.class);
+        await(materials, "Arjun Mehta");
+        await(materials, "Rs. 4999");
+        tap(materials, "Dr. Meera Iyer");
+        ActivitySubjectMaterialDetails details = next(materials, ActivitySubjectMaterialDetails.class);
+        await(details, "Price: Rs.4999");
+        await(packagesOf(17, 6), "No data found");
+    }
+
+    @Test
+    public void featuredSliderOpensWhatASlideLinks() {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        await(home, "GATE Maths");
+        ViewPager slides = home.findViewById(R.id.vp_slider);
+        assertEquals(3, slides.getAdapter().getCount());
+        tap(home, "GATE Maths");
+        ActivitySubjectMaterialDetails details = next(home, ActivitySubjectMaterialDetails.class);
+        await(details, "Price: Rs.4999");
+
+        Intent unknown = new Intent().putExtra("subjectMaterial", "999");
+        Robolectric.buildActivity(ActivitySubjectMaterialDetails.class, unknown).setup();
+        waitFor(() -> "No subject found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void packageDetailsShowTermsAndBuy() {
+        ActivitySubjectMaterials list = packagesOf(11, 3);
+        tap(list, "Dr. Meera Iyer");
+        ActivitySubjectMaterialDetails details = next(list, ActivitySubjectMaterialDetails.class);
+        await(details, "Language: English");
+        await(details, "Duration: 1.1 hrs");
+        await(details, "No refunds after 7 days.");
+        await(details, "Calculus");
+
+        tap(details, "=Pendrive terms");
+        waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("pen_terms") != null);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delivery takes 7-10 working days"));
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(details, "=Screenshots");
+        assertNotNull(details.getSupportFragmentManager().findFragmentByTag("screenshots"));
+        tap(details, "=Share");
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.tutorportal.example/coaching/subject.asp?oc_sub_join_id=101", share.getStringExtra(Intent.EXTRA_TEXT));
+        // each start below plays an exit transition that hides this screen's views, so Buy last
+        ((ViewPager) details.findViewById(R.id.pager)).setCurrentItem(2);
+        View row = await(details, "Arjun Mehta");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.btn).performClick();
+        assertTrue(next(details, ActivityWebCommon.class).getIntent().getStringExtra("url").endsWith("buy.asp?oc_sub_join_id=102"));
+        details.findViewById(R.id.btnBuy).performClick();
+        assertTrue(next(details, ActivityWebCommon.class).getIntent().getStringExtra("url").endsWith("buy.asp?oc_sub_join_id=101"));
+    }
+
+    @Test
+    public void freeClassesFromTheDrawer() {
+        ActivityHome home = homeAt(R.id.nav_free);
+        await(home, "Digital Electronics");
+        await(home, "Quantitative Aptitude");
+        assertEquals("Free Classes", home.getTitle().toString());
+        tap(home, "Digital Electronics");
+        assertEquals(104, ((SubjectMaterial2) started(home, ActivityEnrolledChapters.class)
+                .getParcelableExtra("subejctMaterial")).getId());
+        await(Robolectric.buildActivity(ActivityFreeVideos.class).setup().get(), "Quantitative Aptitude");
+    }
+
+    @Test
+    public void enrolledSubjectsFromTheDrawer() {
+        ActivityHome home = homeAt(R.id.nav_enrolled);
+        await(home, "Thermodynamics");
+        assertFalse(((Toolbar) home.findViewById(R.id.appBar)).getMenu().findItem(R.id.call).isVisible());
+        tap(home, "Thermodynamics");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry, not available on app"));
+        tap(home, "Engineering Mathematics");
+        assertEquals(101, ((SubjectMaterial2) started(home, ActivityEnrolledChapters.class)
+                .getParcelableExtra("subejctMaterial")).getId());
+
+        Portal.logIn("neha@example.com", "neha123");
+        await(Robolectric.buildActivity(ActivityEnrolledSubjects.class).setup().get(), "No active classes found");
+    }
+
+    @Test
+    public void facultiesByStreamAndTheirPackages() {
+        ActivityHome home = homeAt(R.id.nav_faculties);
+        ActivityFacultyList list = next(home, ActivityFacultyList.class);
+        await(list, "Management");
+        tap(list, "Engineering");
+        await(list, "Rakesh Verma");
+        await(list, "Arjun Mehta");
+        tap(list, "Dr. Meera Iyer");
+        ActivityFacultyDetails faculty = next(list, ActivityFacultyDetails.class);
+        await(faculty, "Classes by Dr. Meera Iyer");
+        await(faculty, "Engineering Mathematics");
+        tap(faculty, "Digital Electronics");
+        assertEquals(104, ((SubjectMaterial2) started(faculty, ActivitySubjectMaterialDetails.class)
+                .getParcelableExtra("subjectMaterial")).getId());
+    }
+
+    @Test
+    public void searchListsWhatMatchesAndOpensAResult() {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zzz");
+        ActivityController<ActivitySearch> screen = Robolectric.buildActivity(ActivitySearch.class, search).setup();
+        await(screen.get(), "No data found");
+        screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "gate"));
+        await(screen.get(), "Showing results for gate");
+        await(screen.get(), "4 results found");
+        await(screen.get(), "Thermodynamics");
+        tap(screen.get(), "Digital Electronics");
+        assertEquals(104, ((SubjectMaterial2) started(screen.get(), ActivitySubjectMaterialDetails.class)
+                .getParcelableExtra("subjectMaterial")).getId());
+    }
+}
