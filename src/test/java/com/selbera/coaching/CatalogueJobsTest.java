@@ -96,18 +96,22 @@ public class CatalogueJobsTest {
         return find(a.getWindow().getDecorView(), text);
     }
 
-    /** Taps the row or view showing the text as a user would: its click listener, or a tap on its list row. */
+    /** Taps the view showing the text as a user would: a touch on its list, else its click. */
     static void tap(Activity a, String text) {
-        View v = await(a, text);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            RecyclerView rv = (RecyclerView) v.getParent();
-            float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        View v = await(a, text), row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        if (row.getParent() instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) row.getParent();
+            int[] at = new int[2], rvAt = new int[2];
+            v.getLocationInWindow(at);
+            rv.getLocationInWindow(rvAt);
+            float x = at[0] - rvAt[0] + v.getWidth() / 2f, y = at[1] - rvAt[1] + v.getHeight() / 2f;
             long t = SystemClock.uptimeMillis();
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else {
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            v.performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -253,9 +257,15 @@ public class CatalogueJobsTest {
         tap(list, "Dr. Meera Iyer");
         ActivityFacultyDetails faculty = next(list, ActivityFacultyDetails.class);
         await(faculty, "Classes by Dr. Meera Iyer");
+        await(faculty, "Rs. 4999");
+        // what the faculty card's Refresh calls: the faculty's subjects in the chosen stream
+        faculty.onDataChanged();
+        waitFor(() -> find(faculty.getWindow().getDecorView(), "Rs. 4999") == null);
         await(faculty, "Engineering Mathematics");
         tap(faculty, "Digital Electronics");
-        assertEquals(104, ((SubjectMaterial2) started(faculty, ActivitySubjectMaterialDetails.class)
+        ActivitySubjectMaterials packages = next(faculty, ActivitySubjectMaterials.class);
+        tap(packages, "=Rs. 0");
+        assertEquals(104, ((SubjectMaterial2) started(packages, ActivitySubjectMaterialDetails.class)
                 .getParcelableExtra("subjectMaterial")).getId());
     }
 

@@ -72,6 +72,10 @@ public class Faculty implements Parcelable {
         return about;
     }
 
+    public String getStream() {
+        return stream;
+    }
+
     public void setStream(String stream) {
         this.stream = stream;
     }

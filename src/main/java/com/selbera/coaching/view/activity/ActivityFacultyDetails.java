@@ -105,8 +105,8 @@ private Faculty faculty;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         faculty = getIntent().getParcelableExtra("faculty");
-            // The name is taken once here, so onDataChanged needs no second lookup.
-            facultyName = faculty != null ? faculty.getName() : null;
+            // The stream is taken once here, so onDataChanged needs no second lookup.
+            facultyName = faculty != null ? faculty.getStream() : null;
         Log.d("ActivityFacultyDetails", "onCreate: 1");
         if (faculty != null) {
             Log.d("ActivityFacultyDetails", "onCreate: 2");

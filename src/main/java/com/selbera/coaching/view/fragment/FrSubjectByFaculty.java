@@ -79,6 +79,9 @@ public class FrSubjectByFaculty extends BaseFragment implements ChapterStreamLis
     @Override
     public void showStreams(ArrayList<Stream> streams) {
         showContent();
+        // the master list also holds the slider slot (null) and, last, the students-corner marker
+        streams.remove(null);
+        streams.remove(streams.size() - 1);
         final ArrayList<Subject> subjects = new ArrayList<>();
         // A null streamName collects subjects from every stream; otherwise only streams whose name
         // equals it contribute. Duplicates are kept: two streams with 3 and 2 subjects give 5 rows
