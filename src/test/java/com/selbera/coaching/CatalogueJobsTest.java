@@ -147,18 +147,21 @@ public class CatalogueJobsTest {
     public void homeStreamsLeadToCoursesSubjectsAndPackages() {
         List<Map<String, String>> settings = StubServer.state().get("settings");
         settings.get(0).put("alert", "Mock test on Sunday");
-        ActivityHome home;
+        ActivityController<ActivityHome> shown = Robolectric.buildActivity(ActivityHome.class);
         try {
-            home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-            await(home, "Medical");
+            await(shown.setup().get(), "Medical");
         } finally {
             settings.get(0).put("alert", "");
         }
+        ActivityHome home = shown.get();
         assertNotNull(find(home.getWindow().getDecorView(), "Management"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mock test on Sunday"));
 
-        tap(home, "Engineering");
+        tap(home, "=NEET");
+        await(next(home, ActivitySubjectList.class), "Biology");
+        shown.pause().stop().restart().start().resume();
+        tap(home, "=Engineering");
         ActivityCourseList courses = next(home, ActivityCourseList.class);
         await(courses, "ESE");
         await(courses, "Rakesh Verma");
@@ -177,13 +180,18 @@ public class CatalogueJobsTest {
 
     @Test
     public void featuredSliderOpensWhatASlideLinks() {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        ActivityController<ActivityHome> shown = Robolectric.buildActivity(ActivityHome.class).setup();
+        ActivityHome home = shown.get();
         await(home, "GATE Maths");
         ViewPager slides = home.findViewById(R.id.vp_slider);
         assertEquals(3, slides.getAdapter().getCount());
         tap(home, "GATE Maths");
         ActivitySubjectMaterialDetails details = next(home, ActivitySubjectMaterialDetails.class);
         await(details, "Price: Rs.4999");
+        shown.pause().stop().restart().start().resume();
+        slides.setCurrentItem(2, false);
+        tap(home, "Meet Dr. Meera Iyer");
+        await(next(home, ActivityFacultyDetails.class), "Mathematics, 15 years of GATE coaching");
 
         Intent unknown = new Intent().putExtra("subjectMaterial", "999");
         Robolectric.buildActivity(ActivitySubjectMaterialDetails.class, unknown).setup();
