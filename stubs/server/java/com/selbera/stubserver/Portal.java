@@ -27,9 +27,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * otp, token (otpv2), vdo_otp (otp_simple), stat (dbupdate), analytics, dummy_api, errorlog,
  * page (redirectpost), and new members and replies. Every request runs under the lock of {@link #db}.
  *
- * <p>XML beyond what FeedParser reads today: each material {@code <e>} carries the attributes id
- * (oc_sub_join_id), price, lang, terms, url, subject_id, course_id, course, stream, ffa and ebook;
- * each student-corner {@code <r>} carries id (item id) and ca (comments allowed 1/0).
+ * <p>Attributes: each material {@code <e>} carries id (oc_sub_join_id), price, lang, terms, url,
+ * subject_id and stream (FeedParser reads these), and course_id, course, ffa and ebook; each
+ * student-corner {@code <r>} carries id (item id) and ca (comments allowed 1/0). A material's
+ * {@code <t>} is its length in minutes.
  */
 final class Portal {
     final Map<String, List<Map<String, String>>> db;
