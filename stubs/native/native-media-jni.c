@@ -1,8 +1,8 @@
 /* Stand-in for the in-tree player's native decoder (libnative-media-jni, a renderer that is not in the
  * source and is not rebuilt): it keeps the state the Java side sets and reads (engine created,
- * playing, position, surface) and decodes nothing. The position runs on the wall clock while playing. */
+ * playing, position, surface) and decodes nothing. The position runs on SystemClock.uptimeMillis()
+ * while playing (the app's clock: under Robolectric, the looper's). */
 #include <jni.h>
-#include <time.h>
 
 #define JNI(ret, name) JNIEXPORT ret JNICALL Java_com_ralronia_aegis_player_VdoPlayerOld_##name
 
@@ -10,14 +10,14 @@ static jboolean created, playing;
 static jlong position_ms, started_ms;
 static jobject surface;
 
-static jlong now_ms(void) {
-    struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
-    return (jlong) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+/* FindClass in a native method uses the loader of the class declaring it, so this is the app's SystemClock. */
+static jlong now_ms(JNIEnv *env) {
+    jclass clock = (*env)->FindClass(env, "android/os/SystemClock");
+    return (*env)->CallStaticLongMethod(env, clock, (*env)->GetStaticMethodID(env, clock, "uptimeMillis", "()J"));
 }
 
-static jlong current(void) {
-    return playing ? position_ms + (now_ms() - started_ms) : position_ms;
+static jlong current(JNIEnv *env) {
+    return playing ? position_ms + (now_ms(env) - started_ms) : position_ms;
 }
 
 JNI(void, createEngine)(JNIEnv *env, jobject self, jstring otp, jboolean offline) {
@@ -36,7 +36,7 @@ JNI(jboolean, createOfflineStreamingMediaPlayer)(JNIEnv *env, jclass cls, jstrin
 }
 
 JNI(void, rewindStreamingMediaPlayer)(JNIEnv *env, jclass cls) {
-    started_ms = now_ms();
+    started_ms = now_ms(env);
 }
 
 JNI(void, shutdown)(JNIEnv *env, jclass cls) {
@@ -52,18 +52,18 @@ JNI(void, setSurface)(JNIEnv *env, jclass cls, jobject view) {
 }
 
 JNI(void, setPlayingStreamingMediaPlayer)(JNIEnv *env, jclass cls, jboolean play) {
-    position_ms = current();
-    started_ms = now_ms();
+    position_ms = current(env);
+    started_ms = now_ms(env);
     playing = created && play;
 }
 
 JNI(jint, getPosition)(JNIEnv *env, jclass cls) {
-    return (jint) current();
+    return (jint) current(env);
 }
 
 JNI(jint, setPosition)(JNIEnv *env, jclass cls, jlong position) {
     position_ms = position;
-    started_ms = now_ms();
+    started_ms = now_ms(env);
     return (jint) position;
 }
 

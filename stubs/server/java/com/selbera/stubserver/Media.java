@@ -1,13 +1,18 @@
 // A stand-in for the portal's web servers, for tests and local runs: generated videos, player data, images and ebooks.
 package com.selbera.stubserver;
 
+import com.sun.net.httpserver.Headers;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,6 +20,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+
+import sun.misc.Unsafe;
 
 import static com.selbera.stubserver.Portal.g;
 import static com.selbera.stubserver.Portal.n;
@@ -119,7 +126,7 @@ public final class Media {
             }
             String o = g(otp, "token"), hash = g(otp, "hash");
             for (String c : new String[]{"Policy=" + o, "Key-Pair-Id=STUB" + g(otp, "member"), "Signature=" + Portal.md5(o + "|" + hash)})
-                r.ex.getResponseHeaders().add("Set-Cookie", "CloudFront-" + c + "; Path=/; Secure; HttpOnly");
+                setCookie(r.ex.getResponseHeaders(), "CloudFront-" + c + "; Path=/; Secure; HttpOnly");
             String json = "{\"mobileReso\":[" + RESOS[0] + "," + RESOS[1] + "],\"duration\":\"" + n(otp, "secs") + "\",\"hash\":\""
                     + hash + "\",\"id\":\"" + g(otp, "video") + "\",\"cf\":\"cdn.example\",\"title\":\"" + js(g(otp, "title"))
                     + "\",\"description\":\"" + js(g(otp, "chapter")) + "\",\"status\":1,\"poster\":\"https://cdn.example/getData/poster?o=" + o + "\"}";
@@ -176,6 +183,25 @@ public final class Media {
         long seed = video * 1000 + reso + index;
         for (int i = 0; i < b.length; i++) b[i] = i % 188 == 0 ? 0x47 : pattern(seed, i);
         return b;
+    }
+
+    /**
+     * Headers spells every name it is given as "Set-cookie", but the in-tree player matches the
+     * name "Set-Cookie" exactly, as CloudFront sends it; so the header goes into Headers' own map
+     * (its field is not open to reflection, hence Unsafe), falling back to the plain add.
+     */
+    @SuppressWarnings("unchecked")
+    private static void setCookie(Headers headers, String value) {
+        try {
+            Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            Unsafe unsafe = (Unsafe) unsafeField.get(null);
+            Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(headers,
+                    unsafe.objectFieldOffset(Headers.class.getDeclaredField("map")));
+            map.computeIfAbsent("Set-Cookie", k -> new ArrayList<>()).add(value);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            headers.add("Set-Cookie", value);
+        }
     }
 
     private static String js(String s) {

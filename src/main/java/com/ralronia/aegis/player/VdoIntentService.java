@@ -341,6 +341,7 @@ public final class VdoIntentService extends IntentService {
         fragmentIndex = 0;
         cancelled = false;
         fragmentsDone = 0;
+        downloadListener = VdoDownloadManager.downloadListener;
 
         metaString = intent.getStringExtra("metaString");
         log(logTag, "meta string: " + metaString);

@@ -16,7 +16,6 @@ public class Chapter2 implements Parcelable {
     private String chapterId;
     private String play;
     private String ccl;
-    private String subjectName;
     private ArrayList<Topic> topics = new ArrayList<>();
 
     public Chapter2() {
@@ -28,7 +27,6 @@ public class Chapter2 implements Parcelable {
         chapterId = in.readString();
         play = in.readString();
         ccl = in.readString();
-        subjectName = in.readString();
         topics = in.createTypedArrayList(Topic.CREATOR);
     }
 
@@ -95,8 +93,11 @@ public class Chapter2 implements Parcelable {
         return ccl;
     }
 
+    /**
+     * The subject's oc_sub_join_id, which the parser sets as the course id.
+     */
     public String getSubjectName() {
-        return subjectName;
+        return courseId;
     }
 
     public ArrayList<Topic> getTopics() {
@@ -119,7 +120,6 @@ public class Chapter2 implements Parcelable {
         dest.writeString(chapterId);
         dest.writeString(play);
         dest.writeString(ccl);
-        dest.writeString(subjectName);
         dest.writeTypedList(topics);
     }
 }

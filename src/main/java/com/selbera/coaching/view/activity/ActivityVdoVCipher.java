@@ -70,7 +70,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
         playerFragment = (VdoPlayerFragment) getFragmentManager().findFragmentById(R.id.online_vdo_player_fragment);
         HashMap<String, String> params = new HashMap();
         params.put("member_id", sessionManager.getMemberId());
-        params.put("ccmid", sessionManager.getPassword());
+        params.put("ccmid", sessionManager.getCcmId());
         params.put("oc_sub_join_id", subject);
         params.put("filename", ccmid);
         params.put("free", String.valueOf(freeFlag));
@@ -347,7 +347,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         sessionManager = SessionManager.getInstance(this);
-        if (getIntent().getAction().equals(Intent.ACTION_VIEW)) {
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             Log.d(TAG, "onCreate: browser");
         } else {
             videoId = getIntent().getExtras().getString("videoId");
@@ -362,6 +362,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
         dataSource = RepositoryFactory.createRepository();
 
         titleView = (TextView) findViewById(R.id.videoTitle);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         titleView.setText(chapterName + "/" + topicName + "/" + subTopicName);
         mediaController = new MediaController(this);
 
