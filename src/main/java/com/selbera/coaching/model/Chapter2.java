@@ -16,7 +16,6 @@ public class Chapter2 implements Parcelable {
     private String chapterId;
     private String play;
     private String ccl;
-    private String subjectName;
     private ArrayList<Topic> topics = new ArrayList<>();
 
     public Chapter2() {
@@ -28,7 +27,6 @@ public class Chapter2 implements Parcelable {
         chapterId = in.readString();
         play = in.readString();
         ccl = in.readString();
-        subjectName = in.readString();
         topics = in.createTypedArrayList(Topic.CREATOR);
     }
 
@@ -122,7 +120,6 @@ public class Chapter2 implements Parcelable {
         dest.writeString(chapterId);
         dest.writeString(play);
         dest.writeString(ccl);
-        dest.writeString(subjectName);
         dest.writeTypedList(topics);
     }
 }
