@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.selbera.coaching.Adapter.PendriveTermAdapter;
 
 /**
  * One dialog for several uses, picked by the "dCode" argument: "0" shows the screenshot at "url",
@@ -47,8 +50,11 @@ public class ErrorDialogFragment extends DialogFragment {
                 builder.setView(image).setPositiveButton("Close", null);
                 break;
             case "1":
-                builder.setTitle("Terms and conditions").setMessage(args.getString("pen_terms"))
-                        .setPositiveButton("OK", null);
+                // one row a line of the terms
+                RecyclerView terms = new RecyclerView(getActivity());
+                terms.setLayoutManager(new LinearLayoutManager(getActivity()));
+                terms.setAdapter(new PendriveTermAdapter(getActivity(), args.getString("pen_terms", "").split("\n")));
+                builder.setTitle("Terms and conditions").setView(terms).setPositiveButton("OK", null);
                 break;
             case "2":
                 builder.setTitle("Error").setMessage(args.getString("error"))

@@ -210,7 +210,7 @@ public class CatalogueJobsTest {
 
         tap(details, "=Pendrive terms");
         waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("pen_terms") != null);
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delivery takes 7-10 working days"));
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "=2. Delivery takes 7-10 working days."));
         ShadowDialog.getLatestDialog().dismiss();
         tap(details, "=Screenshots");
         assertNotNull(details.getSupportFragmentManager().findFragmentByTag("screenshots"));
