@@ -118,12 +118,7 @@ public class AccountJobsTest {
         for (Class<? extends Activity> screen : SIGN_IN_SCREENS) {
             firstStart();
             String email = "g" + System.nanoTime() + "@example.com";
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
-            GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "g-" + email)
-                    .put("email", email).put("displayName", "Gita Nair").put("obfuscatedIdentifier", "o")
-                    .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
-                    .put("grantedScopes", new JSONArray()).toString());
-            shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+            Activity activity = googleSignIn(screen, email);
             assertSignedUp(activity, email, "google:g-" + email);
         }
     }
@@ -178,22 +173,28 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void completeProfileSavesItAndOpensHome() {
-        String id = newMemberSignedIn();
-        assertTrue(session.isProfileIncomplete());
-        Activity form = Robolectric.buildActivity(ActivityUpdateProfileInfo.class,
-                ActivityUpdateProfileInfo.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    public void completeProfileAsksForCityAndQualificationThenOpensHome() throws Exception {
+        String email = "g" + System.nanoTime() + "@example.com";
+        Intent open = nextScreen(googleSignIn(ActivityLogin.class, email));
+        Activity form = Robolectric.buildActivity(ActivityUpdateProfileInfo.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Select City", ((TextView) ((Spinner) form.findViewById(R.id.spinnerCity)).getSelectedView()).getText().toString());
+        assertEquals("Select qualification", ((TextView) ((Spinner) form.findViewById(R.id.spinnerQualification)).getSelectedView()).getText().toString());
         type(form, R.id.et_mobile, "9812300001");
+        click(form, R.id.btn_continue);
+        waitForSnackbar(form, "Please select your city and qualification");
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertTrue(session.isProfileIncomplete());
         ((Spinner) form.findViewById(R.id.spinnerCity)).setSelection(1);
         ((Spinner) form.findViewById(R.id.spinnerQualification)).setSelection(4);
         click(form, R.id.btn_continue);
         assertEquals(ActivityHome.class.getName(), nextScreen(form).getComponent().getClassName());
-        assertFalse(session.isProfileIncomplete());
-        Map<String, String> member = row("member", "id", id);
+        Map<String, String> member = row("member", "email", email);
         assertEquals("9812300001", member.get("mobile"));
         assertEquals("2", member.get("city"));
         assertEquals("5", member.get("qual"));
         assertEquals("1", member.get("complete"));
+        assertEquals(ActivityHome.class.getName(), nextScreen(googleSignIn(ActivityLogin.class, email)).getComponent().getClassName());
     }
 
     @Test
@@ -201,6 +202,7 @@ public class AccountJobsTest {
         String id = newMemberSignedIn();
         ActivityOTPForm otpForm = openOtpForm("9812300002");
         String code = otpFor(id);
+        System.gc();
         receiveSms("AD-" + otpForm.getString(R.string.sender_number), code + " is your OTP");
         assertEquals(code, ((EditText) otpForm.findViewById(R.id.et_otp)).getText().toString());
         click(otpForm, R.id.btn_verify);
@@ -226,6 +228,17 @@ public class AccountJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Hands the screen a Google sign-in result for the email, as Google's sign-in screen does. */
+    private static Activity googleSignIn(Class<? extends Activity> screen, String email) throws Exception {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "g-" + email)
+                .put("email", email).put("displayName", "Gita Nair").put("obfuscatedIdentifier", "o")
+                .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
+                .put("grantedScopes", new JSONArray()).toString());
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        return activity;
+    }
 
     /** The social sign-in went through login_social.asp as a new member, from a device registered on the way. */
     private void assertSignedUp(Activity screen, String email, String social) {

@@ -283,6 +283,8 @@ final class Portal {
         if (!mobile.matches("\\d{10}")) return "false#Invalid mobile number";
         String bad = checkPlace(city, qual);
         if (bad != null) return bad;
+        if (city.isEmpty() && g(m, "city").isEmpty() || qual.isEmpty() && g(m, "qual").isEmpty())
+            return "false#Please select your city and qualification";
         m.put("mobile", mobile);
         if (!city.isEmpty()) m.put("city", city);
         if (!qual.isEmpty()) m.put("qual", qual);

@@ -43,6 +43,8 @@ public class ActivityOTPForm extends CoachingBaseActivity {
     private DataRepository repository;
     private SessionManager sessionManager;
     private OtpPreferences otpManager;
+    // Held for the screen's life: SharedPreferences keeps its listeners only weakly.
+    private SharedPreferences.OnSharedPreferenceChangeListener listener;
 
     private void setOtpText(String otp) {
         mEtOTP = (EditText) findViewById(R.id.et_otp);
@@ -113,7 +115,7 @@ public class ActivityOTPForm extends CoachingBaseActivity {
         // its string value written into the OTP field.
         otpManager = new OtpPreferences(this);
 
-        SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
             @Override
             public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
