@@ -1,7 +1,9 @@
 package com.selbera.coaching;
 
 import android.app.Application;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
@@ -13,9 +15,11 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
+import com.selbera.coaching.network.NetworkStateChangeReceiver;
 
 /**
- * The application. Holds the single Volley request queue and image loader the app shares.
+ * The application. Holds the single Volley request queue and image loader the app shares, and
+ * registers the connectivity receiver (the system delivers that broadcast to run-time receivers only).
  */
 public class AppController extends Application {
 
@@ -27,6 +31,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerReceiver(new NetworkStateChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static synchronized AppController getInstance() {

@@ -34,6 +34,7 @@ public class SessionManager {
     private static final String KEY_REG_TIME = "reg_time";
     private static final String KEY_FCM_TOKEN = "fcm_token";
     private static final String KEY_NOTIFICATIONS = "notifications";
+    private static final String KEY_SERVER_NOTIFICATIONS = "server_notifications";
     private static final String KEY_PIP = "pip";
     private static final String KEY_COURSE_OR_SUBJECT = "course_or_subject";
     private static final String KEY_SPECIAL_ALERT = "special_alert";
@@ -191,10 +192,11 @@ public class SessionManager {
     }
 
     /**
-     * The server's notification setting and the user's switch share one value, on by default.
+     * The server's notification setting and the user's switch are kept apart, each on by default;
+     * notifications are shown only when both allow.
      */
     public void setNotification(boolean enabled) {
-        put(KEY_NOTIFICATIONS, enabled);
+        put(KEY_SERVER_NOTIFICATIONS, enabled);
     }
 
     public void setNotificationsEnabled(boolean enabled) {
@@ -202,7 +204,7 @@ public class SessionManager {
     }
 
     public boolean isNotificationEnabled() {
-        return preferences.getBoolean(KEY_NOTIFICATIONS, true);
+        return preferences.getBoolean(KEY_SERVER_NOTIFICATIONS, true) && isNotificationsEnabled();
     }
 
     public boolean isNotificationsEnabled() {
@@ -257,7 +259,7 @@ public class SessionManager {
     }
 
     public String getDebugInfo() {
-        return get(KEY_DEBUG_LOG);
+        return preferences.getString(KEY_DEBUG_LOG, "");
     }
 
     public void openLogin(Activity activity) {

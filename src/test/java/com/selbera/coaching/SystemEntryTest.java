@@ -1,6 +1,7 @@
 package com.selbera.coaching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -115,13 +117,27 @@ public class SystemEntryTest {
     }
 
     @Test
-    public void mutedNotificationsPostNothing() {
-        SessionManager.getInstance(app).setNotificationsEnabled(false);
-        try {
-            assertNull(deliver("10#New faculty joined#"));
-        } finally {
-            SessionManager.getInstance(app).setNotificationsEnabled(true);
-        }
+    public void switchedOffNotificationsStayOffWhenHomeReloads() {
+        new NotificationChannels(app);
+        Portal.logIn("asha@example.com", "asha123");
+        SessionManager session = SessionManager.getInstance(app);
+        session.setNotificationsEnabled(false);
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        Portal.waitFor(() -> ((RecyclerView) home.findViewById(R.id.rvStreams)).getAdapter() != null);
+        assertFalse(session.isNotificationsEnabled());
+        assertNull(deliver("10#New faculty joined#"));
+        session.setNotificationsEnabled(true);
+        assertNotNull(deliver("10#New faculty joined#"));
+    }
+
+    @Test
+    public void aTapOpensTheNewestOfTwoMessagesOfOneCode() throws Exception {
+        new NotificationChannels(app);
+        SessionManager.getInstance(app).setNotificationsEnabled(true);
+        deliver("1#Maths offer#101");
+        deliver("1#Electronics offer#104").contentIntent.send();
+        assertEquals(".view.activity.ActivitySubjectMaterialDetails subjectMaterial=104",
+                describe(shadowOf(app).getNextStartedActivity()));
     }
 
     @Test
@@ -197,7 +213,7 @@ public class SystemEntryTest {
         assertTrue(message.getText().toString().contains("exceeded"));
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        app.sendBroadcast(new Intent("isNetworkAvailableOrNot"));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(message.getText().toString().startsWith("Network connected"));
         assertNull(AppUtils.getOfflineSince(app));

@@ -16,7 +16,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Only this action is handled; any other action sent here is ignored.
-        if (intent.getAction().equals("isNetworkAvailableOrNot")) {
+        if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             // Only the presence of an active network is checked, not whether it is actually
