@@ -232,16 +232,24 @@ public class LearningJobsTest {
     }
 
     @Test
-    public void lastPlayedBannerShowsThePlayersRecordAndReopensThePlayer() {
-        playTenSeconds();
+    public void onlinePlayOfAnEnrolledLessonIsRecordedAndShownOnHome() {
+        ActivityHome enrolled = CatalogueJobsTest.homeAt(R.id.nav_enrolled);
+        CatalogueJobsTest.tap(enrolled, "Engineering Mathematics"); // 101, as the enrolled list gives it
+        downloader();
+        ActivityEnrolledChapters screen = CatalogueJobsTest.next(enrolled, ActivityEnrolledChapters.class);
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rvEnrolledChapters)).getAdapter() != null);
+        tap(lessons(screen, 1, 0), 0);
+        SessionManager.getInstance(app).saveProgressRecord("76979874#42");
+        play(shadowOf(screen).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(1, statRows());
         ActivityHome home = home();
         View banner = home.findViewById(R.id.showLastPlayed);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("Matrix basics", text(home, R.id.tv_video_title));
-        assertEquals("Linear Algebra", text(home, R.id.tv_chapter_title));
+        assertEquals("Limits and continuity", text(home, R.id.tv_video_title));
         banner.performClick();
         Video video = shadowOf(home).getNextStartedActivity().getParcelableExtra("video");
-        assertEquals("76979871#101#401", video.getVideoId() + "#" + video.getDescription() + "#" + video.getSubTopicId());
+        assertEquals("76979874#101#404", video.getVideoId() + "#" + video.getDescription() + "#" + video.getSubTopicId());
     }
 
     @Test

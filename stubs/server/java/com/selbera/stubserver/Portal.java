@@ -439,11 +439,9 @@ final class Portal {
         String id = g(m, "id");
         Map<String, String> course = find("course", "id", g(m, "course")), au = find("author", "id", g(m, "author"));
         int mins = 0;
-        boolean freeChapter = false;
         List<Map<String, String>> chapters = all("chapter", "material", id);
         for (Map<String, String> c : chapters) {
             mins += n(c, "mins");
-            freeChapter |= g(c, "free").equals("1");
         }
         Map<String, String> e = null;
         for (Map<String, String> x : all("enrol", "member", member)) if (g(x, "material").equals(id)) e = x;
@@ -452,7 +450,7 @@ final class Portal {
                 + a("url", url) + a("subject_id", g(m, "subject")) + a("course_id", g(m, "course")) + a("course", g(course, "name"))
                 + a("stream", streamOf(m)) + a("ffa", g(m, "ffa")) + a("ebook", g(m, "ebook")) + ">"
                 + el("subn", g(find("subject", "id", g(m, "subject")), "name")) + el("oc", g(m, "plan").isEmpty() ? "1" : g(m, "plan"))
-                + el("sp", g(m, "specs")) + el("free", g(m, "ffa").equals("1") || freeChapter ? "1" : "0")
+                + el("sp", g(m, "specs")) + el("free", g(m, "ffa").equals("1") ? "1" : "0")
                 + el("cn", g(course, "name")) + (e == null ? "" : el("at", String.valueOf(millis(g(e, "until")))))
                 + el("tn", g(au, "name")) + el("ai", g(m, "author")) + el("t", String.valueOf(mins))
                 + el("bk", n(m, "ebook") > 0 ? "1" : "0") + el("d", g(m, "desc")) + el("sr", g(m, "sr")) + el("cr", g(m, "cr"))
