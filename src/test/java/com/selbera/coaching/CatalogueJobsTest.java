@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,16 +283,36 @@ public class CatalogueJobsTest {
     }
 
     @Test
-    public void searchListsWhatMatchesAndOpensAResult() {
-        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zzz");
+    @Config(shadows = SearchRequests.class)
+    public void searchFromHomeListsWhatMatchesAndOpensAResult() throws Exception {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        assertTrue(((Toolbar) home.findViewById(R.id.appBar)).getMenu().performIdentifierAction(R.id.action_search, 0));
+        assertEquals(home.getComponentName(), SearchRequests.launchedFrom);
+        // the system's search dialog hands the query to the app's default searchable
+        String searchable = home.getPackageManager().getApplicationInfo(home.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("android.app.default_searchable");
+        Intent search = new Intent(Intent.ACTION_SEARCH).setClassName(home, home.getPackageName() + searchable)
+                .putExtra(SearchManager.QUERY, "zzz");
+        assertEquals(ActivitySearch.class.getName(), home.getPackageManager().resolveActivity(search, 0).activityInfo.name);
         ActivityController<ActivitySearch> screen = Robolectric.buildActivity(ActivitySearch.class, search).setup();
         await(screen.get(), "No data found");
-        screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "gate"));
-        await(screen.get(), "Showing results for gate");
+        screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "GATE"));
+        await(screen.get(), "Showing results for GATE");
         await(screen.get(), "4 results found");
         await(screen.get(), "Thermodynamics");
         tap(screen.get(), "Digital Electronics");
         assertEquals(104, ((SubjectMaterial2) started(screen.get(), ActivitySubjectMaterialDetails.class)
                 .getParcelableExtra("subjectMaterial")).getId());
+    }
+
+    /** The system's search dialog is not in Robolectric: the test keeps which screen asked for it. */
+    @Implements(SearchManager.class)
+    public static class SearchRequests {
+        static ComponentName launchedFrom;
+
+        @Implementation
+        protected void startSearch(String query, boolean selectQuery, ComponentName launchActivity, Bundle data, boolean global) {
+            launchedFrom = launchActivity;
+        }
     }
 }

@@ -523,6 +523,20 @@ public class ActivityHome extends CoachingBaseActivity
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            return onSearchRequested();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         navigateToItem(AppUtils.navIdToCode(item.getItemId()), navArgs);
         // A false value applies to this tap only, and is reset here for the next one.
