@@ -104,6 +104,7 @@ public class FeedParser {
 
                 } else {
                     skipElement(parser);
+                    continue;
                 }
                 // the running app itself is not listed
                 if(appInfo.getPackageName().equals(AppUtils.getPackageName2())){

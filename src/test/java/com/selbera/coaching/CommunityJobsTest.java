@@ -3,6 +3,7 @@ package com.selbera.coaching;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,9 +21,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selbera.coaching.Adapter.AppListAdapter;
+import com.selbera.coaching.Data.Source.DataSource;
 import com.selbera.coaching.commonmodules.ActivityCommonModules;
+import com.selbera.coaching.model.AppInfo;
+import com.selbera.coaching.model.SubjectMaterial2;
 import com.selbera.coaching.otherapps.ActivityOtherApps;
 import com.selbera.coaching.videodownload.data.LocalDataSource;
 import com.selbera.coaching.view.activity.ActivityHome;
@@ -246,6 +255,22 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void loggedInPagesSendTheNameAndUsernameAsTheyAre() throws Exception {
+        SessionManager.getInstance(null).getPreferences().edit()
+                .putString("name", "Asha & Ravi").putString("username", "asha+neet").commit();
+        PostingWebView web = web(post(11));
+        HttpURLConnection c = (HttpURLConnection) new URL(web.postedUrl).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(web.postedData);
+        assertEquals(200, c.getResponseCode());
+        Map<String, String> sent = rows("page").get(rows("page").size() - 1);
+        assertEquals("Asha & Ravi", sent.get("name"));
+        assertEquals("asha+neet", sent.get("username"));
+        assertEquals("1", sent.get("member_id"));
+    }
+
+    @Test
     public void backOnCheckoutWarnsBeforeLeaving() {
         Bundle buy = new Bundle();
         buy.putString("url", "https://www.tutorportal.example/coaching/buy.asp?oc_sub_join_id=101");
@@ -337,6 +362,52 @@ public class CommunityJobsTest {
                 ((TextView) home.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
         click(home, android.support.design.R.id.snackbar_action);
         assertEquals(ActivityLocalSubjects.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackPageReportsTheEndOfAnEmptyList() {
+        boolean[] complete = {false};
+        RepositoryFactory.createRepository().loadFeedbackPage(11, new DataSource.FeedbackCallback() {
+            @Override
+            public void onSuccess(ArrayList<SubjectMaterial2> list) {
+                throw new AssertionError("no materials expected");
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                throw new AssertionError(errorMessage.getText());
+            }
+
+            @Override
+            public void onComplete() {
+                complete[0] = true;
+            }
+        });
+        Portal.waitFor(() -> complete[0]);
+    }
+
+    @Test
+    public void otherAppsRowsShowOnlyTheirOwnLogo() {
+        ActivityOtherApps screen = open(ActivityOtherApps.class, tap(home(), R.id.nav_other_apps));
+        List<AppInfo> apps = new ArrayList<>();
+        for (String name : new String[]{"com.selbera.notes", "com.selbera.maths"}) {
+            AppInfo app = new AppInfo();
+            app.setPackageName(name);
+            apps.add(app);
+        }
+        AppListAdapter adapter = new AppListAdapter(screen, apps);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(screen), 0);
+        ImageView logo = row.itemView.findViewById(R.id.img_logo);
+        adapter.onBindViewHolder(row, 1);
+        Portal.waitFor(() -> logo.getDrawable() != null);
+        Bitmap maths = ((BitmapDrawable) logo.getDrawable()).getBitmap();
+        // recycled for the other app: no logo while its own loads, and a late reply does not land
+        adapter.onBindViewHolder(row, 0);
+        assertNull(logo.getDrawable());
+        adapter.onBindViewHolder(row, 1);
+        long end = System.currentTimeMillis() + 2000;
+        Portal.waitFor(() -> System.currentTimeMillis() > end);
+        assertSame(maths, ((BitmapDrawable) logo.getDrawable()).getBitmap());
     }
 
     @Test

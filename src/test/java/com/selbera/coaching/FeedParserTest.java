@@ -140,6 +140,13 @@ public class FeedParserTest {
     }
 
     @Test
+    public void appListTakesOnlyAppEntries() throws Exception {
+        List<AppInfo> list = apps("<root><updated>2024-05-01</updated><app><n>Quiz</n><p>q</p></app></root>");
+        assertEquals(1, list.size());
+        assertEquals("q", list.get(0).getPackageName());
+    }
+
+    @Test
     public void appListLeavesOutThisAppAndKeepsWhatWasRead() throws Exception {
         assertEquals("com.selbera.mocktest", apps(null).get(2).getPackageName());
         String two = "<root><app><n>This</n><p>com.selbera.coaching</p></app><app><n>Quiz</n><x><y/></x><p>q</p></app>";

@@ -65,13 +65,18 @@ public class AppListAdapter extends RecyclerView.Adapter {
         // Dots in the package name become underscores, so "com.example.app" gives
         // "com_example_app.png".
         String logoUrl = app.getPackageName().replace(".", "_") + ".png";
-        AppController.getInstance().getImageLoader()
+        // drop the logo request still pending for the previous row of this holder, and its logo
+        if (holder.logoRequest != null) {
+            holder.logoRequest.cancelRequest();
+        }
+        holder.logoView.setImageDrawable(null);
+        holder.logoRequest = AppController.getInstance().getImageLoader()
                 .get("https://www.coachingportal.example/img/app_icon/"+logoUrl,
                         new ImageLoader.ImageListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 // A failed logo load is logged at debug level only, and the row
-                                // keeps its previous logo.
+                                // stays without a logo.
                                 Log.d("VolleyImageLoad", "Image Load Error: " + error.getMessage());
                             }
 
@@ -96,6 +101,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     class AppViewHolder extends RecyclerView.ViewHolder {
         private ImageView logoView;
         private TextView nameView, descView, actionButton;
+        private ImageLoader.ImageContainer logoRequest;
 
         public AppViewHolder(View itemView) {
             super(itemView);

@@ -9,7 +9,7 @@ public class AppInfo {
     private String description;
     private String icon;
     /**
-     * "" until set, so an entry read from a non-app element still compares safely.
+     * "" until set, so an app entry without a package name still compares safely.
      */
     private String packageName = "";
 

@@ -90,7 +90,7 @@ public class DataRepository implements DataSource  {
 
             @Override
             public void onComplete() {
-
+                callback.onComplete();
             }
         });
     }

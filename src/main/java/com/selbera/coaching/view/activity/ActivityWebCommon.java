@@ -172,8 +172,8 @@ public class ActivityWebCommon extends CoachingBaseActivity {
         try {
             postBody = "url=" +
                     URLEncoder.encode(URLDecoder.decode(url, "UTF-8"), "UTF-8") +
-                    "&member_id=" + sessionManager.getMemberId() + "&name=" + sessionManager.getName()
-                    + "&username=" + sessionManager.getUsername() + "&pwd=" + sessionManager.getPassword() + "&ver=19";
+                    "&member_id=" + sessionManager.getMemberId() + "&name=" + URLEncoder.encode(sessionManager.getName(), "UTF-8")
+                    + "&username=" + URLEncoder.encode(sessionManager.getUsername(), "UTF-8") + "&pwd=" + URLEncoder.encode(sessionManager.getPassword(), "UTF-8") + "&ver=19";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
