@@ -153,6 +153,32 @@ public class LearningJobsTest {
     }
 
     @Test
+    public void pausedOrFailedDownloadsStepAsideForTheNextInTheQueue() throws Exception {
+        ActivityEnrolledChapters screen = chapters(101);
+        RecyclerView eigen = lessons(screen, 0, 1), limits = lessons(screen, 1, 0);
+        row(eigen, 1).findViewById(R.id.ll_download).performClick(); // Diagonalisation, slow
+        waitFor(() -> ReflectionHelpers.getField(service, "currentDownload") != null);
+        Video paused = service.getQueue().peek();
+        row(eigen, 1).findViewById(R.id.ll_pause).performClick();
+        waitFor(() -> ReflectionHelpers.getField(service, "currentDownload") == null);
+        // queued behind the paused one: Limits and continuity fails (an empty token), then
+        // Eigenvalues intro downloads
+        Map<String, String> enrol = StubServer.state().get("enrol").get(0);
+        enrol.put("allowed", "0");
+        try {
+            row(limits, 0).findViewById(R.id.ll_download).performClick();
+            waitFor(() -> service.getQueue().size() == 2);
+            row(eigen, 0).findViewById(R.id.ll_download).performClick();
+            waitFor(() -> stored(76979873) != null && stored(76979873).getDownloadStatus() == 400);
+        } finally {
+            enrol.put("allowed", "1");
+        }
+        assertEquals(700, stored(76979874).getDownloadStatus());
+        assertEquals(Status.PAUSED, PRDownloader.getStatus(paused.getDownloadId()));
+        assertEquals(700, stored(paused.getVideoId()).getDownloadStatus());
+    }
+
+    @Test
     public void offlineLibraryLeadsToTheDownloadedFileServedLocally() throws Exception {
         Video video = downloaded();
         assertEquals(100, stored(video.getVideoId()).getDownloadProgress());
@@ -185,6 +211,28 @@ public class LearningJobsTest {
     }
 
     @Test
+    public void downloadsOfTheFirstDatabaseVersionStayListedAndFollowTheServiceAfterAReturn() throws Exception {
+        downloaded();
+        // the tables as version 1 left them: the upgrade keeps the stored download
+        DatabaseHelper.getInstance(app).getWritableDatabase().setVersion(1);
+        DatabaseHelper.getInstance(app).close();
+        for (Class<?> c : new Class<?>[]{DatabaseHelper.class, LocalDataSource.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        downloader();
+        var controller = Robolectric.buildActivity(ActivityLocalSubjects.class).setup();
+        runQueuedSync();
+        RecyclerView downloads = controller.get().findViewById(R.id.rv_downloaded_videos);
+        assertEquals("Matrix basics", text(row(downloads, 0), R.id.title));
+        // away and back (the view is kept): a delete still leaves the list
+        controller.pause().stop().restart().resume();
+        idle();
+        row(downloads, 0).findViewById(R.id.v_overflow).performClick();
+        popupItem("Delete");
+        assertEquals(0, downloads.getAdapter().getItemCount());
+    }
+
+    @Test
     public void offlineViewingStopsOnceTheOfflineDayHasPassed() throws Exception {
         Video video = downloaded();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -207,6 +255,22 @@ public class LearningJobsTest {
         limit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(app.getSharedPreferences("sp_global", 0).getString("offline_since", null));
+    }
+
+    @Test
+    public void aClosedOfflineLimitScreenNoLongerWaitsForTheNetwork() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        offlineSince(2 * 1440);
+        ActivityLocalSubjects library = Robolectric.buildActivity(ActivityLocalSubjects.class)
+                .setup().pause().stop().destroy().get();
+        // the network comes back after the screen has gone: nothing syncs or changes there
+        shadowOf(cm).setActiveNetworkInfo(network);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("NetworkAvailableOrNot")
+                .putExtra("isNetworkAvailableOrNot", true));
+        idle();
+        assertTrue(text(library, R.id.tv_msg).startsWith("You have exceeded your 5 minutes limit"));
     }
 
     @Test

@@ -44,8 +44,8 @@ import java.util.Map;
 import java.util.Queue;
 
 /**
- * Bound, foreground download service. Videos wait in downloadQueue in FIFO order; only the head is
- * downloaded, and each finish or cancel starts the next one.
+ * Bound, foreground download service. Videos wait in downloadQueue in FIFO order; only the first
+ * one not paused is downloaded, and each finish, failure or cancel starts the next one.
  */
 public class DownloaderService extends Service {
 
@@ -91,8 +91,10 @@ public class DownloaderService extends Service {
 
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
-                // On error the video keeps no URL and nothing is started.
+                // On error the video keeps no URL and nothing is started, so a later addToQueue may
+                // start the queue again.
                 Log.d(TAG, "onError: ");
+                downloading = false;
             }
 
             @Override
@@ -131,13 +133,19 @@ public class DownloaderService extends Service {
     }
 
     /**
-     * A null video means "use the queue head". Without a URL, the URL is fetched first, and the
-     * download then starts from the callback.
+     * A null or paused video means "use the first queued video that is not paused". Without a URL,
+     * the URL is fetched first, and the download then starts from the callback.
      */
     private void startDownload(Video video) {
         Log.d(TAG, "startDownload: xxyyzz");
-        if (downloadQueue.size() > 0 && video == null) {
-            video = downloadQueue.peek();
+        if (video == null || video.getDownloadStatus() == 700) {
+            video = null;
+            for (Video queued : downloadQueue) {
+                if (queued.getDownloadStatus() != 700) {
+                    video = queued;
+                    break;
+                }
+            }
         }
 
         if (video != null) {
@@ -152,8 +160,7 @@ public class DownloaderService extends Service {
                 } else if (!downloading) {
                     Log.d(TAG, "startDownload: xxyyyx" + video.getVideoId());
                     Log.d(TAG, "startDownload: xxyyyx" + downloadQueue.peek().getVideoId());
-                    // Always starts the queue head, which may not be the video that was passed in.
-                    new DownloadTask(1).execute(new Video[]{downloadQueue.peek()});
+                    new DownloadTask(1).execute(new Video[]{video});
                 } else {
                     // A download is already in progress, so no second task starts.
                     return;
@@ -259,11 +266,18 @@ public class DownloaderService extends Service {
 
                     @Override
                     public void onError(com.downloader.Error error) {
+                        // The failed video stays queued as paused, so it can be resumed, and the
+                        // next one starts.
+                        video.setStatus(700);
+                        LocalDataSource.getInstance(DownloaderService.this).updateVideo(video);
+                        publishProgress(video);
                         currentDownload = null;
                         downloading = false;
                         if (downloadQueue.size() == 0) {
                             stopForeground(true);
                             stopSelf();
+                        } else {
+                            startDownload(null);
                         }
 
                     }

@@ -104,8 +104,8 @@ public class SyncDownload extends JobIntentService {
     }
 
     /**
-     * Setting sync_status to "0" lets the next load pick the row up again. The restart then begins
-     * a full new pass, so every failure triggers another round.
+     * Setting sync_status to "0" lets the next sync pick the row up again. No new pass starts here,
+     * so a failing row is not resent over and over within this one.
      */
     private void markUnsynced(final HashMap map) {
         map.put("sync_status", "0");
@@ -114,9 +114,6 @@ public class SyncDownload extends JobIntentService {
                     @Override
                     public void onResult(boolean success) {
                         Log.d("SyncDownload", "onSuccess: ");
-                        // Uses the field syncOffline, which holds the value from the current work
-                        // item.
-                        startSync(syncOffline);
                     }
                 });
     }

@@ -83,6 +83,10 @@ public class ActivityLocalSubjects extends CoachingBaseActivity implements FrLoc
      */
     private int syncRequestCode = 1;
     private Intent syncIntent;
+    /**
+     * Waits for the network while the offline limit message shows; null otherwise.
+     */
+    private BroadcastReceiver networkReceiver;
 
     public static Intent createIntent(Context packageContext) {
         Intent intent = new Intent(packageContext, ActivityLocalSubjects.class);
@@ -150,8 +154,8 @@ public class ActivityLocalSubjects extends CoachingBaseActivity implements FrLoc
                 // "isNetworkAvailableOrNot" extra counts as no network.
                 IntentFilter filter = new IntentFilter("NetworkAvailableOrNot");
 
-                LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver
-                        () {
+                LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver =
+                        new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (intent.getBooleanExtra("isNetworkAvailableOrNot", false)) {
@@ -243,5 +247,13 @@ public class ActivityLocalSubjects extends CoachingBaseActivity implements FrLoc
     protected void onStop() {
         super.onStop();
         unregisterReceiver(syncStatusReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (networkReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        }
     }
 }

@@ -70,8 +70,8 @@ public class FrDownloads extends Fragment {
         public void onDownloadChanged( Video video) {
             if(isAdded()){ 
                 DownloadRequestQueue.getInstance();
-                // adapter is null until the video list has loaded and again after onStop(). Progress
-                // updates that arrive then are dropped.
+                // adapter is null until the video list has loaded and again from onStop() to
+                // onStart(). Progress updates that arrive then are dropped.
                 if (adapter != null) {
                     adapter.updateVideo(video);
                 }
@@ -260,6 +260,10 @@ public class FrDownloads extends Fragment {
             getActivity().startService(intent);
             getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
+        // onStop() dropped the adapter; coming back without a new view, the list is loaded again.
+        if (adapter == null) {
+            loadDownloads();
+        }
 
     }
 
@@ -274,7 +278,8 @@ public class FrDownloads extends Fragment {
             bound = false;
             downloaderService = null;
         }
-        // Once the adapter is dropped, later progress callbacks skip the list update.
+        // Once the adapter is dropped, later progress callbacks skip the list update until
+        // onStart() loads the list again.
         adapter = null;
     }
 

@@ -43,6 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Both tables are created only where missing, so the rows an older version stored stay.
         onCreate(db);
     }
 

@@ -14,7 +14,7 @@ public class PlaybackStatsTable {
      * dbcount is stored as TEXT. A sync_status of 1 marks a synced row, and any other value counts
      * as pending.
      */
-    public static String createTableSql = "CREATE TABLE playback_stats(_id INTEGER PRIMARY KEY," +
+    public static String createTableSql = "CREATE TABLE IF NOT EXISTS playback_stats(_id INTEGER PRIMARY KEY," +
             "oc_sub_join_id TEXT," +
             "oc_sub_topic_id TEXT," +
             "member_id TEXT," +

@@ -19,7 +19,7 @@ public class VideosTable {
      * _id is the primary key, so inserting an id that is already present conflicts. insertOrUpdate
      * relies on that conflict to fall back to an update.
      */
-    public static String createTableSql = "CREATE TABLE videos " +
+    public static String createTableSql = "CREATE TABLE IF NOT EXISTS videos " +
             "(_id INTEGER ," +
             "title TEXT," +
             "url TEXT," +
