@@ -52,9 +52,9 @@ public final class VdoIntentService extends IntentService {
 
     /**
      * fragmentIndex is the next index to request; fragmentsDone counts the fragments that reached
-     * onSuccess.
+     * onSuccess; retries counts the failed requests of the current fragment.
      */
-    private int fragmentIndex = 0, resolution, fragmentCount = 100, fragmentsDone = 0;
+    private int fragmentIndex = 0, resolution, fragmentCount = 100, fragmentsDone = 0, retries = 0;
     private String videoId;
     private String videoHash;
     private String videoTitle;
@@ -76,7 +76,7 @@ public final class VdoIntentService extends IntentService {
     private VdoDownloadManager.DownloadListener downloadListener;
 
     /**
-     * Requests every index from 0 to fragmentCount - 1 and stops early only once a 403 sets
+     * Requests every index from 0 to fragmentCount - 1 and stops early once a failure sets
      * aborted. Completion is reported only if not aborted.
      */
     private void downloadFragments() {
@@ -90,6 +90,7 @@ public final class VdoIntentService extends IntentService {
             log(logTag, "trying for " + resolution + " : " + fragmentIndex);
             // Post-increment: the URL already holds the current index, so this loop requests each
             // index once. Retries reuse the same url and index.
+            retries = 0;
             downloadFragment(url, fragmentIndex++);
         }
         // With fragmentCount 0 the loop never runs, and completion is reported for an empty file.
@@ -108,9 +109,10 @@ public final class VdoIntentService extends IntentService {
 
     /**
      * Stops the whole service, not just the current intent, and removes the foreground
-     * notification.
+     * notification. Setting aborted stops further requests and suppresses onDownloadComplete.
      */
     private void reportFailure(String cause) {
+        aborted = true;
         if (downloadListener != null) {
             downloadListener.onDownloadFailed(videoId, cause);
         }
@@ -146,6 +148,8 @@ public final class VdoIntentService extends IntentService {
                         os.write(responseBody);
                     } catch (Exception e) {
                         log(logTag, Log.getStackTraceString(e));
+                        reportFailure("Error writing to local disk.");
+                        return;
                     } finally {
                         os.close();
                     }
@@ -168,8 +172,8 @@ public final class VdoIntentService extends IntentService {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 log(logTag, "ALERT! ALERT!! Data download failed! Status is "
                         + String.valueOf(statusCode) + "  RETRYING");
-                // 403 is the only status that ends the download. Setting aborted stops further
-                // requests and suppresses onDownloadComplete. The service is not stopped here.
+                // A 403 ends the download at once. Setting aborted stops further requests and
+                // suppresses onDownloadComplete. The service is not stopped here.
                 if (statusCode == 403) {
                     log(logTag, "status 403. exiting");
                     aborted = true;
@@ -178,7 +182,16 @@ public final class VdoIntentService extends IntentService {
                     }
                     return;
                 }
-                downloadFragment(url, fragindex);    // keep trying forever till not forbidden
+                // Other failures retry the same fragment up to maxRetries times, then end the
+                // download as a 403 does.
+                if (++retries > maxRetries) {
+                    aborted = true;
+                    if (downloadListener != null) {
+                        downloadListener.onDownloadFailed(videoId, "Error downloading video data.");
+                    }
+                    return;
+                }
+                downloadFragment(url, fragindex);
             }
 
             @Override
@@ -382,9 +395,8 @@ public final class VdoIntentService extends IntentService {
 
         File lROOT = new File(localFolderPath);
         if (!(lROOT.exists() && lROOT.isDirectory())) {
-            // Unlike other failures, this one is thrown from onHandleIntent rather than sent to
-            // the listener.
-            throw new UnsupportedOperationException("Folder does not exist.");
+            reportFailure("Folder does not exist.");
+            return;
         }
         // Example: folder "/data/v" and id "abc" give "/data/v/abc".
         String filePath = lROOT.getPath() + File.separator + videoId;

@@ -95,6 +95,7 @@ public final class VdoPlayerOld implements PlayerControls {
     private final int maxParallelRequests = 4;
     private final int pollIntervalMs = 200; // interval for polling position and buffered position
     private final int minBufferFragments = 10;
+    private final int maxRetries = 5; // failed requests of one fragment before a load error
     /**
      * cacheOffset is the next fragment index queueFragments will request.
      */
@@ -160,7 +161,7 @@ public final class VdoPlayerOld implements PlayerControls {
         return String.valueOf(resolution) + "_" + String.valueOf(fragmentPointer);
     }
 
-    private void downloadFragment(final int resolution, String hostname, final int fragment) {
+    private void downloadFragment(final int resolution, String hostname, final int fragment, final int retries) {
         logInfo("VdoPlayerOld", "startVdoDownload for " + fragment + " beginning with url " + hostname);
         checkAssert(cdnHost != null, "HOST NAME NULL", new Throwable());
         RequestHandle handle = httpClient.get(hostname, null, new BinaryHttpResponseHandler() {
@@ -200,7 +201,7 @@ public final class VdoPlayerOld implements PlayerControls {
             }
 
             // A 403 ends retries and reports a load error. Any other status requests the same url
-            // again.
+            // again, up to maxRetries times, and then reports a load error too.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorBytes, java.lang.Throwable error) {
                 if (statusCode == 403) {
@@ -210,7 +211,11 @@ public final class VdoPlayerOld implements PlayerControls {
                     return;
                 }
                 logInfo("VdoPlayerOld", "ALERT! ALERT!! Data download failed! Status is " + String.valueOf(statusCode) + "  RETRYING");
-                downloadFragment(resolution, hostname, fragment);
+                if (retries >= maxRetries) {
+                    if (playbackListener != null) playbackListener.onLoadError();
+                    return;
+                }
+                downloadFragment(resolution, hostname, fragment, retries + 1);
             }
         });
         // The handle is stored under the same key as the in-flight entry, so cancelStaleRequests
@@ -715,6 +720,7 @@ public final class VdoPlayerOld implements PlayerControls {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+                reportInitFailure("Error getting points data", new Throwable("InitFailure"));
                 logInfo("VdoPlayerOld", "POINTS.VTD NOT OBTAINED " + statusCode + " " + errorResponse);
             }
         });
@@ -951,9 +957,12 @@ public final class VdoPlayerOld implements PlayerControls {
     @Override
     public void release() {
         // Pausing before shutdown stops native playback first. released silences positionPoller
-        // callbacks.
+        // callbacks, and the scheduled task and pollers are removed.
         pause();
         shutdown();
+        handler.removeCallbacks(fragmentTask);
+        handler.removeCallbacks(bufferPoller);
+        handler.removeCallbacks(positionPoller);
 
         this.released = true;
 
@@ -1433,7 +1442,7 @@ public final class VdoPlayerOld implements PlayerControls {
                 synchronized (this) {
                     if (this.inFlightKeys.add(cacheKey(downloadReso, fFp))) ++inFlightCount;
                 }
-                downloadFragment(downloadReso, url, fFp);
+                downloadFragment(downloadReso, url, fFp, 0);
                 // fragmentResolutions is sized to the fragment count of the selected resolution,
                 // so fFp must stay below it.
                 fragmentResolutions[fFp] = selectedResolution;

@@ -1,6 +1,7 @@
 package com.ralronia.aegis.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,7 +143,9 @@ public class ProtectedVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, buffering.getVisibility());
         run(() -> player.isActive() && buffering.getVisibility() == View.INVISIBLE);
-        controller.pause().stop();
+        controller.pause().stop().destroy();
+        // once the screen is gone, its progress ticker is not rescheduled
+        run(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
     }
 
     @Test
@@ -171,6 +174,30 @@ public class ProtectedVideoTest {
         controls.seekTo(180000);
         assertTrue(events.contains("seek 180000"));
         controls.release();
+        // a released player polls no more
+        run(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+    }
+
+    @Test
+    public void failedDownloadsAreReportedAndNotCompleted() throws Exception {
+        Bundle extras = downloadExtras(otp("101", VIDEO));
+        // a folder that is not there, meta data without a description, and a fragment that the
+        // CDN does not have: each download is reported failed and never complete
+        Bundle noFolder = new Bundle(extras), noDescription = new Bundle(extras), missingFragment = new Bundle(extras);
+        noFolder.putString("localPathToFolder", new File(app.getFilesDir(), "gone").getPath());
+        JSONObject meta = new JSONObject(extras.getString("metaString"));
+        meta.remove("description");
+        noDescription.putString("metaString", meta.toString());
+        missingFragment.putInt("fragmentCount", extras.getInt("fragmentCount") + 1);
+        Map<Bundle, String> causes = Map.of(noFolder, "Folder does not exist.",
+                noDescription, "Error extracting meta data info.", missingFragment, "Error downloading video data.");
+        for (Map.Entry<Bundle, String> c : causes.entrySet()) {
+            events.clear();
+            VdoDownloadManager.startDownload(app, c.getKey(), downloadListener);
+            Robolectric.buildIntentService(VdoIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+            assertEquals("failed " + VIDEO + " " + c.getValue(), events.get(events.size() - 1));
+            assertFalse(events.contains("complete " + VIDEO));
+        }
     }
 
     @Test

@@ -382,7 +382,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
                         reportProgress(player);
                     }
                 } finally {
-                    handler.postDelayed(progressTicker, 1000);
+                    if (!isDestroyed()) handler.postDelayed(progressTicker, 1000);
                 }
             }
         };
