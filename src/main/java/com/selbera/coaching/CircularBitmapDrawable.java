@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -34,9 +35,8 @@ public class CircularBitmapDrawable extends Drawable {
     }
 
     public void draw(Canvas canvas) {
-        // Integer division: a 101x101 bitmap gives centre (50,50) and radius 50, in bitmap
-        // coordinates.
-        canvas.drawCircle(width / 2, height / 2, height / 2, paint);
+        // Bounds (10,20)-(60,70) give centre (35,45) and radius 25.
+        canvas.drawCircle(bounds.centerX(), bounds.centerY(), Math.min(bounds.width(), bounds.height()) / 2, paint);
     }
 
     public int getIntrinsicHeight() {
@@ -54,6 +54,9 @@ public class CircularBitmapDrawable extends Drawable {
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
         this.bounds.set(bounds);
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(0, 0, width, height), this.bounds, Matrix.ScaleToFit.FILL);
+        paint.getShader().setLocalMatrix(matrix);
     }
 
     public void setAlpha(int alpha) {

@@ -10,16 +10,22 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.selbera.coaching.Adapter.NavDrawerAdapter;
 import com.selbera.coaching.commonmodules.ActivityCommonModules;
 import com.selbera.coaching.otherapps.ActivityOtherApps;
 import com.selbera.coaching.videodownload.data.LocalDataSource;
@@ -40,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -50,6 +57,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -271,6 +279,31 @@ public class CommunityJobsTest {
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.learning-portal.example/profile.asp?member_id=1", browser.getDataString());
+    }
+
+    @Test
+    public void drawerRowsAndRoundPicturesKeepTheirSizeAndPlace() {
+        ActivityHome home = home();
+        // downloads switched off: the Downloads row folds away, and its holder unfolds for the next title
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.searchable);
+        NavDrawerAdapter adapter = new NavDrawerAdapter(home, new ArrayList<>(Arrays.asList("Downloads", "Settings")),
+                home.getResources().obtainTypedArray(R.array.icon_ids));
+        RecyclerView list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config);
+        assertEquals(0, row.itemView.getLayoutParams().height);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.itemView.getLayoutParams().height);
+
+        CircularBitmapDrawable picture = new CircularBitmapDrawable(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        picture.setBounds(10, 20, 60, 70);
+        Canvas canvas = new Canvas();
+        picture.draw(canvas);
+        ShadowCanvas.CirclePaintHistoryEvent circle = shadowOf(canvas).getDrawnCircle(0);
+        assertEquals("35.0 45.0 25.0", circle.centerX + " " + circle.centerY + " " + circle.radius);
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -114,6 +115,23 @@ public class SystemEntryTest {
                     describe(AppUtils.createIntentFromCode(data.split("#"), app)));
         }
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("com.selbera.coaching.updates"));
+    }
+
+    @Test
+    public void homeCodeClearsTheTaskAndANewOffsetOpensItsPageOnce() throws Exception {
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        assertEquals(clear, AppUtils.createIntentFromCode("2#Home#".split("#"), app).getFlags() & clear);
+        new NotificationChannels(app);
+        SessionManager.getInstance(app).setNotificationsEnabled(true);
+        deliver("2#Home#").contentIntent.send();
+        assertEquals(clear, shadowOf(app).getNextStartedActivity().getFlags() & clear);
+
+        Portal.logIn("asha@example.com", "asha123");
+        ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class).setup();
+        int pages = home.get().getSupportFragmentManager().getBackStackEntryCount();
+        home.newIntent(ActivityHome.createHomeIntentAtOffset(app, 3));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(pages + 1, home.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

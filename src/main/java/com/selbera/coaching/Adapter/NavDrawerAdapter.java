@@ -73,6 +73,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
             holder.itemView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         // -1 means the icon array has no resource at this position, and the icon view then keeps
         // its current image.

@@ -67,9 +67,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     case 2:
                         appRouteIntent = new Intent(this, ActivityHome.class);
                         appRouteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        appRouteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        appRouteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        appRouteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        appRouteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        appRouteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        appRouteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         break;
 
                     case 3:

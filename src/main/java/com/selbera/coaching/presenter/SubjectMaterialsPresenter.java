@@ -195,12 +195,16 @@ public class SubjectMaterialsPresenter {
 
     /**
      * An empty result shows "No data found" instead of a list. Results are never cached, and
-     * errors are ignored.
+     * an error is shown in place of the list.
      */
     public void search(Map<String, String> params) {
         repository.fetchNotifications(params, new DataSource.ListCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
+                if (view != null) {
+                    view.hideProgress();
+                    view.showError(error.getText());
+                }
             }
 
             @Override

@@ -448,7 +448,7 @@ public class DataRepository implements DataSource  {
 
             @Override
             public void onError(ErrorMapper.ErrorMessage errorMessage) {
-
+                callback.onError(errorMessage);
             }
         });
     }

@@ -752,7 +752,7 @@ public class ActivityHome extends CoachingBaseActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.hasExtra("offset")) {
-            navigateToItem(intent.getIntExtra("offset", 0), navArgs);
+            offset = intent.getIntExtra("offset", 0);
         }
         // Deep link passed in the extras
         Bundle extras = intent.getExtras();

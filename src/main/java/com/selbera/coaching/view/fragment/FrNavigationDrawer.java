@@ -158,7 +158,7 @@ public class FrNavigationDrawer extends BaseFragment implements RawListView {
         super.onDetach();
     }
 
-    @OnClick
+    @OnClick(R.id.nav_header_container)
     void loadProfile() {
         Log.d("FrNavigationDrawer", "loadProfile: header clicked");
         String url = "http://www.studyportal.example/profile.asp?member_id=" +

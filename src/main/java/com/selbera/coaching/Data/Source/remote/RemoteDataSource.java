@@ -746,6 +746,7 @@ public class RemoteDataSource implements DataSource {
             @Override
             public void onError(VolleyError error) {
                 Log.d("DataSourceRemote", "onError: ");
+                callback.onError(new ErrorMapper().mapError(error));
             }
 
             @Override
