@@ -28,6 +28,9 @@ import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.selbera.coaching.login.LoginInteractor;
 import com.selbera.coaching.login.LoginInteractorImpl;
+import com.selbera.coaching.login.UserProcessor;
+import com.selbera.coaching.login.UserProcessorImpl;
+import com.selbera.coaching.model.LoginRequest;
 import com.selbera.coaching.navigation.ActivityNavigator;
 import com.selbera.coaching.view.activity.ActivityHome;
 import com.selbera.coaching.view.activity.ActivityLogin;
@@ -55,6 +58,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -159,6 +163,27 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registrationRepliesWithoutAMessageAreStillAnswered() {
+        List<String> said = new ArrayList<>();
+        UserProcessorImpl processor = new UserProcessorImpl();
+        processor.processUser(new LoginRequest(), new UserProcessor.UserProcessCallback() {
+            @Override
+            public void onSuccess(String msg) {
+                said.add("ok " + msg);
+            }
+
+            @Override
+            public void onFailure(ErrorMapper.ErrorMessage error) {
+                said.add("no " + error.getText());
+            }
+        });
+        // the replies a server may give, handed over before the request's own reply
+        processor.onSuccess("true#");
+        processor.onSuccess("false");
+        assertEquals(Arrays.asList("ok ", "no Something went wrong. Please try again"), said);
+    }
+
+    @Test
     public void forgotPasswordAndTermsOpenTheirPagesInTheBrowser() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         click(login, R.id.tvForgotPass);
@@ -181,8 +206,11 @@ public class AccountJobsTest {
         assertEquals("Select City", ((TextView) ((Spinner) form.findViewById(R.id.spinnerCity)).getSelectedView()).getText().toString());
         assertEquals("Select qualification", ((TextView) ((Spinner) form.findViewById(R.id.spinnerQualification)).getSelectedView()).getText().toString());
         type(form, R.id.et_mobile, "9812300001");
-        click(form, R.id.btn_continue);
+        View submit = form.findViewById(R.id.btn_continue);
+        submit.performClick();
+        assertFalse("no second tap while the request runs", submit.isEnabled());
         waitForSnackbar(form, "Please select your city and qualification");
+        assertTrue(submit.isEnabled());
         assertNull(shadowOf(form).getNextStartedActivity());
         assertTrue(session.isProfileIncomplete());
         ((Spinner) form.findViewById(R.id.spinnerCity)).setSelection(1);

@@ -24,12 +24,12 @@ public class UserProcessorImpl implements UserProcessor, NetworkRequestHandler.R
     public void onSuccess(String response) {
         String[] data=response.split("#");
         if (data[0].toLowerCase().equals("true")){
-            callback.onSuccess(data[1]);
+            callback.onSuccess(data.length > 1 ? data[1] : "");
         }
         else{
             ErrorMapper errorMapper=new ErrorMapper();
             ErrorMapper.ErrorMessage errorMessage= errorMapper.genericError();
-            errorMessage.setText(data[1]);
+            if (data.length > 1) errorMessage.setText(data[1]);
             callback.onFailure(errorMessage);
         }
 

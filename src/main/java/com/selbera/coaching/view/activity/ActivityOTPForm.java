@@ -143,14 +143,16 @@ public class ActivityOTPForm extends CoachingBaseActivity {
             @Override
             public void onMessage(String data) {
                 Log.d("ActivityOTPForm", "onOTPRequestSuccess: " + data);
-                String[] parts = data.split("#");
-                if (!Boolean.parseBoolean(parts[0])) {
-                    Snackbar.make(findViewById(android.R.id.content), parts[1], Snackbar.LENGTH_INDEFINITE).setAction("Change Number", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            changeNumber();
-                        }
-                    }).show();
+                if (data != null) {
+                    String[] parts = data.split("#");
+                    if (!Boolean.parseBoolean(parts[0])) {
+                        Snackbar.make(findViewById(android.R.id.content), parts.length > 1 ? parts[1] : "Failed to get OTP, Please try again", Snackbar.LENGTH_INDEFINITE).setAction("Change Number", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                changeNumber();
+                            }
+                        }).show();
+                    }
                 }
             }
         });
@@ -186,7 +188,7 @@ public class ActivityOTPForm extends CoachingBaseActivity {
                     if (Boolean.parseBoolean(parts[0])) {
                         analytics.openHome(ActivityOTPForm.this);
                     } else {
-                        Snackbar.make(findViewById(android.R.id.content), parts[1], Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(findViewById(android.R.id.content), parts.length > 1 ? parts[1] : new ErrorMapper().genericError().getText(), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }

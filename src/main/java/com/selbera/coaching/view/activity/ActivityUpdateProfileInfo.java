@@ -218,6 +218,7 @@ public class ActivityUpdateProfileInfo extends AppCompatActivity {
     // The button shrinks to 150 pixels wide over 500 ms while the request runs.
     collapseView(mBtnSubmit, 500, 150);
     mBtnSubmit.setText("Loading");
+    mBtnSubmit.setEnabled(false);
     mProgress.setVisibility(View.VISIBLE);
   }
 
@@ -229,6 +230,7 @@ public class ActivityUpdateProfileInfo extends AppCompatActivity {
       expandView(mBtnSubmit, 500, lastCollapseWidth);
     }
     mBtnSubmit.setText("Continue");
+    mBtnSubmit.setEnabled(true);
     mProgress.setVisibility(View.GONE);
   }
 
