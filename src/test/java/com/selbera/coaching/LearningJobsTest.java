@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.*;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.*;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +29,9 @@ import com.downloader.Status;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.selbera.coaching.Adapter.EnrolledChapterAdapter;
 import com.selbera.coaching.model.*;
 import com.selbera.coaching.videodownload.DownloaderService;
 import com.selbera.coaching.videodownload.Video;
@@ -39,6 +44,7 @@ import com.selbera.stubserver.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,6 +90,30 @@ public class LearningJobsTest {
     }
 
     @Test
+    public void lessonsShowBeforeTheDownloaderBindsAndAPendriveLessonPlays() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(app, DownloaderService.class));
+        ActivityEnrolledChapters screen = chapters(101);
+        assertEquals(2, lessons(screen, 0, 0).getAdapter().getItemCount()); // the catalogue's lessons
+        ArrayList<Chapter2> open = ReflectionHelpers.getField(screen.getSupportFragmentManager().findFragmentById(R.id.fr_chapters), "chapters");
+        ArrayList<Chapter2> both = new ArrayList<>(ReflectionHelpers.<ArrayList<Chapter2>>getField(
+                chapters(103).getSupportFragmentManager().findFragmentById(R.id.fr_chapters), "chapters")); // locked
+        both.addAll(open);
+        PendriveIndex index = new PendriveIndex();
+        index.getChapters().addAll(open);
+        ActivityEnrolledChapters otg = Robolectric.buildActivity(ActivityEnrolledChapters.class,
+                new Intent(app, ActivityEnrolledChapters.class).putExtra("pendriveIndex", index)).setup().get();
+        tap(lessons(otg, 0, 0), 0);
+        assertEquals(ActivityVideoPlayer.class.getName(), shadowOf(otg).getNextStartedActivity().getComponent().getClassName());
+        // a row recycled from a locked chapter to an open one shows the closed arrow, not the lock
+        EnrolledChapterAdapter adapter = new EnrolledChapterAdapter(both, screen, true);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        ImageView arrow = (ImageView) ((ViewGroup) holder.itemView.findViewById(R.id.llExapand)).getChildAt(0);
+        assertEquals(R.drawable.ic_keyboard_arrow_down_black_24dp, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void lessonPlaysTheSignedStreamFromTheSavedPositionAtTheChosenSpeed() throws Exception {
         Intent other = lessonIntent(0, 1, 0); // via "vc": the in-tree player
         assertEquals(ActivityVdoVCipher.class.getName(), other.getComponent().getClassName());
@@ -102,6 +132,28 @@ public class LearningJobsTest {
         assertEquals("1.5x", text(player, R.id.cci_exo_speed));
         player.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlayerOpenedWithLessonExtrasPlaysAndClosingItLeavesNothingRunning() {
+        Video lesson = lessonIntent(0, 0, 0).getParcelableExtra("video");
+        Intent extras = new Intent(app, ActivityVideoPlayer.class).putExtra("videoId", String.valueOf(lesson.getVideoId()))
+                .putExtra("subject", lesson.getDescription()).putExtra("subTopicId", lesson.getSubTopicId());
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+        int receiversBefore = receivers.size();
+        ActivityController<ActivityVideoPlayer> controller = Robolectric.buildActivity(ActivityVideoPlayer.class, extras).setup();
+        ActivityVideoPlayer player = controller.get();
+        waitFor(() -> exo(player) != null && exo(player).getMediaSource() != null);
+        assertEquals("player.vimeo.com/external/76979871.sd.mp4", uri(player).getHost() + uri(player).getPath());
+        controller.pause().stop().destroy();
+        List<?> castListeners = ReflectionHelpers.getField(CastContext.getSharedInstance(app).getSessionManager(), "listeners");
+        assertFalse(castListeners.contains(ReflectionHelpers.getField(player, "castSessionListener")));
+        assertEquals(receiversBefore, receivers.size());
+        // neither the cast heartbeat nor the progress tracker stays queued on the main thread
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            assertNotSame(ReflectionHelpers.getField(player, "heartbeatRunnable"), m.getCallback());
+            assertNotSame(ReflectionHelpers.getField(player, "progressTracker"), m.getCallback());
+        }
     }
 
     @Test

@@ -29,6 +29,12 @@ public class ChaptersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     int lastPosition = 0;
 
+    public ChaptersAdapter(ArrayList<Chapter2> chapters, Context context, boolean expandable) {
+        this.chapters = chapters;
+        this.context = context;
+        this.expandable = expandable;
+    }
+
     @Override
     public int getItemCount() {
         return chapters.size();

@@ -91,6 +91,9 @@ public class EnrolledChapterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 } else {
                     chapterViewHolder.mLlExpand.setVisibility(View.VISIBLE);
+                    // a recycled holder may still show another chapter's lock or open arrow
+                    ((ImageView) chapterViewHolder.mLlExpand.getChildAt(0)).setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
+                    chapterViewHolder.expanded = false;
                 }
 
                 chapterViewHolder.mTvTitle.setText(chapters.get(position).getTitle());

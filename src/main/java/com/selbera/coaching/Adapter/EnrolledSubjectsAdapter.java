@@ -27,6 +27,11 @@ public class EnrolledSubjectsAdapter extends RecyclerView.Adapter{
      */
     private int lastPosition;
 
+    public EnrolledSubjectsAdapter(ArrayList<SubjectMaterial2> subjects, Context context) {
+        this.subjects = subjects;
+        this.context = context;
+    }
+
     @Override
     public int getItemCount() {
         return subjects.size();

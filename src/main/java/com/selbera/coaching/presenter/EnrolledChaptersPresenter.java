@@ -172,7 +172,9 @@ public class EnrolledChaptersPresenter {
         repository.loadDownloads(new DataSource.DownloadListCallback() {
             @Override
             public void onSuccess(ArrayList<Video> items) {
-                view.setDownloadedVideos(items);
+                if (view != null) {
+                    view.setDownloadedVideos(items);
+                }
             }
         });
     }

@@ -202,6 +202,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
     private CastMessageListener castChannel;
     private MediaInfo mediaInfo;
+    private BroadcastReceiver networkReceiver;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -586,7 +587,12 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             if (offlineUrl != null && videoItem.getDownloadStatus() == 400
                     && remoteConfig.getBoolean("offline_access")) {
                 playingOffline = true;
-                startPlayback(requestSignedUrl(offlineUrl));
+                String signedUrl = requestSignedUrl(offlineUrl);
+                if (signedUrl != null) {
+                    startPlayback(signedUrl);
+                } else {
+                    showError("Error Playing this video. Contact support if problem persists.");
+                }
                 playMode = "playing_offline";
             } else {
                 playingOffline = false;
@@ -1181,6 +1187,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             topicName = getIntent().getExtras().getString("topicName");
             subTopicName = getIntent().getExtras().getString("subTopicName");
             isFree = getIntent().getExtras().getBoolean("free") ? 1 : 0;
+            videoItem = new Video(Integer.parseInt(videoId), subTopicName, null, chapterName, topicName, subjectId);
         }
         playWhenReady = true;
         dataSourceFactory = createDataSourceFactory(true);
@@ -1267,7 +1274,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         otpRequester = new OtpRequester(RepositoryFactory.createRepository(), this);
 
             IntentFilter filter = new IntentFilter("NetworkAvailableOrNot");
-            LocalBroadcastManager.getInstance(this).registerReceiver(new
+            LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver = new
                    BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
@@ -1299,7 +1306,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                             sessionManager.saveDebugLog(debugLog);
                         }
                     }, filter);
-        final Handler handler = new Handler();
+        final Handler handler = mainHandler;
         progressTracker = new Runnable() {
             @Override
             public void run() {
@@ -1396,6 +1403,9 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     protected void onDestroy() {
         if(wakeLock!=null){wakeLock.release();}
         unregisterReceiver(callStateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        heartbeatHandler.removeCallbacks(heartbeatRunnable);
+        mainHandler.removeCallbacks(progressTracker);
         super.onDestroy();
     }
 
@@ -1418,6 +1428,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             topicName = intent.getExtras().getString("topicName");
             subTopicName = intent.getExtras().getString("subTopicName");
             isFree = intent.getExtras().getBoolean("free") ? 1 : 0;
+            videoItem = new Video(Integer.parseInt(videoId), subTopicName, null, chapterName, topicName, subjectId);
         }
 
         releasePlayer();
@@ -1428,6 +1439,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     public void onPause() {
         super.onPause();
         isResumed = false;
+        castContext.getSessionManager().removeSessionManagerListener(castSessionListener, com.google.android.gms.cast.framework.CastSession.class);
         boolean isInPictureInPictureMode = true;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             if (isInPictureInPictureMode()) {

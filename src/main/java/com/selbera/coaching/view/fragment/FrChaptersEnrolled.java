@@ -123,8 +123,8 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
     private AlertDialog permissionDialog;
 
     /**
-     * When built this way, subjectMaterial and subjectJoinId stay null. The video and download
-     * click handlers read subjectMaterial.isFree(), so they assume the SubjectMaterial2 form.
+     * When built this way, subjectMaterial and subjectJoinId stay null, and the video and download
+     * click handlers count the subject as not free.
      */
     public static FrChaptersEnrolled createForPendrive(PendriveIndex pendriveIndex) {
         FrChaptersEnrolled fragment = new FrChaptersEnrolled();
@@ -172,13 +172,13 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
             b.putString("chapterName", chapter.getName());
             b.putString("topicName", topic.getTitle());
             b.putString("subTopicName", video.getTitle());
-            b.putBoolean("free", subjectMaterial.isFree());
+            b.putBoolean("free", subjectMaterial != null && subjectMaterial.isFree());
             showContent();
             // Videos whose provider is "v" are passed to the presenter as the Video object, with
             // the downloaded flag copied from isFree(). All other videos go through the Bundle
             // built above.
             if (video.getViaProvider() != null && video.getViaProvider().equals("v")) {
-                video.setDownloaded(subjectMaterial.isFree());
+                video.setDownloaded(subjectMaterial != null && subjectMaterial.isFree());
                 chaptersPresenter.playVideo(callbacks, video);
             } else {
                 chaptersPresenter.playVideo(callbacks, b);
@@ -195,7 +195,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
             params.put("oc_sub_join_id", subjectJoinId);
             // The server filename is the video id as a string.
             params.put("filename", String.valueOf(video.getVideoId()));
-            params.put("free", String.valueOf(subjectMaterial.isFree()));
+            params.put("free", String.valueOf(subjectMaterial != null && subjectMaterial.isFree()));
 
             chaptersPresenter.queueDownload(params, video, chapter, topic);
         }
@@ -253,18 +253,18 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
                     vs.add(v);
                     continue;
                 }
-                if (downloadedVideos != null)
-                    for (Video video1 : downloadedVideos) {
-                        if (video.getVideoId() == video1.getVideoId()) {
-                            // The downloaded copy replaces the catalogue entry but keeps the
-                            // catalogue's viaProvider, which onVideoClicked uses to pick how the
-                            // video is played.
-                            video1.setViaProvider(video.getViaProvider());
-                            video = video1;
-                        }
-                    }
-                vs.add(video);
             }
+            if (downloadedVideos != null)
+                for (Video video1 : downloadedVideos) {
+                    if (video.getVideoId() == video1.getVideoId()) {
+                        // The downloaded copy replaces the catalogue entry but keeps the
+                        // catalogue's viaProvider, which onVideoClicked uses to pick how the
+                        // video is played.
+                        video1.setViaProvider(video.getViaProvider());
+                        video = video1;
+                    }
+                }
+            vs.add(video);
         }
 
         SubTopicAdapter adapter = new SubTopicAdapter(vs, getContext());
@@ -612,7 +612,6 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
             getActivity().unbindService(serviceConnection);
             serviceBound = false;
             downloaderService = null;
-            downloadListener = null;
         }
         if (chaptersPresenter != null)
             chaptersPresenter.detachView();
