@@ -24,6 +24,8 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
+import com.selbera.coaching.Adapter.FacultyAdapter;
+import com.selbera.coaching.model.Faculty;
 import com.selbera.coaching.model.Subject;
 import com.selbera.coaching.model.SubjectMaterial2;
 import com.selbera.coaching.search.ActivitySearch;
@@ -40,6 +42,7 @@ import com.selbera.coaching.view.activity.ActivitySubjectMaterials;
 import com.selbera.coaching.view.activity.ActivityWebCommon;
 import com.selbera.stubserver.StubServer;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -204,6 +207,20 @@ public class CatalogueJobsTest {
     }
 
     @Test
+    public void featuredSliderStopsTurningWhenHomeCloses() {
+        long before = sliderTimers();
+        ActivityController<ActivityHome> shown = Robolectric.buildActivity(ActivityHome.class).setup();
+        await(shown.get(), "GATE Maths");
+        waitFor(() -> sliderTimers() > before);
+        shown.pause().stop().destroy();
+        waitFor(() -> sliderTimers() == before);
+    }
+
+    static long sliderTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
     public void packageDetailsShowTermsAndBuy() {
         ActivitySubjectMaterials list = packagesOf(11, 3);
         tap(list, "Dr. Meera Iyer");
@@ -230,6 +247,25 @@ public class CatalogueJobsTest {
         assertTrue(next(details, ActivityWebCommon.class).getIntent().getStringExtra("url").endsWith("buy.asp?oc_sub_join_id=102"));
         details.findViewById(R.id.btnBuy).performClick();
         assertTrue(next(details, ActivityWebCommon.class).getIntent().getStringExtra("url").endsWith("buy.asp?oc_sub_join_id=101"));
+    }
+
+    @Test
+    public void packageAndFacultyRowsShowWhatTheirItemHolds() {
+        ActivitySubjectMaterials list = packagesOf(11, 3);
+        await(list, "Arjun Mehta");
+        RecyclerView rows = list.findViewById(R.id.rvSubjectMaterials);
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.opPendrive).getVisibility());
+        // the same row reused for a package without a pendrive
+        rows.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.opPendrive).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.opPhysicalBook).getVisibility());
+
+        Faculty unnamed = new Faculty();
+        unnamed.setName(" ");
+        FacultyAdapter faculties = new FacultyAdapter(list, Collections.singletonList(unnamed), false);
+        faculties.bindViewHolder(faculties.createViewHolder(rows, 0), 0);
     }
 
     @Test
@@ -280,6 +316,34 @@ public class CatalogueJobsTest {
         tap(packages, "=Rs. 0");
         assertEquals(104, ((SubjectMaterial2) started(packages, ActivitySubjectMaterialDetails.class)
                 .getParcelableExtra("subjectMaterial")).getId());
+    }
+
+    @Test
+    public void facultyScreensRecreatedKeepTheirModeAndParts() {
+        ActivityHome home = homeAt(R.id.nav_faculties);
+        ActivityController<ActivityFacultyList> list = Robolectric.buildActivity(ActivityFacultyList.class,
+                started(home, ActivityFacultyList.class)).setup();
+        await(list.get(), "Management");
+        list.recreate();
+        tap(list.get(), "Engineering");
+        tap(list.get(), "Dr. Meera Iyer");
+        Bundle saved = new Bundle();
+        list.saveInstanceState(saved);
+        assertTrue(saved.getBoolean("shouldPromptStreamChooser"));
+        ActivityController<ActivityFacultyDetails> faculty = Robolectric.buildActivity(ActivityFacultyDetails.class,
+                started(list.get(), ActivityFacultyDetails.class)).setup();
+        await(faculty.get(), "Rs. 4999");
+        faculty.recreate();
+        await(faculty.get(), "Rs. 4999");
+        assertEquals(2, faculty.get().getSupportFragmentManager().getFragments().size());
+
+        tap(home, "=Engineering");
+        ActivityController<ActivityCourseList> courses = Robolectric.buildActivity(ActivityCourseList.class,
+                started(home, ActivityCourseList.class)).setup();
+        await(courses.get(), "ESE");
+        courses.recreate();
+        await(courses.get(), "ESE");
+        assertEquals(2, courses.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

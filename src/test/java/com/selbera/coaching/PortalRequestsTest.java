@@ -145,6 +145,10 @@ public class PortalRequestsTest {
         String feed = "https://www.coachingsite.example/api/coaching2/master_feed.asp";
         remote.loadRecommendations(map("module_name", "forum", "getold", "1", "item_id", "3"), feed, reply(ExerciseListCallback.class));
         assertEquals("Best books for NEET biology", this.<ArrayList<Exercise>>await("onSuccess").get(0).getTitle());
+        remote.loadRecommendations(map("module_name", "forum"), feed.replace("master_feed", "old_feed"), reply(ExerciseListCallback.class));
+        await("onError");
+        remote.loadRecommendations(map("module_name", "forum"), "https://www.portal.example/api/coaching2/pen_con.asp", reply(ExerciseListCallback.class));
+        await("onError");
         for (String item : new String[]{"11", "12"}) {
             remote.changePassword(map("item_id", item, "member_id", "1", "msg_body", "Hi"),
                     "https://www.coaching-portal.example/api/v2/forum_message_reply.asp", reply(ErrorMessageCallback.class));

@@ -71,6 +71,12 @@ public class CourseAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(final CourseViewHolder holder, final int position) {
+        // A reused holder drops its earlier row's pending image request and thumbnail.
+        if (holder.imageRequest != null) {
+            holder.imageRequest.cancelRequest();
+            holder.imageRequest = null;
+        }
+        holder.thumbView.setImageDrawable(null);
         if (courses.get(position) != null) {
             holder.titleView.setText(courses.get(position).getName());
             holder.descView.setText("Online classes for " + courses.get(position).getName());

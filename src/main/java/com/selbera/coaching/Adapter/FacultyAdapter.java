@@ -81,9 +81,9 @@ public class FacultyAdapter extends RecyclerView.Adapter{
         holder.tvFacultyBio.setText(faculty.get(position).getBio());
 
         // letter placeholder until the photo is loaded
-        if (faculty.get(position).getName() != null) {
-            // The letter is the first character of the trimmed name, upper-cased. A name that
-            // trims to empty makes charAt(0) throw. A null name skips this step.
+        if (faculty.get(position).getName() != null && !faculty.get(position).getName().trim().isEmpty()) {
+            // The letter is the first character of the trimmed name, upper-cased. A null name, or
+            // one that trims to empty, skips this step.
             TextDrawable drawable = TextDrawable.builder()
                     .build(String.valueOf(faculty.get(position).getName().trim().charAt(0)).toUpperCase(), colorGenerator.getColor(faculty.get(position).getName().trim()));
             holder.ivFacultyImg.setImageDrawable(drawable);

@@ -82,8 +82,8 @@ public class StreamListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Drops the slider header's view references and raises the recycled flag. A featured-content
-     * callback that arrives later then finds null views or returns early.
+     * Drops the slider header's view references, stops its slide timer and raises the recycled
+     * flag. A featured-content callback that arrives later then finds null views or returns early.
      */
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
@@ -96,6 +96,10 @@ public class StreamListAdapter extends RecyclerView.Adapter {
             sliderHeaderHolder.placeHolder=null;
             sliderHeaderHolder.progressText=null;
             sliderHeaderHolder.progressTapText=null;
+            // With the pager dropped the slides can no longer turn, so the timer stops too.
+            if (sliderHeaderHolder.timer != null) {
+                sliderHeaderHolder.timer.cancel();
+            }
             recycled=true;
         }
     }
@@ -289,6 +293,7 @@ public class StreamListAdapter extends RecyclerView.Adapter {
     private class SliderHeaderHolder extends RecyclerView.ViewHolder{
 
         int slideCount;
+        private Timer timer;
         private ViewPager viewPager;
         private CirclePageIndicator indicator;
         private ViewGroup placeHolder;
@@ -377,8 +382,12 @@ public class StreamListAdapter extends RecyclerView.Adapter {
                             final Handler handler=new Handler();
                             // First tick after 1 s, then every 2 s. Ticks run on the timer thread
                             // and are posted through the handler, so page changes run on the
-                            // thread that created the handler.
-                            Timer timer = new Timer();
+                            // thread that created the handler. A timer from an earlier load of
+                            // this header is cancelled first.
+                            if (timer != null) {
+                                timer.cancel();
+                            }
+                            timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {

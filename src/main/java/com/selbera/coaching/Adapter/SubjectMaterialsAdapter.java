@@ -110,27 +110,18 @@ public class SubjectMaterialsAdapter extends RecyclerView.Adapter<RecyclerView.V
             DecimalFormat decimalFormat =new DecimalFormat(".0");
             materialHolder.durationText.setText(decimalFormat.format(duration)+" hrs");
 
-            // Each option strip is shown when its flag is 1. The ebook strip is shown when the
-            // count is above zero.
-            if(material.getPendrive() == 1){
-                materialHolder.pendriveOption.setVisibility(View.VISIBLE);
-            }
+            // Each option strip is shown when its flag is 1, and hidden otherwise, since a reused
+            // holder may still show the strips of its earlier row. The ebook strip is shown when
+            // the count is above zero.
+            materialHolder.pendriveOption.setVisibility(material.getPendrive() == 1 ? View.VISIBLE : View.GONE);
 
-            if(material.getEbookCount() > 0){
-                materialHolder.ebookOption.setVisibility(View.VISIBLE);
-            }
+            materialHolder.ebookOption.setVisibility(material.getEbookCount() > 0 ? View.VISIBLE : View.GONE);
 
-            if(material.getClickToCall() == 1){
-                materialHolder.clickToCallOption.setVisibility(View.VISIBLE);
-            }
+            materialHolder.clickToCallOption.setVisibility(material.getClickToCall() == 1 ? View.VISIBLE : View.GONE);
 
-            if(material.getQuery() == 1){
-                materialHolder.queryOption.setVisibility(View.VISIBLE);
-            }
+            materialHolder.queryOption.setVisibility(material.getQuery() == 1 ? View.VISIBLE : View.GONE);
 
-            if(material.getPhysicalBook() == 1){
-                materialHolder.physicalBookOption.setVisibility(View.VISIBLE);
-            }
+            materialHolder.physicalBookOption.setVisibility(material.getPhysicalBook() == 1 ? View.VISIBLE : View.GONE);
 
             // A coloured placeholder keyed by author id is shown until the photo arrives.
             int color = displayMode.getColor(material.getAuthorId());

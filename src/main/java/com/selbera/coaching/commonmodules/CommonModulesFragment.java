@@ -205,6 +205,15 @@ public class CommonModulesFragment extends Fragment implements ModulesContract.V
         progressLayout.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    public void showError(String message) {
+        // With the spinner gone, a tap on the panel loads the first page again.
+        recyclerView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        progressMessage.setText(message);
+        progressLayout.setVisibility(View.VISIBLE);
+    }
+
     public void showList() {
         recyclerView.setVisibility(View.VISIBLE);
         // Hiding the panel also hides its retry target.

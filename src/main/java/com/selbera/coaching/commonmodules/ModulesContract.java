@@ -16,6 +16,8 @@ public class ModulesContract {
         void showModules(ArrayList<Exercise> exercises);
 
         void appendModules(ArrayList<Exercise> exercises);
+
+        void showError(String message);
     }
 
 

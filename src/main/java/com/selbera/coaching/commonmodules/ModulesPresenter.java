@@ -1,6 +1,7 @@
 package com.selbera.coaching.commonmodules;
 
 import com.selbera.coaching.Data.Source.DataRepository;
+import com.selbera.coaching.ErrorMapper;
 import com.selbera.coaching.Data.Source.DataSource;
 import com.selbera.coaching.model.Exercise;
 
@@ -9,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Both loads call loadRecommendations with the given params and name. Only the view method that
- * gets the result differs.
+ * gets the result differs; a failure of either goes to showError.
  */
 public class ModulesPresenter implements ModulesContract.Presenter {
 
@@ -28,11 +29,15 @@ public class ModulesPresenter implements ModulesContract.Presenter {
 
     @Override
     public void loadModules(HashMap<String, String> params, String name) {
-        // Only the success callback is handled here.
         repository.loadRecommendations(params, name, new DataSource.ExerciseListCallback() {
             @Override
             public void onSuccess(ArrayList<Exercise> items) {
                 view.showModules(items);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                view.showError(errorMessage.getText());
             }
         });
     }
@@ -43,6 +48,11 @@ public class ModulesPresenter implements ModulesContract.Presenter {
             @Override
             public void onSuccess(ArrayList<Exercise> items) {
                 view.appendModules(items);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                view.showError(errorMessage.getText());
             }
         });
     }

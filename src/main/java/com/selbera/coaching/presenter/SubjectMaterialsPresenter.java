@@ -150,8 +150,7 @@ public class SubjectMaterialsPresenter {
     }
 
     /**
-     * Variants are requested with show_variants set to "1". The result is shown but not cached,
-     * and errors are ignored.
+     * Variants are requested with show_variants set to "1". The result is shown but not cached.
      */
     public void loadVariants(SubjectMaterial2 selectedMaterial, ArrayList<SubjectMaterial2> materials) {
         if (materials != null) {
@@ -170,7 +169,10 @@ public class SubjectMaterialsPresenter {
             repository.submitAnswers(params, new DataSource.GenericListCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
-
+                    if (view != null) {
+                        view.hideProgress();
+                        view.showError(error.getText());
+                    }
                 }
 
                 @Override
@@ -194,13 +196,16 @@ public class SubjectMaterialsPresenter {
     }
 
     /**
-     * An empty result shows "No data found" instead of a list. Results are never cached, and
-     * errors are ignored.
+     * An empty result shows "No data found" instead of a list. Results are never cached.
      */
     public void search(Map<String, String> params) {
         repository.fetchNotifications(params, new DataSource.ListCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
+                if (view != null) {
+                    view.hideProgress();
+                    view.showError(error.getText());
+                }
             }
 
             @Override

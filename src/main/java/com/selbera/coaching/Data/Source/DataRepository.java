@@ -373,15 +373,17 @@ public class DataRepository implements DataSource  {
         repository.saveSettings(stringStringMap);
     }
 
-    /**
-     * Only success is relayed, because ExerciseListCallback has no error method.
-     */
     @Override
     public void loadRecommendations(Map<String, String> params, String name, ExerciseListCallback callback) {
         repository.loadRecommendations(params, name, new ExerciseListCallback() {
             @Override
             public void onSuccess(ArrayList<Exercise> exercises) {
                 callback.onSuccess(exercises);
+            }
+
+            @Override
+            public void onError(ErrorMapper.ErrorMessage errorMessage) {
+                callback.onError(errorMessage);
             }
         });
     }

@@ -113,11 +113,9 @@ public interface DataSource {
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
     }
-    /**
-     * Has only onSuccess, so an operation using this type cannot report an error through it.
-     */
     interface ExerciseListCallback {
         void onSuccess(ArrayList<Exercise> exercises);
+        void onError(ErrorMapper.ErrorMessage errorMessage);
     }
     /**
      * Success only. There is no error or completion method.

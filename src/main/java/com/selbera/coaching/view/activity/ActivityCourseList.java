@@ -69,10 +69,12 @@ public class ActivityCourseList extends CoachingBaseActivity implements FrFacult
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // With no stream extra, neither fragment is added and only a debug line is logged.
+        // With no stream extra, neither fragment is added and only a debug line is logged. A course
+        // fragment restored after recreation is not added a second time.
         Stream stream = getIntent().getParcelableExtra("stream");
         if (stream != null) {
-            addFragment(R.id.fr_course_list, CoursesFragment.createForStream(stream));
+            if (getSupportFragmentManager().findFragmentById(R.id.fr_course_list) == null)
+                addFragment(R.id.fr_course_list, CoursesFragment.createForStream(stream));
         }else {
             Log.d("null", "onCreate: null");
         }

@@ -108,13 +108,14 @@ private Faculty faculty;
             // The stream is taken once here, so onDataChanged needs no second lookup.
             facultyName = faculty != null ? faculty.getStream() : null;
         Log.d("ActivityFacultyDetails", "onCreate: 1");
-        if (faculty != null) {
+        // Fragments restored after recreation are not added a second time.
+        if (faculty != null && getSupportFragmentManager().findFragmentById(R.id.frFcultyInfo) == null) {
             Log.d("ActivityFacultyDetails", "onCreate: 2");
             addFragment(R.id.frFcultyInfo, FrFacultyInfo.newInstance(String.valueOf(faculty.getId())));
         }
     // frSubjects first gets FrSubjectMaterials; onDataChanged later puts FrSubjectByFaculty in the
     // same container.
-    if (faculty!=null){
+    if (faculty!=null && getSupportFragmentManager().findFragmentById(R.id.frSubjects) == null){
         Log.d("ActivityFacultyDetails", "onCreate: 3");
         addFragment(R.id.frSubjects, FrSubjectMaterials.createForFaculty(faculty.getId()));
     }

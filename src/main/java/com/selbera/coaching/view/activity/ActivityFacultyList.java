@@ -3,7 +3,6 @@ package com.selbera.coaching.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -123,7 +122,8 @@ public class ActivityFacultyList extends CoachingBaseActivity implements FrFacul
             }
         } else {
             promptStreamChooser = savedInstanceState.getBoolean("shouldPromptStreamChooser");
-            getSupportActionBar().setTitle("Select Stream");
+            // The toolbar is not the action bar yet, so the title goes on the activity.
+            setTitle("Select Stream");
         }
 
         SessionManager session = SessionManager.getInstance(this);
@@ -192,10 +192,10 @@ public class ActivityFacultyList extends CoachingBaseActivity implements FrFacul
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         Log.d("ActivityFacultyList", "onSaveInstanceState: " + promptStreamChooser);
         // Same key that onCreate reads back when savedInstanceState is present.
         outState.putBoolean("shouldPromptStreamChooser", promptStreamChooser);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -117,8 +117,11 @@ public class FrFaculties extends BaseFragment implements FacultiesView {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // listener stays null unless the attaching context implements FacultyListener.
-        if (context instanceof FacultyListener) {
+        // A parent fragment that implements FacultyListener comes first, then the attaching
+        // context; listener stays null when neither does.
+        if (getParentFragment() instanceof FacultyListener) {
+            listener = (FacultyListener) getParentFragment();
+        } else if (context instanceof FacultyListener) {
             listener = (FacultyListener) context;
         }
     }

@@ -215,7 +215,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
 
     /**
      * The listener is optional: a host that does not implement FacultyInfoListener leaves it null,
-     * and loadCoursesByThisFaculty then does nothing.
+     * and loadCoursesByThisFaculty and the refresh action then do not call it.
      */
     @Override
     public void onAttach(Context context) {
@@ -285,7 +285,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
                 int maxWidth = view.getMeasuredHeight();
             }
         });
-        mFacultyDesc.loadData(temp, "text/html", "utf-8");
+        mFacultyDesc.loadDataWithBaseURL(null, temp, "text/html", "utf-8", null);
 
     }
 
@@ -312,7 +312,9 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
             @Override
             public void onRefresh() {
                 presenter.loadAuthor(null, null);
-                listener.onDataChanged();
+                if (listener != null) {
+                    listener.onDataChanged();
+                }
             }
         });
     }

@@ -176,7 +176,7 @@ public class RemoteDataSource implements DataSource {
                     Document document = documentBuilder.parse(is);
                     FeedParser parser2 = new FeedParser();
                     Faculty faculty = parser2.parseAuthor(document);
-                    Log.d("DataSourceRemote", "onResponse: " + faculty.toString());
+                    Log.d("DataSourceRemote", "onResponse: " + faculty);
 
                     // A null Faculty from the parser is reported as onComplete, and only a parsed
                     // Faculty reaches onSuccess.
@@ -542,7 +542,7 @@ public class RemoteDataSource implements DataSource {
         new NetworkRequestHandler().postRequestWithParams(extraUrl, params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
-
+                callback.onError(new ErrorMapper().mapError(error));
             }
 
             @Override
@@ -558,11 +558,11 @@ public class RemoteDataSource implements DataSource {
                     // The parsed list is handed over as is, including when it is empty.
                     callback.onSuccess(parserDataList);
                 } catch (SAXException e) {
-                    e.printStackTrace();
+                    callback.onError(new ErrorMapper().genericError());
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    callback.onError(new ErrorMapper().genericError());
                 } catch (ParserConfigurationException e) {
-                    e.printStackTrace();
+                    callback.onError(new ErrorMapper().genericError());
                 }
             }
         });
