@@ -216,6 +216,7 @@ public class CatalogueJobsTest {
         waitFor(() -> sliderTimers() == before);
     }
 
+    /** The live java.util.Timer threads; the featured slider turns its pages with one. */
     static long sliderTimers() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
@@ -324,6 +325,7 @@ public class CatalogueJobsTest {
         ActivityController<ActivityFacultyList> list = Robolectric.buildActivity(ActivityFacultyList.class,
                 started(home, ActivityFacultyList.class)).setup();
         await(list.get(), "Management");
+        // rotated while the stream picker shows: the screen stays the picker
         list.recreate();
         tap(list.get(), "Engineering");
         tap(list.get(), "Dr. Meera Iyer");
@@ -335,6 +337,7 @@ public class CatalogueJobsTest {
         await(faculty.get(), "Rs. 4999");
         faculty.recreate();
         await(faculty.get(), "Rs. 4999");
+        // the restored info and packages, none added again
         assertEquals(2, faculty.get().getSupportFragmentManager().getFragments().size());
 
         tap(home, "=Engineering");
