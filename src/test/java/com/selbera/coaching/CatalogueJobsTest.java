@@ -229,7 +229,7 @@ public class CatalogueJobsTest {
         await(details, "Language: English");
         await(details, "Duration: 1.1 hrs");
         await(details, "No refunds after 7 days.");
-        await(details, "Calculus");
+        tap(details, "Calculus"); // a syllabus chapter: a tap only opens it
 
         tap(details, "=Pendrive terms");
         waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("pen_terms") != null);

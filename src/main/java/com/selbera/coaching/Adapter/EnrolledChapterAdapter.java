@@ -110,10 +110,11 @@ public class EnrolledChapterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         } else {
 
-                            // setChapterListener must have been called before an unlocked row is
-                            // clicked. The listener runs before the arrow flips and gets the
-                            // position captured at bind time.
-                            chapterListener.onChapterClicked(chapters.get(position), (ViewGroup) holder.itemView);
+                            // Without a listener (the syllabus sets none) only the arrow flips.
+                            // The listener runs before the arrow flips and gets the position
+                            // captured at bind time.
+                            if (chapterListener != null)
+                                chapterListener.onChapterClicked(chapters.get(position), (ViewGroup) holder.itemView);
                             chapterViewHolder.toggleExpanded();
 
 
