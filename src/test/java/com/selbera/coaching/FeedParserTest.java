@@ -13,6 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
@@ -29,6 +30,8 @@ public class FeedParserTest {
 
     @Test
     public void sessionDataKeepsSettingsAndNestsStreams() throws Exception {
+        // a session kept from an earlier test class would hold that test's settings
+        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
         ArrayList list = parser.parseSessionData(feed("<r ffa=\"1\" l=\"0\" alert=\"Exams\" offline=\"1\"/><s asn=\"Engineering\">"
                 + "<c acn=\"GATE\" id=\"3\"><sub id=\"11\" groups=\"Core\">Maths</sub><sub id=\"12\">Thermo</sub></c><c acn=\"ESE\" id=\"4\"/>"
                 + "</s><s asn=\"Medical\"/>"));
