@@ -98,7 +98,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
     private NotificationManagerCompat notificationManager;
     private boolean serviceBound;
     private DownloaderService downloaderService;
-    NotificationCompat.Builder loaderCallbacks = null;
+    NotificationCompat.Builder notificationBuilder = null;
     /**
      * The binder is cast to DownloaderService.LocalBinder, so this connection only works when the
      * service runs in the same process.
@@ -245,29 +245,29 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
      * wins first, then a copy from downloadedVideos, and the catalogue entry is used last.
      */
     private void showSubTopics(final Topic topic, ViewGroup container) {
-        ArrayList<Video> vs = new ArrayList<>();
+        ArrayList<Video> videos = new ArrayList<>();
         for (Video video : topic.getSubTopics()) {
             if (serviceBound) {
-                Video v = downloaderService.findInQueue(video);
-                if (v != null) {
-                    vs.add(v);
+                Video queued = downloaderService.findInQueue(video);
+                if (queued != null) {
+                    videos.add(queued);
                     continue;
                 }
             }
             if (downloadedVideos != null)
-                for (Video video1 : downloadedVideos) {
-                    if (video.getVideoId() == video1.getVideoId()) {
+                for (Video downloaded : downloadedVideos) {
+                    if (video.getVideoId() == downloaded.getVideoId()) {
                         // The downloaded copy replaces the catalogue entry but keeps the
                         // catalogue's viaProvider, which onVideoClicked uses to pick how the
                         // video is played.
-                        video1.setViaProvider(video.getViaProvider());
-                        video = video1;
+                        downloaded.setViaProvider(video.getViaProvider());
+                        video = downloaded;
                     }
                 }
-            vs.add(video);
+            videos.add(video);
         }
 
-        SubTopicAdapter adapter = new SubTopicAdapter(vs, getContext());
+        SubTopicAdapter adapter = new SubTopicAdapter(videos, getContext());
         adapter.setListener(itemClickListener);
         RecyclerView rv = new RecyclerView(getContext());
         rv.setTag("sub_topic_list");
@@ -577,11 +577,11 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
             else
                 chaptersPresenter.loadChapters(null, chapters, params);
 
-            Map<String, String> bParams = new HashMap<>();
-            bParams.put("member_id", SessionManager.getInstance(getActivity()).getMemberId());
-            bParams.put("oc_sub_join_id", subjectJoinId);
-            bParams.put("SessionID", SessionManager.getInstance(getActivity()).getSessionId());
-            AnalyticsHelper.applyParams(RepositoryFactory.createRepository(), bParams);
+            Map<String, String> analyticsParams = new HashMap<>();
+            analyticsParams.put("member_id", SessionManager.getInstance(getActivity()).getMemberId());
+            analyticsParams.put("oc_sub_join_id", subjectJoinId);
+            analyticsParams.put("SessionID", SessionManager.getInstance(getActivity()).getSessionId());
+            AnalyticsHelper.applyParams(RepositoryFactory.createRepository(), analyticsParams);
 
         }
     }
@@ -652,7 +652,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
 
         void onVideoSelected(Video video);
 
-        void onSubjectInfoLoaded(String subjectMaterialName, String sessionName);
+        void onSubjectInfoLoaded(String subjectMaterialName, String teacherName);
     }
 
     public interface ChapterItemListener {
