@@ -219,7 +219,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
      * either way and is simply dropped on collapse.
      */
     private void showTopics(Chapter2 chapter, ViewGroup container) {
-        LinearLayout line = (LinearLayout) container.findViewById(R.id.line);
+        LinearLayout line = container.findViewById(R.id.line);
         line.setVisibility(View.VISIBLE);
         TopicsAdapter topicsAdapter = new TopicsAdapter(chapter.getTopics(), getContext());
         topicsAdapter.setListener(itemClickListener);
@@ -532,7 +532,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
 
     @Override
     public void showLoading() {
-        ShimmerLayout enrolledChapterShimmer = (ShimmerLayout) getActivity().findViewById(R.id.shimmer);
+        ShimmerLayout enrolledChapterShimmer = getActivity().findViewById(R.id.shimmer);
         if (isAdded()) {
             mViewContent.setVisibility(View.GONE);
             customLoader.setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
         ButterKnife.bind(this,view);
         mFacultyDesc.setBackgroundColor(getResources().getColor(R.color.main_bg_2));
         mFacultyDesc.setVerticalScrollBarEnabled(false);
-        CardView cardView=(CardView)view.findViewById(R.id.card_faculty_info);
+        CardView cardView=view.findViewById(R.id.card_faculty_info);
 
         mFacultyDesc.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int maxHeigh = mFacultyDesc.getMeasuredHeight();
@@ -390,7 +390,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
     private void setPlaceholderAnimation(ArrayList<View> list, boolean animate) {
         try {
             if (getActivity() != null) {
-                ViewGroup container = (ViewGroup) getActivity().findViewById(R.id.place_holder);
+                ViewGroup container = getActivity().findViewById(R.id.place_holder);
                 int childCount = container.getChildCount();
                 for (int i = 0; i < childCount; i++) {
 

@@ -148,7 +148,7 @@ public class FrNavigationDrawer extends BaseFragment implements RawListView {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         presenter = new NavigationDrawerPresenter(this);
-        drawerList = (RecyclerView) getActivity().findViewById(R.id.drawerList);
+        drawerList = getActivity().findViewById(R.id.drawerList);
         drawerList.setLayoutManager(new LinearLayoutManager(getActivity()));
         presenter.loadDrawerItems(null, null);
     }

@@ -67,7 +67,7 @@ public class FrSplashScreen extends BaseFragment {
         }
         else {
             root = inflater.inflate(R.layout.fr_splash_screen, container, false);
-            doneText = (TextView)root.findViewById(R.id.done);
+            doneText = root.findViewById(R.id.done);
         }
         // Binding has to happen before the setText calls below, because the bound fields are null
         // until then.

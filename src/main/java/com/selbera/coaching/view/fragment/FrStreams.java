@@ -99,7 +99,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
         View root = inflater.inflate(R.layout.fragment_fr_courses, container, false);
         ButterKnife.bind(this, root);
         getActivity().setTitle(getResources().getString(R.string.lbl_all_subjects));
-        loaderView = (ViewGroup) root.findViewById(R.id.custom_loader);
+        loaderView = root.findViewById(R.id.custom_loader);
         return root;
     }
 
