@@ -75,7 +75,7 @@ public class FrChapters extends BaseFragment implements FacultyListView {
             int colorId;
             // getColor(int, Theme) exists only from API 23; older devices fall back to the
             // single-argument overload.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 colorId = getResources().getColor(R.color.white, getActivity().getTheme());
             else
                 colorId = getResources().getColor(R.color.white);

@@ -444,9 +444,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
         // The video is stored before the permission check, so the permission callback can start
         // the same download later.
         this.pendingVideo = video;
-        // 0 is PackageManager.PERMISSION_GRANTED, so any other value means storage access is not
-        // yet granted.
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -114,7 +114,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
             this.mFacultyDesc.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
             // The Resources.getColor overload that takes a Theme exists only from API 23, so older
             // devices use the one-argument form.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 cardView.setBackgroundColor(getResources().getColor(R.color.white));
                 mFacultyDesc.setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -127,7 +127,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
             mOtherCourses.setVisibility(View.INVISIBLE);
             mOtherCourses.setTextColor(getResources().getColor(R.color.dark_gray));
             mOtherCourses.setClickable(false);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 cardView.setBackgroundColor(getResources().getColor(R.color.main_bg));
                 mFacultyDesc.setBackgroundColor(getResources().getColor(R.color.main_bg));
             } else {
