@@ -97,9 +97,9 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
         CardView cardView=view.findViewById(R.id.card_faculty_info);
 
         mFacultyDesc.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int maxHeigh = mFacultyDesc.getMeasuredHeight();
+        int measuredHeight = mFacultyDesc.getMeasuredHeight();
 
-        Log.d("FrFacultyInfo", "-1.loadFacultyDetails: width:"+maxHeigh);
+        Log.d("FrFacultyInfo", "-1.loadFacultyDetails: width:"+measuredHeight);
 
         // Under ActivitySubjectMaterialDetails the More/Less toggle is hidden and the description
         // wraps its content on white. Elsewhere the toggle shows, the classes link is invisible
@@ -154,9 +154,9 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
                         expanded = true;
                         mExpHide.setText("Less");
                         mFacultyDesc.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        int maxWidth = mFacultyDesc.getMeasuredHeight();
-                        Log.d("FrFacultyInfo", "3.loadFacultyDetails: width:" + maxWidth);
-                        expand(mFacultyDesc, 500, maxWidth);
+                        int fullHeight = mFacultyDesc.getMeasuredHeight();
+                        Log.d("FrFacultyInfo", "3.loadFacultyDetails: width:" + fullHeight);
+                        expand(mFacultyDesc, 500, fullHeight);
 
                     }
                 } catch (Exception ex) {
@@ -268,7 +268,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
 
         mFacultyName.setText(faculty.getName());
         mFacultyBio.setText(faculty.getBio());
-        String temp = "<div style='color:#666666;font-size:14px'>"+ faculty.getDescription() + "</div>";
+        String html = "<div style='color:#666666;font-size:14px'>"+ faculty.getDescription() + "</div>";
 
         // Only under ActivityFacultyDetails does the classes link become visible and carry the
         // faculty's name.
@@ -282,10 +282,10 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mFacultyDesc.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                int maxWidth = view.getMeasuredHeight();
+                int fullHeight = view.getMeasuredHeight();
             }
         });
-        mFacultyDesc.loadDataWithBaseURL(null, temp, "text/html", "utf-8", null);
+        mFacultyDesc.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
     }
 
