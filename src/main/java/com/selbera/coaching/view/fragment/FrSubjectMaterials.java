@@ -168,19 +168,19 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
                 break;
 
             case REQ_SUBJECT_COMPLETE_FREE:
-                Map<String, String> psp1 = new HashMap<>();
+                Map<String, String> freeParams = new HashMap<>();
                 // The member id is read from SessionManager on every load, so a refresh uses the
                 // current session.
-                psp1.put("member_id", SessionManager.getInstance(getActivity()).getMemberId());
-                presenter.loadFreeMaterials(psp1, materials);
+                freeParams.put("member_id", SessionManager.getInstance(getActivity()).getMemberId());
+                presenter.loadFreeMaterials(freeParams, materials);
                 getActivity().setTitle("Free Classes");
                 break;
 
             case REQ_ENROLLED_SUBJECT_MATERIALS:
-                Map<String, String> psp = new HashMap<>();
-                psp.put("member_id", SessionManager.getInstance(getActivity()).getMemberId());
-                psp.put("ccmid", SessionManager.getInstance(getActivity()).getCcmid());
-                presenter.loadEnrolledMaterials(psp, materials);
+                Map<String, String> enrolledParams = new HashMap<>();
+                enrolledParams.put("member_id", SessionManager.getInstance(getActivity()).getMemberId());
+                enrolledParams.put("ccmid", SessionManager.getInstance(getActivity()).getCcmid());
+                presenter.loadEnrolledMaterials(enrolledParams, materials);
                 getActivity().setTitle("Enrolled Classes");
                 break;
             case REQ_SIMILAR_SUBJECT_MATERIALS:
@@ -191,10 +191,10 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
                 break;
 
             case REQ_SEARCH:
-                Map<String, String> psp11 = new HashMap<>();
+                Map<String, String> searchParams = new HashMap<>();
                 // query stays null unless the builder's withQuery was used.
-                psp11.put("q", query);
-                presenter.search(psp11);
+                searchParams.put("q", query);
+                presenter.search(searchParams);
 
                 break;
 
@@ -297,9 +297,9 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     }
 
     @Override
-    public void showMaterials(ArrayList maxList) {
-        final ArrayList<SubjectMaterial2> materials = maxList;
-        ArrayList<SubjectMaterial2> fil = new ArrayList<>();
+    public void showMaterials(ArrayList list) {
+        final ArrayList<SubjectMaterial2> materials = list;
+        ArrayList<SubjectMaterial2> facultyMaterials = new ArrayList<>();
         // There are three paths. An author listing shows every item. A positive facultyId with any
         // other request code keeps only that faculty's items. Everything else uses the adapter's
         // own click and buy callbacks.
@@ -319,26 +319,26 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
             for (int i = 0; i < materials.size(); i++) {
                 SubjectMaterial2 m = materials.get(i);
                 if(m.getFacultyId() == facultyId) {
-                    fil.add(m);
+                    facultyMaterials.add(m);
                 }
             }
 
-            this.materials = fil;
+            this.materials = facultyMaterials;
             mRvSubjectMaterials.setNestedScrollingEnabled(false);
-            mRvSubjectMaterials.setAdapter(new SubjectMaterialsAdapter(getActivity(), fil, materials, requestCode));
+            mRvSubjectMaterials.setAdapter(new SubjectMaterialsAdapter(getActivity(), facultyMaterials, materials, requestCode));
             mRvSubjectMaterials.addOnItemTouchListener(new RecyclerItemClickListener(getViewContext(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // Tapped rows map back to their index in the full list. Example: full [A(f3),
-                    // B(f5), C(f3)] with facultyId 3 gives fil [A, C], so tapping row 1 opens
+                    // B(f5), C(f3)] with facultyId 3 gives facultyMaterials [A, C], so tapping row 1 opens
                     // index 2. indexOf returns the first equal item.
-                    int pos = materials.indexOf(fil.get(position));
+                    int pos = materials.indexOf(facultyMaterials.get(position));
                     presenter.openMaterial(pos, listener);
                 }
             }));
         }else {
 
-            SubjectMaterialsAdapter adapter = new SubjectMaterialsAdapter(getViewContext(), maxList, requestCode);
+            SubjectMaterialsAdapter adapter = new SubjectMaterialsAdapter(getViewContext(), list, requestCode);
             adapter.setListener(new SubjectMaterialsAdapter.MaterialListener() {
                 @Override
                 public void onItemClick(int position) {
@@ -356,7 +356,7 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
                 }
 
             });
-            this.materials = maxList;
+            this.materials = list;
             mRvSubjectMaterials.setNestedScrollingEnabled(false);
             mRvSubjectMaterials.setAdapter(adapter);
         }
@@ -380,11 +380,11 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     }
 
     @Override
-    public void showSimilarMaterials(final ArrayList<SubjectMaterial2> maxList) {
-        final ArrayList<SubjectMaterial2> pos = maxList;
-        materials = maxList;
+    public void showSimilarMaterials(final ArrayList<SubjectMaterial2> list) {
+        final ArrayList<SubjectMaterial2> pos = list;
+        materials = list;
         mRvSubjectMaterials.setNestedScrollingEnabled(true);
-        mRvSubjectMaterials.setAdapter(new SubjectMaterialsAdapter(getViewContext(), maxList, requestCode));
+        mRvSubjectMaterials.setAdapter(new SubjectMaterialsAdapter(getViewContext(), list, requestCode));
         mRvSubjectMaterials.addOnItemTouchListener(new RecyclerItemClickListener(getViewContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
