@@ -381,14 +381,13 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
 
     @Override
     public void showSimilarMaterials(final ArrayList<SubjectMaterial2> list) {
-        final ArrayList<SubjectMaterial2> pos = list;
         materials = list;
         mRvSubjectMaterials.setNestedScrollingEnabled(true);
         mRvSubjectMaterials.setAdapter(new SubjectMaterialsAdapter(getViewContext(), list, requestCode));
         mRvSubjectMaterials.addOnItemTouchListener(new RecyclerItemClickListener(getViewContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                SubjectMaterial2 material = pos.get(position);
+                SubjectMaterial2 material = list.get(position);
                 // Analytics are logged for every free-class tap, before the availability check.
                 // This includes items that then get the toast.
                 if (requestCode == RequestCode.REQ_SUBJECT_COMPLETE_FREE) {
