@@ -64,24 +64,24 @@ public class SubjectsFragment extends BaseFragment implements SubjectsView {
     @Override
     public void renderSubjectList(ArrayList<Subject> subjects) {
         // a category header is inserted before the first subject of each new category
-        ArrayList<Object> subjects2 = new ArrayList<>();
-        // temp holds the last header emitted, and comparison is only against it. Categories
+        ArrayList<Object> rows = new ArrayList<>();
+        // lastCategory holds the last header emitted, and comparison is only against it. Categories
         // [Maths, Maths, Physics, Maths] give Maths, s1, s2, Physics, s3, Maths, s4. Null or empty
-        // categories get no header and leave temp unchanged.
-        String temp = null;
+        // categories get no header and leave lastCategory unchanged.
+        String lastCategory = null;
         for (Subject subject : subjects) {
-            if(subject.getCategory() != null && !subject.getCategory().equals("") && !subject.getCategory().equals(temp)) {
-                subjects2.add(subject.getCategory());
-                subjects2.add(subject);
-                temp = subject.getCategory();
+            if(subject.getCategory() != null && !subject.getCategory().equals("") && !subject.getCategory().equals(lastCategory)) {
+                rows.add(subject.getCategory());
+                rows.add(subject);
+                lastCategory = subject.getCategory();
             } else {
-                subjects2.add(subject);
+                rows.add(subject);
             }
         }
 
-        Log.d("FrSubjects", "renderSubjectList: " + subjects2.toString());
+        Log.d("FrSubjects", "renderSubjectList: " + rows.toString());
         // The list mixes String headers and Subject rows, so the adapter must handle both types.
-        SubjectAdapter adapter = new SubjectAdapter(getActivity(), subjects2);
+        SubjectAdapter adapter = new SubjectAdapter(getActivity(), rows);
 
         adapter.setListener(new SubjectAdapter.SubjectListener() {
             @Override
