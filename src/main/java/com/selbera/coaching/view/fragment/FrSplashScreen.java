@@ -45,12 +45,12 @@ public class FrSplashScreen extends BaseFragment {
      * The position is stored under positionKey and read back as layoutVariant. A value of 1
      * selects fr_splash_screen_one; any other value selects the default layout.
      */
-    public static FrSplashScreen newInstance(int img_res, int drawable_logo,int drawable_tag_title,int string_tag_body,int position) {
+    public static FrSplashScreen newInstance(int bgImageRes, int logoRes,int tagTitleRes,int tagRes,int position) {
         Bundle args = new Bundle();
-        args.putInt("bg_img",img_res);
-        args.putInt("logo",drawable_logo);
-        args.putInt("tag_title",drawable_tag_title);
-        args.putInt("tag",string_tag_body);
+        args.putInt("bg_img",bgImageRes);
+        args.putInt("logo",logoRes);
+        args.putInt("tag_title",tagTitleRes);
+        args.putInt("tag",tagRes);
         args.putInt(positionKey,position);
         FrSplashScreen fragment = new FrSplashScreen();
         fragment.setArguments(args);
