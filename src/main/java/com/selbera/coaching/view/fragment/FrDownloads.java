@@ -101,7 +101,7 @@ public class FrDownloads extends Fragment {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // Only the flag is cleared here. downloaderService keeps its reference, and onStart() binds
             // only while that reference is null.
             bound= false;

@@ -28,7 +28,7 @@ public class FrNavigationDrawer_ViewBinding implements Unbinder {
     navHeaderContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.loadProfile();
       }
     });

@@ -39,7 +39,7 @@ public class FrSettings_ViewBinding implements Unbinder {
     shareAppView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.shareApp();
       }
     });
@@ -48,7 +48,7 @@ public class FrSettings_ViewBinding implements Unbinder {
     logoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.logout();
       }
     });
@@ -59,7 +59,7 @@ public class FrSettings_ViewBinding implements Unbinder {
     controlCenterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.loadControlCenter();
       }
     });
@@ -67,7 +67,7 @@ public class FrSettings_ViewBinding implements Unbinder {
     aboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.loadAboutUs();
       }
     });
@@ -75,7 +75,7 @@ public class FrSettings_ViewBinding implements Unbinder {
     reportBugView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.loadReportBug();
       }
     });
@@ -83,7 +83,7 @@ public class FrSettings_ViewBinding implements Unbinder {
     contactUsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.loadContactUs();
       }
     });
@@ -91,7 +91,7 @@ public class FrSettings_ViewBinding implements Unbinder {
     clearCacheView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.clearCache();
       }
     });
@@ -99,7 +99,7 @@ public class FrSettings_ViewBinding implements Unbinder {
     debugInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.uploadDebugInfo();
       }
     });

@@ -242,7 +242,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
     public interface StreamsListener {
         void onSubjectSelected(Course course);
 
-        void onStreamSelected(Stream subject);
+        void onStreamSelected(Stream stream);
 
         void showTitle(String title);
 
