@@ -42,8 +42,8 @@ public class FrLocalTopics extends Fragment {
         return frLocalTopics;
     }
 
-    private void loadTopics(Chapter2 chapterName){
-        LocalDataSource.getInstance(getActivity()).loadVideosOfChapter(chapterName, new DataCallbacks.OnListLoaded() {
+    private void loadTopics(Chapter2 selectedChapter){
+        LocalDataSource.getInstance(getActivity()).loadVideosOfChapter(selectedChapter, new DataCallbacks.OnListLoaded() {
             @Override
             public <T> void onListLoaded(ArrayList<T> list) {
                 LocalTopicsAdapter adapter = new LocalTopicsAdapter((ArrayList<Topic>) list, getActivity());

@@ -208,9 +208,9 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
 
         // Converts minutes to hours with one decimal: 90 gives "1.5 hrs". 135 gives 2.25, which
         // shows as "2.2 hrs" because DecimalFormat rounds half-even.
-        Float f = this.subjectMaterial.getDurationMinutes() / 60f;
+        Float hours = this.subjectMaterial.getDurationMinutes() / 60f;
         DecimalFormat df = new DecimalFormat(".0");
-        tvDuration.setText("Duration: " + df.format(f)+" hrs" );
+        tvDuration.setText("Duration: " + df.format(hours)+" hrs" );
 
         tvLang.setText("Language: " + this.subjectMaterial.getLanguage() );
         // A flag of 1 shows the pen drive row. Any other value hides only the button, and the row

@@ -392,11 +392,11 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
                 // This includes items that then get the toast.
                 if (requestCode == RequestCode.REQ_SUBJECT_COMPLETE_FREE) {
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-                    Bundle fa = new Bundle();
-                    fa.putString("subject", material.getSubjectName());
-                    fa.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(material.getId()));
-                    fa.putString(FirebaseAnalytics.Param.ITEM_NAME, "free subject");
-                    firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, fa);
+                    Bundle eventParams = new Bundle();
+                    eventParams.putString("subject", material.getSubjectName());
+                    eventParams.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(material.getId()));
+                    eventParams.putString(FirebaseAnalytics.Param.ITEM_NAME, "free subject");
+                    firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, eventParams);
 
                     // The attribute joins name and id with a hyphen, for example "Physics-42".
                     Answers.getInstance().logCustom(new CustomEvent("FreeSubjectViewed").putCustomAttribute("sub_name", material.getSubjectName() + "-" + String.valueOf(material.getId()) ));
