@@ -63,8 +63,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
 
 
     public static FrStreams newInstance() {
-        FrStreams fragment = new FrStreams();
-        return fragment;
+        return new FrStreams();
     }
 
     @Override

@@ -198,8 +198,7 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Read at click time from the field, not from the parameter.
-                final String myurl = FrSubjectMaterialDesc.this.subjectMaterial.getUrl();
-                intent.setData(Uri.parse(myurl));
+                intent.setData(Uri.parse(FrSubjectMaterialDesc.this.subjectMaterial.getUrl()));
                 startActivity(intent);
             }
         });

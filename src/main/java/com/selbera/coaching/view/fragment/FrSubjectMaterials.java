@@ -143,8 +143,7 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
     }
 
     public static FrSubjectMaterials newInstance() {
-        FrSubjectMaterials fragment = new FrSubjectMaterials();
-        return fragment;
+        return new FrSubjectMaterials();
     }
 
     /**
