@@ -94,12 +94,12 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
         ButterKnife.bind(this,view);
         mFacultyDesc.setBackgroundColor(getResources().getColor(R.color.main_bg_2));
         mFacultyDesc.setVerticalScrollBarEnabled(false);
-        CardView cardView=(CardView)view.findViewById(R.id.card_faculty_info);
+        CardView cardView=view.findViewById(R.id.card_faculty_info);
 
         mFacultyDesc.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int maxHeigh = mFacultyDesc.getMeasuredHeight();
+        int measuredHeight = mFacultyDesc.getMeasuredHeight();
 
-        Log.d("FrFacultyInfo", "-1.loadFacultyDetails: width:"+maxHeigh);
+        Log.d("FrFacultyInfo", "-1.loadFacultyDetails: width:"+measuredHeight);
 
         // Under ActivitySubjectMaterialDetails the More/Less toggle is hidden and the description
         // wraps its content on white. Elsewhere the toggle shows, the classes link is invisible
@@ -114,7 +114,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
             this.mFacultyDesc.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
             // The Resources.getColor overload that takes a Theme exists only from API 23, so older
             // devices use the one-argument form.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 cardView.setBackgroundColor(getResources().getColor(R.color.white));
                 mFacultyDesc.setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -127,7 +127,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
             mOtherCourses.setVisibility(View.INVISIBLE);
             mOtherCourses.setTextColor(getResources().getColor(R.color.dark_gray));
             mOtherCourses.setClickable(false);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 cardView.setBackgroundColor(getResources().getColor(R.color.main_bg));
                 mFacultyDesc.setBackgroundColor(getResources().getColor(R.color.main_bg));
             } else {
@@ -154,9 +154,9 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
                         expanded = true;
                         mExpHide.setText("Less");
                         mFacultyDesc.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        int maxWidth = mFacultyDesc.getMeasuredHeight();
-                        Log.d("FrFacultyInfo", "3.loadFacultyDetails: width:" + maxWidth);
-                        expand(mFacultyDesc, 500, maxWidth);
+                        int fullHeight = mFacultyDesc.getMeasuredHeight();
+                        Log.d("FrFacultyInfo", "3.loadFacultyDetails: width:" + fullHeight);
+                        expand(mFacultyDesc, 500, fullHeight);
 
                     }
                 } catch (Exception ex) {
@@ -268,7 +268,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
 
         mFacultyName.setText(faculty.getName());
         mFacultyBio.setText(faculty.getBio());
-        String temp = "<div style='color:#666666;font-size:14px'>"+ faculty.getDescription() + "</div>";
+        String html = "<div style='color:#666666;font-size:14px'>"+ faculty.getDescription() + "</div>";
 
         // Only under ActivityFacultyDetails does the classes link become visible and carry the
         // faculty's name.
@@ -282,10 +282,10 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mFacultyDesc.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                int maxWidth = view.getMeasuredHeight();
+                int fullHeight = view.getMeasuredHeight();
             }
         });
-        mFacultyDesc.loadDataWithBaseURL(null, temp, "text/html", "utf-8", null);
+        mFacultyDesc.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
     }
 
@@ -390,7 +390,7 @@ public class FrFacultyInfo extends BaseFragment implements FacultyInfoView{
     private void setPlaceholderAnimation(ArrayList<View> list, boolean animate) {
         try {
             if (getActivity() != null) {
-                ViewGroup container = (ViewGroup) getActivity().findViewById(R.id.place_holder);
+                ViewGroup container = getActivity().findViewById(R.id.place_holder);
                 int childCount = container.getChildCount();
                 for (int i = 0; i < childCount; i++) {
 

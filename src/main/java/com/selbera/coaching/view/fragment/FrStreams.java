@@ -63,8 +63,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
 
 
     public static FrStreams newInstance() {
-        FrStreams fragment = new FrStreams();
-        return fragment;
+        return new FrStreams();
     }
 
     @Override
@@ -99,7 +98,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
         View root = inflater.inflate(R.layout.fragment_fr_courses, container, false);
         ButterKnife.bind(this, root);
         getActivity().setTitle(getResources().getString(R.string.lbl_all_subjects));
-        loaderView = (ViewGroup) root.findViewById(R.id.custom_loader);
+        loaderView = root.findViewById(R.id.custom_loader);
         return root;
     }
 
@@ -242,7 +241,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
     public interface StreamsListener {
         void onSubjectSelected(Course course);
 
-        void onStreamSelected(Stream subject);
+        void onStreamSelected(Stream stream);
 
         void showTitle(String title);
 
