@@ -313,7 +313,7 @@ public class AppUtils {
         }
     }
 
-    public static String getPackageName2() {
+    public static String getOwnPackageName() {
         return AppController.getInstance().getPackageName();
     }
 

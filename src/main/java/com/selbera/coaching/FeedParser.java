@@ -107,7 +107,7 @@ public class FeedParser {
                     continue;
                 }
                 // the running app itself is not listed
-                if(appInfo.getPackageName().equals(AppUtils.getPackageName2())){
+                if(appInfo.getPackageName().equals(AppUtils.getOwnPackageName())){
                     continue;
                 }
                 list.add(appInfo);
