@@ -22,9 +22,9 @@ import java.util.HashMap;
 
 /**
  * Shows one module's exercise feed as a list, with a progress panel that also acts as a retry
- * button. Results arrive through the View2 callbacks.
+ * button. Results arrive through the ModulesView callbacks.
  */
-public class CommonModulesFragment extends Fragment implements ModulesContract.View2 {
+public class CommonModulesFragment extends Fragment implements ModulesContract.ModulesView {
 
     private String moduleName;
     private RecyclerView recyclerView;

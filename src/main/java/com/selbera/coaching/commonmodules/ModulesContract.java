@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class ModulesContract {
 
-    public interface View2 {
+    public interface ModulesView {
 
         void showModules(ArrayList<Exercise> exercises);
 

@@ -14,10 +14,10 @@ import java.util.HashMap;
  */
 public class ModulesPresenter implements ModulesContract.Presenter {
 
-    private ModulesContract.View2 view;
+    private ModulesContract.ModulesView view;
     private DataRepository repository;
 
-    public ModulesPresenter(ModulesContract.View2 modulesView, DataRepository dataRepository) {
+    public ModulesPresenter(ModulesContract.ModulesView modulesView, DataRepository dataRepository) {
         this.view = modulesView;
         this.repository = dataRepository;
     }
