@@ -56,7 +56,7 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * once.
      */
     private boolean loading;
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, firstVisibleItem;
 
     private ArrayList<Exercise> items;
     private OnItemClickListener listener;
@@ -134,13 +134,13 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    lastVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                    int visibleThreshold = layoutManager.getChildCount();
+                    int visibleItemCount = layoutManager.getChildCount();
                     // Fires the load-more callback once, then blocks further calls until
                     // resetLoadingState. loading is set even when no listener is attached.
-                    if (!loading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                    if (!loading && totalItemCount <= (firstVisibleItem + visibleItemCount)) {
                         if (loadMoreListener != null) {
 
                             loadMoreListener.onAction();
