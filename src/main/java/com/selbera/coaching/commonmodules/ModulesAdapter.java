@@ -115,10 +115,10 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * The RecyclerView must already have its layout manager, because the scroll listener is
      * attached here, once.
      */
-    public ModulesAdapter(Context c, ArrayList<Exercise> l, RecyclerView view) {
+    public ModulesAdapter(Context context, ArrayList<Exercise> items, RecyclerView view) {
 
-        context = c;
-        items = l;
+        this.context = context;
+        this.items = items;
         attachScrollListener(view);
     }
 
