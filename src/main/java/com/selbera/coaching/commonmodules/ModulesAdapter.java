@@ -185,7 +185,7 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             {
                 try {
                     String time= TimeFormatter.formatTime(item.getPublishTime());
-                    ((ItemViewHolder) holder).timeView.setText(" " + time);
+                    itemViewHolder.timeView.setText(" " + time);
                 }
                 catch (Exception e)
                 {
@@ -236,7 +236,6 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             else if (filename!=null&&!filename.equals("blank.gif")){
                 // The remote thumbnail loads unless the file name is blank.gif. A null bitmap in
                 // the response is ignored, and errors are only logged.
-                final ItemViewHolder finalItemViewHolder = itemViewHolder;
                 itemViewHolder.setImageContainer(AppController.getInstance().getImageLoader().get(item.getImageUrl(), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -248,7 +247,7 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (response.getBitmap() != null) {
                             CircularBitmapDrawable drawable = new CircularBitmapDrawable(response.getBitmap());
 
-                            finalItemViewHolder.thumbnail.setImageDrawable(drawable);
+                            itemViewHolder.thumbnail.setImageDrawable(drawable);
                         }
                     }
                 }));
