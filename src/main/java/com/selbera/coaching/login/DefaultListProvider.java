@@ -3,7 +3,7 @@ package com.selbera.coaching.login;
 import com.selbera.coaching.Constants;
 
 public class DefaultListProvider implements ListCallbacks {
-    public void fetchList(ListListener listCallbackslistCallbacks) {
-        listCallbackslistCallbacks.onList(Constants.DEFAULT_LIST);
+    public void fetchList(ListListener listener) {
+        listener.onList(Constants.DEFAULT_LIST);
     }
 }
