@@ -25,17 +25,17 @@ public class CastOptionsProvider implements OptionsProvider {
 
     @Override
     public CastOptions getCastOptions(Context context) {
-        List<String> notficationactions = Arrays.asList(
+        List<String> notificationActions = Arrays.asList(
                 MediaIntentReceiver.ACTION_SKIP_NEXT,
                 MediaIntentReceiver.ACTION_TOGGLE_PLAYBACK,
                 MediaIntentReceiver.ACTION_STOP_CASTING);
-        // Indices into notficationactions shown in the compact notification: 1 is toggle playback
+        // Indices into notificationActions shown in the compact notification: 1 is toggle playback
         // and 2 is stop casting, so skip-next appears only in the full view. Every index must stay
         // below the list size.
-        int[] notifcationcompactactions = new int[]{1, 2};
+        int[] compactActions = new int[]{1, 2};
 
         NotificationOptions notificationOptions = new NotificationOptions.Builder()
-                .setActions(notficationactions, notifcationcompactactions)
+                .setActions(notificationActions, compactActions)
                 .setTargetActivityClassName(CastExpandedControlsActivity.class.getName())
                 .build();
 
