@@ -31,9 +31,9 @@ public class GcmRegistrationHelper {
                 packageName = pInfo.packageName;
             } catch (Exception e) {
             }
-            String str = String.valueOf(FirebaseInstanceId.getInstance().getToken());
+            String token = String.valueOf(FirebaseInstanceId.getInstance().getToken());
             final Map<String, String> params = new HashMap();
-            params.put("regId", str);
+            params.put("regId", token);
             // member_id is sent only for a logged-in session.
             if (sessionManager.isLoggedIn()) {
                 params.put("member_id", String.valueOf(sessionManager.getMemberId()));

@@ -26,10 +26,10 @@ import com.selbera.coaching.view.activity.ActivityWebCommon;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    private void showNotification(String message, Intent intent1) {
+    private void showNotification(String message, Intent intent) {
         PendingIntent pendingIntent;
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addNextIntentWithParentStack(intent1);
+        stackBuilder.addNextIntentWithParentStack(intent);
         pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
