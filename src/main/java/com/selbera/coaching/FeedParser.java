@@ -277,7 +277,7 @@ public class FeedParser {
         NodeList nList = docResponse.getElementsByTagName("r");
         for (int i = 0; i < nList.getLength(); i++) {
             Exercise exercise = new Exercise();
-            Element title, icon, abrv, id, sr, link, af, groupBy, spl, prep;
+            Element title, authorInfo, comments, excerpt, sr, link, af, groupBy, spl, prep;
             Element row = (Element) nList.item(i);
             exercise.setItemId(Long.parseLong(row.getAttribute("id")));
             exercise.setCommentAllowed(Integer.parseInt(row.getAttribute("ca")));
@@ -287,32 +287,32 @@ public class FeedParser {
                 if(textList.item(0)!=null)
                     exercise.setTitle(textList.item(0).getNodeValue());
             }
-            icon = (Element) row.getElementsByTagName("i").item(0);
-            if (icon != null) {
+            authorInfo = (Element) row.getElementsByTagName("i").item(0);
+            if (authorInfo != null) {
                 // Assumes <i> has at least one child node.
-                String s = icon.getChildNodes().item(0).getNodeValue();
+                String s = authorInfo.getChildNodes().item(0).getNodeValue();
                 try {
                     // '#'-separated author details; missing trailing parts are ignored
-                    String[] iconArray = s.split("#");
+                    String[] authorParts = s.split("#");
                     // split("#") drops trailing empty parts. A missing index raises
                     // ArrayIndexOutOfBoundsException, which ends reading but keeps the fields
                     // already set. "A#7#3" sets name, id and level, then stops. A non-numeric
                     // level or time also stops the remaining fields.
-                    if (null != iconArray[0] && !iconArray[0].equals(""))
-                        exercise.setAuthorName(iconArray[0]);
-                    if (null != iconArray[1] && !iconArray[1].equals(""))
-                        exercise.setAuthorId(iconArray[1]);
-                    if (null != iconArray[2] && !iconArray[2].equals(""))
-                        exercise.setLevel(Integer.parseInt(iconArray[2]));
-                    if (null != iconArray[3] && !iconArray[3].equals(""))
-                        exercise.setPostedTime(Long.parseLong(iconArray[3]));
-                    if (null != iconArray[4] && !iconArray[4].equals(""))
-                        exercise.setUpdatedTime(Long.parseLong(iconArray[4]));
-                    if (null != iconArray[5] && !iconArray[5].equals(""))
-                        exercise.setAuthorTitle(iconArray[5]);
+                    if (null != authorParts[0] && !authorParts[0].equals(""))
+                        exercise.setAuthorName(authorParts[0]);
+                    if (null != authorParts[1] && !authorParts[1].equals(""))
+                        exercise.setAuthorId(authorParts[1]);
+                    if (null != authorParts[2] && !authorParts[2].equals(""))
+                        exercise.setLevel(Integer.parseInt(authorParts[2]));
+                    if (null != authorParts[3] && !authorParts[3].equals(""))
+                        exercise.setPostedTime(Long.parseLong(authorParts[3]));
+                    if (null != authorParts[4] && !authorParts[4].equals(""))
+                        exercise.setUpdatedTime(Long.parseLong(authorParts[4]));
+                    if (null != authorParts[5] && !authorParts[5].equals(""))
+                        exercise.setAuthorTitle(authorParts[5]);
                     // The avatar is only set when the seventh part is "1". It is built from the
                     // author id, so it relies on the second part having been read.
-                    if (null != iconArray[6] && iconArray[6].equals("1"))
+                    if (null != authorParts[6] && authorParts[6].equals("1"))
                         exercise.setAvatarUrl("https://www.portal.example/img/avatars/my_avatars/"+exercise.getAuthorId()+".jpg");
                 } catch (ArrayIndexOutOfBoundsException ex) {
 
@@ -326,18 +326,18 @@ public class FeedParser {
                 if(griList.item(0)!=null)
                     exercise.setGroupName(griList.item(0).getNodeValue());
             }
-            abrv = (Element) row.getElementsByTagName("c").item(0);
-            if (abrv !=null){
-                NodeList c = abrv.getChildNodes();
+            comments = (Element) row.getElementsByTagName("c").item(0);
+            if (comments !=null){
+                NodeList c = comments.getChildNodes();
                 // <c> must contain integer text.
                 exercise.setCommentCount(Integer.parseInt(c.item(0).getNodeValue()));
             }
-            id = (Element) row.getElementsByTagName("x").item(0);
-            if (id != null) {
-                NodeList textList = id.getChildNodes();
+            excerpt = (Element) row.getElementsByTagName("x").item(0);
+            if (excerpt != null) {
+                NodeList textList = excerpt.getChildNodes();
                 // An empty <x> gives an empty excerpt.
-                String idString = textList.item(0) == null ? "" : textList.item(0).getNodeValue();
-                exercise.setExcerpt(idString);
+                String excerptText = textList.item(0) == null ? "" : textList.item(0).getNodeValue();
+                exercise.setExcerpt(excerptText);
             }
             sr = (Element) row.getElementsByTagName("s").item(0);
             if (sr != null) {
@@ -361,8 +361,8 @@ public class FeedParser {
             if (spl != null) {
                 // The link type has to be read before <l>, because the URL built below depends on
                 // it.
-                int scoreActual = Integer.parseInt(spl.getChildNodes().item(0).getNodeValue());
-                exercise.setLinkType(scoreActual);
+                int linkType = Integer.parseInt(spl.getChildNodes().item(0).getNodeValue());
+                exercise.setLinkType(linkType);
             }
 
             link = (Element) row.getElementsByTagName("l").item(0);
@@ -381,10 +381,10 @@ public class FeedParser {
 
             af = (Element) row.getElementsByTagName("af").item(0);
             if (af != null) {
-                NodeList heartList = af.getChildNodes();
+                NodeList attemptsList = af.getChildNodes();
                 // An empty <af> counts as 0 attempts.
-                long attempts = heartList.item(0) == null ? 0
-                        : Long.parseLong(heartList.item(0).getNodeValue());
+                long attempts = attemptsList.item(0) == null ? 0
+                        : Long.parseLong(attemptsList.item(0).getNodeValue());
                 exercise.setAttempts(attempts);
             }
 
