@@ -421,16 +421,16 @@ public class FeedParser {
         alert = alert.equals("") ? null : alert;
         SessionManager.getInstance(context).setAlert(alert);
 
-        boolean enrolled = false;
+        boolean offlineEnabled = false;
         // Offline is enabled only for the exact value "1". A missing attribute or any other value
         // disables it.
         if (startElement.hasAttribute("offline")) {
             String offline = startElement.getAttribute("offline");
             if (offline.equals("1")) {
-                enrolled = true;
+                offlineEnabled = true;
             }
         }
-        SessionManager.getInstance(context).setOfflineEnabled(enrolled);
+        SessionManager.getInstance(context).setOfflineEnabled(offlineEnabled);
 
         NodeList nListStream = feedDoc.getElementsByTagName("s");
         for (int i = 0; i < nListStream.getLength(); i++) {
