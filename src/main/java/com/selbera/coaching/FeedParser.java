@@ -521,9 +521,9 @@ public class FeedParser {
             sbc.setUrl(dl.getAttribute("url"));
             sbc.setSubjectId(dl.getAttribute("subject_id"));
             sbc.setStream(dl.getAttribute("stream"));
-            Element title = (Element) dl.getElementsByTagName("subn").item(0);
-            if (title != null)
-                sbc.setSubjectName(title.getTextContent());
+            Element subjectName = (Element) dl.getElementsByTagName("subn").item(0);
+            if (subjectName != null)
+                sbc.setSubjectName(subjectName.getTextContent());
             Element showPlan = (Element) dl.getElementsByTagName("oc").item(0);
             if (showPlan != null) {
                 String content = showPlan.getTextContent();
@@ -539,21 +539,21 @@ public class FeedParser {
                 boolean isFreeTabVisible = isFreeTab.getTextContent().equals("1") ? true : false;
                 sbc.setFreeTabVisible(isFreeTabVisible);
             }
-            Element categoryId = (Element) dl.getElementsByTagName("cn").item(0);
-            if (categoryId != null)
-                sbc.setCategoryName(categoryId.getTextContent());
-            Element about = (Element) dl.getElementsByTagName("at").item(0);
-            if (about != null && !about.getTextContent().equals(""))
-                sbc.setAccessTime(Long.parseLong(about.getTextContent()));
-            Element teacher_name = (Element) dl.getElementsByTagName("tn").item(0);
-            if (teacher_name != null)
-                sbc.setTeacherName(teacher_name.getTextContent());
+            Element categoryName = (Element) dl.getElementsByTagName("cn").item(0);
+            if (categoryName != null)
+                sbc.setCategoryName(categoryName.getTextContent());
+            Element accessTime = (Element) dl.getElementsByTagName("at").item(0);
+            if (accessTime != null && !accessTime.getTextContent().equals(""))
+                sbc.setAccessTime(Long.parseLong(accessTime.getTextContent()));
+            Element teacherName = (Element) dl.getElementsByTagName("tn").item(0);
+            if (teacherName != null)
+                sbc.setTeacherName(teacherName.getTextContent());
             Element authorId = (Element) dl.getElementsByTagName("ai").item(0);
             if (authorId != null && !authorId.getTextContent().equals(""))
                 sbc.setAuthorId(Integer.parseInt(authorId.getTextContent()));
-            Element c_time = (Element) dl.getElementsByTagName("t").item(0);
-            if (c_time != null && !c_time.getTextContent().equals(""))
-                sbc.setCourseTime(Float.parseFloat(c_time.getTextContent()));
+            Element courseTime = (Element) dl.getElementsByTagName("t").item(0);
+            if (courseTime != null && !courseTime.getTextContent().equals(""))
+                sbc.setCourseTime(Float.parseFloat(courseTime.getTextContent()));
             Element ebook = (Element) dl.getElementsByTagName("bk").item(0);
             if (ebook != null && !ebook.getTextContent().equals(""))
                 sbc.setEbook(Integer.parseInt(ebook.getTextContent()));
