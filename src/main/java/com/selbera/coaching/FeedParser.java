@@ -475,31 +475,31 @@ public class FeedParser {
     /**
      * Every <r> must contain t, d, i and p, or a NullPointerException is thrown.
      */
-    public ArrayList<Category> parseEntries(Document docCourseResponse) {
-        NodeList nListCourse = docCourseResponse.getElementsByTagName("r");
-        ArrayList<Category> courseList = new ArrayList<>();
-        for (int i = 0; i < nListCourse.getLength(); i++) {
-            Category course = new Category();
-            Element cs = (Element) nListCourse.item(i);
-            String title = ((Element) cs.getElementsByTagName("t").item(0)).getTextContent();
-            course.setTitle(title);
-            String subtitle = ((Element) cs.getElementsByTagName("d").item(0)).getTextContent();
-            course.setSubtitle(subtitle);
+    public ArrayList<Category> parseEntries(Document docSlideResponse) {
+        NodeList nListSlide = docSlideResponse.getElementsByTagName("r");
+        ArrayList<Category> slides = new ArrayList<>();
+        for (int i = 0; i < nListSlide.getLength(); i++) {
+            Category slide = new Category();
+            Element row = (Element) nListSlide.item(i);
+            String title = ((Element) row.getElementsByTagName("t").item(0)).getTextContent();
+            slide.setTitle(title);
+            String subtitle = ((Element) row.getElementsByTagName("d").item(0)).getTextContent();
+            slide.setSubtitle(subtitle);
 
-            Element iElement = ((Element) cs.getElementsByTagName("i").item(0));
+            Element iElement = ((Element) row.getElementsByTagName("i").item(0));
             String iconInfo = iElement.getTextContent();
-            course.setIconInfo(iconInfo);
+            slide.setIconInfo(iconInfo);
             // The -1 limit keeps trailing empty parts, so "a##" gives ["a", "", ""]. At least two
             // '#' are required, or the index 2 read throws.
             String[] iconDetails = iconInfo.split("#", -1);
-            course.setFirstInfo(iconDetails[0]);
-            course.setSecondInfo(iconDetails[1]);
-            course.setThirdInfo(iconDetails[2]);
-            String code = ((Element) cs.getElementsByTagName("p").item(0)).getTextContent();
-            course.setCode(code);
-            courseList.add(course);
+            slide.setFirstInfo(iconDetails[0]);
+            slide.setSecondInfo(iconDetails[1]);
+            slide.setThirdInfo(iconDetails[2]);
+            String code = ((Element) row.getElementsByTagName("p").item(0)).getTextContent();
+            slide.setCode(code);
+            slides.add(slide);
         }
-        return courseList;
+        return slides;
     }
 
     /**
