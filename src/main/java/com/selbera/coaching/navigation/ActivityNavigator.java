@@ -159,30 +159,30 @@ public class ActivityNavigator {
     /**
      * The list and position are handed over together to the detail screen.
      */
-    public void openSubjectMaterialDetailsList(Context ctx, ArrayList<SubjectMaterial2> videos, int position) {
+    public void openSubjectMaterialDetailsList(Context ctx, ArrayList<SubjectMaterial2> materials, int position) {
         if (Build.VERSION.SDK_INT >= 21) {
-            ctx.startActivity(ActivitySubjectMaterialDetails.createIntentForList(ctx, videos, position),
+            ctx.startActivity(ActivitySubjectMaterialDetails.createIntentForList(ctx, materials, position),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
-            ctx.startActivity(ActivitySubjectMaterialDetails.createIntentForList(ctx, videos, position));
+            ctx.startActivity(ActivitySubjectMaterialDetails.createIntentForList(ctx, materials, position));
         }
     }
 
-    public void openFacultyList(Context ctx, boolean isTabVisible) {
+    public void openFacultyList(Context ctx, boolean shouldSelectStream) {
         if (Build.VERSION.SDK_INT >= 21) {
-            ctx.startActivity(ActivityFacultyList.createIntent(ctx, isTabVisible),
+            ctx.startActivity(ActivityFacultyList.createIntent(ctx, shouldSelectStream),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
-            ctx.startActivity(ActivityFacultyList.createIntent(ctx, isTabVisible));
+            ctx.startActivity(ActivityFacultyList.createIntent(ctx, shouldSelectStream));
         }
     }
 
-    public void openFacultyListFor(Context ctx, boolean b, ArrayList<Faculty> facultyList) {
+    public void openFacultyListFor(Context ctx, boolean shouldSelectStream, ArrayList<Faculty> facultyList) {
         if (Build.VERSION.SDK_INT >= 21) {
-            ctx.startActivity(ActivityFacultyList.createIntentWithFaculties(ctx, b, facultyList),
+            ctx.startActivity(ActivityFacultyList.createIntentWithFaculties(ctx, shouldSelectStream, facultyList),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
-            ctx.startActivity(ActivityFacultyList.createIntentWithFaculties(ctx, b, facultyList));
+            ctx.startActivity(ActivityFacultyList.createIntentWithFaculties(ctx, shouldSelectStream, facultyList));
         }
     }
 
