@@ -52,7 +52,7 @@ public class ActivityNavigator {
      * Activity or this throws ClassCastException. Older versions start the screen with no options.
      */
     public void openWebPage(Context ctx, Bundle bundle) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivityWebCommon.createIntent(ctx, bundle),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -61,7 +61,7 @@ public class ActivityNavigator {
     }
 
     public void openSubjectList(Context ctx, Course course) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivitySubjectList.createIntent(ctx, course),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -70,7 +70,7 @@ public class ActivityNavigator {
     }
 
     public void openFacultyDetails(Context ctx, Faculty faculty) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivityFacultyDetails.createIntent(ctx, faculty),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -79,7 +79,7 @@ public class ActivityNavigator {
     }
 
     public void openCourseList(Context ctx, Stream stream) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivityCourseList.createIntent(ctx, stream),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -88,7 +88,7 @@ public class ActivityNavigator {
     }
 
     public void openSubjectMaterials(Context ctx, Subject subject) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivitySubjectMaterials.createIntent(ctx, subject),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -100,7 +100,7 @@ public class ActivityNavigator {
      * Subject and position both go into createIntentWithFaculty; the position is not checked here.
      */
     public void openSubjectMaterialsAt(Context ctx, Subject subject, int position) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivitySubjectMaterials.createIntentWithFaculty(ctx, subject, position),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -109,7 +109,7 @@ public class ActivityNavigator {
     }
 
     public void openSubjectMaterialDetails(Context ctx, SubjectMaterial2 subject) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivitySubjectMaterialDetails.createIntent(ctx, subject),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -126,7 +126,7 @@ public class ActivityNavigator {
     }
 
     public void openVdoVCipher(Context ctx, Bundle bundle) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivityVdoVCipher.createIntent(ctx, bundle),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -135,7 +135,7 @@ public class ActivityNavigator {
     }
 
     public void openEnrolledChapters(Context ctx, SubjectMaterial2 subject) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivityEnrolledChapters.createIntent(ctx, subject),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -148,7 +148,7 @@ public class ActivityNavigator {
     }
 
     public void openLocalSubjects(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivityLocalSubjects.createIntent(ctx),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -160,7 +160,7 @@ public class ActivityNavigator {
      * The list and position are handed over together to the detail screen.
      */
     public void openSubjectMaterialDetailsList(Context ctx, ArrayList<SubjectMaterial2> materials, int position) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivitySubjectMaterialDetails.createIntentForList(ctx, materials, position),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -169,7 +169,7 @@ public class ActivityNavigator {
     }
 
     public void openFacultyList(Context ctx, boolean shouldSelectStream) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivityFacultyList.createIntent(ctx, shouldSelectStream),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
@@ -178,7 +178,7 @@ public class ActivityNavigator {
     }
 
     public void openFacultyListFor(Context ctx, boolean shouldSelectStream, ArrayList<Faculty> facultyList) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ctx.startActivity(ActivityFacultyList.createIntentWithFaculties(ctx, shouldSelectStream, facultyList),
                     ActivityOptions.makeSceneTransitionAnimation((Activity) ctx).toBundle());
         } else {
