@@ -102,17 +102,17 @@ public class AppUtils {
     }
 
     /**
-     * intent[0] must be a numeric code or parseInt throws; intent[2] carries the payload for codes
+     * link[0] must be a numeric code or parseInt throws; link[2] carries the payload for codes
      * 1, 3, 11, 12 and 13. An unlisted code returns null.
      */
-    public static Intent createIntentFromCode(String[] intent, Context context) {
+    public static Intent createIntentFromCode(String[] link, Context context) {
         Intent i = null;
-        int c = Integer.parseInt(intent[0]);
-        Object selectedFaculty;
+        int c = Integer.parseInt(link[0]);
+        Object extra;
         switch (c) {
             case 1:
                 i = new Intent(context, ActivitySubjectMaterialDetails.class);
-                i.putExtra("subjectMaterial", intent[2]);
+                i.putExtra("subjectMaterial", link[2]);
                 break;
             case 2:
                 i = new Intent(context, ActivityHome.class);
@@ -123,10 +123,10 @@ public class AppUtils {
                 break;
             case 3:
                 i = new Intent(context, ActivityEnrolledChapters.class);
-                selectedFaculty = new SubjectMaterial2();
-                ((SubjectMaterial2) selectedFaculty).setId(Integer.parseInt(intent[2]));
+                extra = new SubjectMaterial2();
+                ((SubjectMaterial2) extra).setId(Integer.parseInt(link[2]));
                 // The receiving activity must read this exact key spelling.
-                i.putExtra("subejctMaterial", (Parcelable) selectedFaculty);
+                i.putExtra("subejctMaterial", (Parcelable) extra);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case 4:
@@ -165,20 +165,20 @@ public class AppUtils {
                 break;
             case 11:
                 i = new Intent(context, ActivityFacultyDetails.class);
-                selectedFaculty = new Faculty();
-                ((Faculty) selectedFaculty).setId(Integer.parseInt(intent[2]));
-                i.putExtra("faculty", (Parcelable) selectedFaculty);
+                extra = new Faculty();
+                ((Faculty) extra).setId(Integer.parseInt(link[2]));
+                i.putExtra("faculty", (Parcelable) extra);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case 12:
                 i = new Intent(context, ActivityWebCommon.class);
-                i.putExtra("url", intent[2]);
+                i.putExtra("url", link[2]);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case 13:
                 // Code 13 hands the URI to whichever app handles VIEW for it.
                 i = new Intent("android.intent.action.VIEW");
-                i.setData(Uri.parse(intent[2]));
+                i.setData(Uri.parse(link[2]));
                 break;
         }
         return i;
