@@ -177,7 +177,7 @@ public class AppUtils {
                 break;
             case 13:
                 // Code 13 hands the URI to whichever app handles VIEW for it.
-                i = new Intent("android.intent.action.VIEW");
+                i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(link[2]));
                 break;
         }
@@ -223,7 +223,7 @@ public class AppUtils {
     }
 
     public static void dialNumber(Context context, String num) {
-        Intent intent = new Intent("android.intent.action.DIAL");
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + num + "\""));
         context.startActivity(intent);
     }
@@ -257,7 +257,7 @@ public class AppUtils {
     }
 
     public static void openUrl(Context ctx, String url) {
-        ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static String getVersionCode() {
@@ -300,7 +300,7 @@ public class AppUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         // getActiveNetworkInfo returns null when no network is active.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -339,12 +339,12 @@ public class AppUtils {
 
     public static void openPlayStore(Context context, String packageName) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-            intent.addFlags(1208483840);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // Used when no app handles market: links.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
