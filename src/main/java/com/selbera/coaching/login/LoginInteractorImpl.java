@@ -25,7 +25,7 @@ public class LoginInteractorImpl implements LoginInteractor, NetworkRequestHandl
         this.callback = loginCallback;
 
         loginRequest.setPassword(AppUtils.md5Hex(loginRequest.getPassword()));
-        HashMap map = (HashMap) loginRequest.getParams();
+        HashMap map = loginRequest.getParams();
         map.put("update_via", AppUtils.getUpdateVia());
         NetworkRequestHandler networkRequestHandler = new NetworkRequestHandler();
         networkRequestHandler.postFormRequest("https://www.study-portal.example/api/coaching2/user_login.asp",map, this);

@@ -55,7 +55,6 @@ public class ActivityOtherApps extends CoachingBaseActivity {
      * Factory so callers need not know the target class; no extras are needed.
      */
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, ActivityOtherApps.class);
-        return intent;
+        return new Intent(context, ActivityOtherApps.class);
     }
 }
