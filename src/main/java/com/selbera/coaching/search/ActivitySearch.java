@@ -52,11 +52,11 @@ public class ActivitySearch extends CoachingBaseActivity implements FrSubjectMat
     @Override
     public void onMaterialsLoaded(ArrayList<SubjectMaterial2> materials, int position, boolean isOffline) {
         // Position must be a valid index into materials, or get throws.
-        SubjectMaterial2 m = materials.get(position);
+        SubjectMaterial2 material = materials.get(position);
         // The offline flag alone picks whether the material opens from local storage or from the
         // network.
         if (isOffline) {
-            navigator.openEnrolledChapters(this, m);
+            navigator.openEnrolledChapters(this, material);
         } else {
             navigator.openSubjectMaterialDetails(this, materials.get(position));
         }
