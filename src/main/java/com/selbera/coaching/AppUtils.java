@@ -102,17 +102,17 @@ public class AppUtils {
     }
 
     /**
-     * intent[0] must be a numeric code or parseInt throws; intent[2] carries the payload for codes
+     * link[0] must be a numeric code or parseInt throws; link[2] carries the payload for codes
      * 1, 3, 11, 12 and 13. An unlisted code returns null.
      */
-    public static Intent createIntentFromCode(String[] intent, Context context) {
+    public static Intent createIntentFromCode(String[] link, Context context) {
         Intent i = null;
-        int c = Integer.parseInt(intent[0]);
-        Object selectedFaculty;
+        int c = Integer.parseInt(link[0]);
+        Object extra;
         switch (c) {
             case 1:
                 i = new Intent(context, ActivitySubjectMaterialDetails.class);
-                i.putExtra("subjectMaterial", intent[2]);
+                i.putExtra("subjectMaterial", link[2]);
                 break;
             case 2:
                 i = new Intent(context, ActivityHome.class);
@@ -123,10 +123,10 @@ public class AppUtils {
                 break;
             case 3:
                 i = new Intent(context, ActivityEnrolledChapters.class);
-                selectedFaculty = new SubjectMaterial2();
-                ((SubjectMaterial2) selectedFaculty).setId(Integer.parseInt(intent[2]));
+                extra = new SubjectMaterial2();
+                ((SubjectMaterial2) extra).setId(Integer.parseInt(link[2]));
                 // The receiving activity must read this exact key spelling.
-                i.putExtra("subejctMaterial", (Parcelable) selectedFaculty);
+                i.putExtra("subejctMaterial", (Parcelable) extra);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case 4:
@@ -165,20 +165,20 @@ public class AppUtils {
                 break;
             case 11:
                 i = new Intent(context, ActivityFacultyDetails.class);
-                selectedFaculty = new Faculty();
-                ((Faculty) selectedFaculty).setId(Integer.parseInt(intent[2]));
-                i.putExtra("faculty", (Parcelable) selectedFaculty);
+                extra = new Faculty();
+                ((Faculty) extra).setId(Integer.parseInt(link[2]));
+                i.putExtra("faculty", (Parcelable) extra);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case 12:
                 i = new Intent(context, ActivityWebCommon.class);
-                i.putExtra("url", intent[2]);
+                i.putExtra("url", link[2]);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case 13:
                 // Code 13 hands the URI to whichever app handles VIEW for it.
-                i = new Intent("android.intent.action.VIEW");
-                i.setData(Uri.parse(intent[2]));
+                i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(link[2]));
                 break;
         }
         return i;
@@ -223,7 +223,7 @@ public class AppUtils {
     }
 
     public static void dialNumber(Context context, String num) {
-        Intent intent = new Intent("android.intent.action.DIAL");
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + num + "\""));
         context.startActivity(intent);
     }
@@ -257,7 +257,7 @@ public class AppUtils {
     }
 
     public static void openUrl(Context ctx, String url) {
-        ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static String getVersionCode() {
@@ -300,7 +300,7 @@ public class AppUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         // getActiveNetworkInfo returns null when no network is active.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -313,7 +313,7 @@ public class AppUtils {
         }
     }
 
-    public static String getPackageName2() {
+    public static String getOwnPackageName() {
         return AppController.getInstance().getPackageName();
     }
 
@@ -339,12 +339,12 @@ public class AppUtils {
 
     public static void openPlayStore(Context context, String packageName) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-            intent.addFlags(1208483840);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // Used when no app handles market: links.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 

@@ -56,7 +56,7 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * once.
      */
     private boolean loading;
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, firstVisibleItem;
 
     private ArrayList<Exercise> items;
     private OnItemClickListener listener;
@@ -115,10 +115,10 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * The RecyclerView must already have its layout manager, because the scroll listener is
      * attached here, once.
      */
-    public ModulesAdapter(Context c, ArrayList<Exercise> l, RecyclerView view) {
+    public ModulesAdapter(Context context, ArrayList<Exercise> items, RecyclerView view) {
 
-        context = c;
-        items = l;
+        this.context = context;
+        this.items = items;
         attachScrollListener(view);
     }
 
@@ -134,13 +134,13 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    lastVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                    int visibleThreshold = layoutManager.getChildCount();
+                    int visibleItemCount = layoutManager.getChildCount();
                     // Fires the load-more callback once, then blocks further calls until
                     // resetLoadingState. loading is set even when no listener is attached.
-                    if (!loading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                    if (!loading && totalItemCount <= (firstVisibleItem + visibleItemCount)) {
                         if (loadMoreListener != null) {
 
                             loadMoreListener.onAction();
@@ -185,7 +185,7 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             {
                 try {
                     String time= TimeFormatter.formatTime(item.getPublishTime());
-                    ((ItemViewHolder) holder).timeView.setText(" " + time);
+                    itemViewHolder.timeView.setText(" " + time);
                 }
                 catch (Exception e)
                 {
@@ -236,7 +236,6 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             else if (filename!=null&&!filename.equals("blank.gif")){
                 // The remote thumbnail loads unless the file name is blank.gif. A null bitmap in
                 // the response is ignored, and errors are only logged.
-                final ItemViewHolder finalItemViewHolder = itemViewHolder;
                 itemViewHolder.setImageContainer(AppController.getInstance().getImageLoader().get(item.getImageUrl(), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -248,7 +247,7 @@ public class ModulesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (response.getBitmap() != null) {
                             CircularBitmapDrawable drawable = new CircularBitmapDrawable(response.getBitmap());
 
-                            finalItemViewHolder.thumbnail.setImageDrawable(drawable);
+                            itemViewHolder.thumbnail.setImageDrawable(drawable);
                         }
                     }
                 }));
