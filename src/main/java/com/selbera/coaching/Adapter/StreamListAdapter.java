@@ -214,7 +214,7 @@ public class StreamListAdapter extends RecyclerView.Adapter {
             studentsRecycler.setAdapter(new StudentCornerModulesAdapter(context, new StudentCornerModulesAdapter.OnModuleClickListener() {
                 @Override
                 public void onModuleClick(Module module) {
-                    ((CoachingBaseActivity) context).analytics.openCommonModules(context, module.getPath(), null);
+                    ((CoachingBaseActivity) context).navigator.openCommonModules(context, module.getPath(), null);
                 }
             }));
 

@@ -69,8 +69,8 @@ public class ActivityFacultyList extends CoachingBaseActivity implements FrFacul
     @Override
     public void onFacultySelected(Faculty facultyItem) {
         Log.d("ActivityFacultyList", "onFacultyClicked: ");
-        // Opening details is left to the analytics helper, so the click itself only logs here.
-        analytics.openFacultyDetails(this, facultyItem);
+        // Opening details is left to the navigator, so the click itself only logs here.
+        navigator.openFacultyDetails(this, facultyItem);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class ActivityHome extends CoachingBaseActivity
 
             case 2:
                 // Open Faculties
-                analytics.openFacultyList(this, true);
+                navigator.openFacultyList(this, true);
                 AnalyticsHelper.logCustomEvent("FacultyList");
                 break;
 
@@ -190,7 +190,7 @@ public class ActivityHome extends CoachingBaseActivity
                 // invoke webview
                 args.putString("title", "Request Callback");
                 args.putString("url", "https://www.learning-portal.example/coaching/call_back_query_rp.asp");
-                analytics.openWebPage(this, args);
+                navigator.openWebPage(this, args);
                 AnalyticsHelper.logCustomEvent("RequestCallback");
                 break;
 
@@ -198,7 +198,7 @@ public class ActivityHome extends CoachingBaseActivity
                 // invoke webview
                 args.putString("url", "https://www.learning-portal.example/click2call/talk.asp");
                 args.putString("title", "Talk to teacher");
-                analytics.openWebPage(this, args);
+                navigator.openWebPage(this, args);
                 AnalyticsHelper.logCustomEvent("TalkToTeacher");
                 break;
 
@@ -206,7 +206,7 @@ public class ActivityHome extends CoachingBaseActivity
                 // invoke webview
                 args.putString("url", "https://www.learning-portal.example/coaching/oc_my_query.asp");
                 args.putString("title", "My Queries");
-                analytics.openWebPage(this, args);
+                navigator.openWebPage(this, args);
                 AnalyticsHelper.logCustomEvent("AskQuery");
                 break;
 
@@ -214,14 +214,14 @@ public class ActivityHome extends CoachingBaseActivity
                 // invoke webview
                 args.putString("url", "https://www.learning-portal.example/coaching/my_order_history.asp");
                 args.putString("title", "My Orders");
-                analytics.openWebPage(this, args);
+                navigator.openWebPage(this, args);
                 AnalyticsHelper.logCustomEvent("MyOrders");
                 break;
 
             case 9:
                 // invoke local videos
                 AnalyticsHelper.logCustomEvent("downloads", "ActivityHome", "menu-downloads");
-                analytics.openLocalSubjects(this);
+                navigator.openLocalSubjects(this);
                 break;
 
             case 10: {
@@ -248,27 +248,27 @@ public class ActivityHome extends CoachingBaseActivity
                 break;
             // Forum module
             case 12:
-                analytics.openCommonModules(this, "forum", null);
+                navigator.openCommonModules(this, "forum", null);
                 break;
 
             // Articles
             case 13:
-                analytics.openCommonModules(this, "articles", null);
+                navigator.openCommonModules(this, "articles", null);
                 break;
 
             // Experts
             case 14:
-                analytics.openCommonModules(this, "experts", null);
+                navigator.openCommonModules(this, "experts", null);
                 break;
 
             // News
             case 15:
-                analytics.openCommonModules(this, "news", null);
+                navigator.openCommonModules(this, "news", null);
                 break;
 
             // My files
             case 16:
-                analytics.openCommonModules(this, "share_files", null);
+                navigator.openCommonModules(this, "share_files", null);
                 break;
 
             case 17:
@@ -369,7 +369,7 @@ public class ActivityHome extends CoachingBaseActivity
                 showLastPlayed.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        analytics.openVideoPlayer(ActivityHome.this, video);
+                        navigator.openVideoPlayer(ActivityHome.this, video);
                     }
                 });
             }
@@ -474,12 +474,12 @@ public class ActivityHome extends CoachingBaseActivity
 
     @Override
     public void onSubjectSelected(Course course) {
-        analytics.openSubjectList(this, course);
+        navigator.openSubjectList(this, course);
     }
 
     @Override
     public void onStreamSelected(Stream stream) {
-        analytics.openCourseList(this, stream);
+        navigator.openCourseList(this, stream);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class ActivityHome extends CoachingBaseActivity
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("url", name);
-        analytics.openWebPage(this, bundle);
+        navigator.openWebPage(this, bundle);
     }
 
     @Override
@@ -509,10 +509,10 @@ public class ActivityHome extends CoachingBaseActivity
         // Open the selection
         if (isItemSelected) {
             // Open chapters
-            analytics.openEnrolledChapters(this, selectedMaterial);
+            navigator.openEnrolledChapters(this, selectedMaterial);
         } else {
             // start SubjectMaterialDetails activity;
-            analytics.openSubjectMaterialDetailsList(this, materials, position);
+            navigator.openSubjectMaterialDetailsList(this, materials, position);
         }
     }
 
@@ -602,14 +602,14 @@ public class ActivityHome extends CoachingBaseActivity
             public void onLoaded(ArrayList<HashMap> watchStats) {
                 if (watchStats.size() == 0) {
                     SessionManager manager = SessionManager.getInstance(ActivityHome.this);
-                    manager.logout(analytics, ActivityHome.this, googleApiClient);
+                    manager.logout(navigator, ActivityHome.this, googleApiClient);
                 } else {
                     Snackbar.make(findViewById(android.R.id.content), "Please sync unsynced data before logout", Snackbar.LENGTH_INDEFINITE)
                             .setAction("Sync", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // start sync
-                                    analytics.openLocalSubjects(ActivityHome.this);
+                                    navigator.openLocalSubjects(ActivityHome.this);
                                 }
                             }).show();
                 }

@@ -53,7 +53,7 @@ public class ActivityOTPForm extends CoachingBaseActivity {
 
     @OnClick
     void changeNumber() {
-        analytics.openMobileVerification(this);
+        navigator.openMobileVerification(this);
     }
 
 
@@ -160,7 +160,7 @@ public class ActivityOTPForm extends CoachingBaseActivity {
 
     /**
      * Sends mid, m_no and otp_value. The reply has the same "flag#message" form; a null reply is
-     * ignored, and a true flag only records the analytics event.
+     * ignored, and a true flag opens home.
      */
     @OnClick
     void verifyOTP() {
@@ -186,7 +186,7 @@ public class ActivityOTPForm extends CoachingBaseActivity {
                 if (data != null) {
                     String[] parts = data.split("#");
                     if (Boolean.parseBoolean(parts[0])) {
-                        analytics.openHome(ActivityOTPForm.this);
+                        navigator.openHome(ActivityOTPForm.this);
                     } else {
                         Snackbar.make(findViewById(android.R.id.content), parts.length > 1 ? parts[1] : new ErrorMapper().genericError().getText(), Snackbar.LENGTH_LONG).show();
                     }

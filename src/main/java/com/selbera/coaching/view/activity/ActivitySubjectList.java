@@ -17,7 +17,7 @@ import com.selbera.coaching.view.fragment.SubjectsFragment;
 
 /**
  * Shows the subjects of one course passed in the intent and reports each selected subject to
- * analytics, the navigator that opens its materials.
+ * the navigator that opens its materials.
  */
 public class ActivitySubjectList extends CoachingBaseActivity implements SubjectsFragment.SubjectSelectListener
 {
@@ -41,7 +41,7 @@ public class ActivitySubjectList extends CoachingBaseActivity implements Subject
     @Override
     public void onSubjectSelected(Subject subject)
     {
-        analytics.openSubjectMaterials(this,subject);
+        navigator.openSubjectMaterials(this,subject);
     }
 
     @Override

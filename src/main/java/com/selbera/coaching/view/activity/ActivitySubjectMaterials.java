@@ -53,11 +53,11 @@ public class ActivitySubjectMaterials extends CoachingBaseActivity implements
     SubjectMaterial2 material = materials.get(selectedIndex);
 
     // With showBack the chapter list goes on the back stack, so Back returns to the materials
-    // list. Otherwise the selection is passed to analytics.
+    // list. Otherwise the selection is passed to the navigator.
     if (showBack) replaceFragmentWithBackStack(R.id.container,
         FrChaptersEnrolled.createForMaterial(material));
     else
-      analytics.openSubjectMaterialDetailsList(this,materials,selectedIndex);
+      navigator.openSubjectMaterialDetailsList(this,materials,selectedIndex);
   }
 
   @Override

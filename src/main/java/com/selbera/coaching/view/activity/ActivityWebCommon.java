@@ -218,9 +218,9 @@ public class ActivityWebCommon extends CoachingBaseActivity {
                 String[] urls = url.split("/");
 
                 if (urls[urls.length - 1].equals("coaching") || url.contains("coaching/default.asp") || url.contains("coaching/browse.asp")) {
-                    analytics.openHome(ActivityWebCommon.this);
+                    navigator.openHome(ActivityWebCommon.this);
                 } else if (url.contains("my_enrolled_course.asp") || url.contains("my_enrolled_details.asp")) {
-                    analytics.openHomeAt(ActivityWebCommon.this, 3);
+                    navigator.openHomeAt(ActivityWebCommon.this, 3);
                 } else {
                     view.loadUrl(url);
                     showLoader();

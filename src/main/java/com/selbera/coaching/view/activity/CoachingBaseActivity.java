@@ -7,12 +7,11 @@ import com.selbera.coaching.navigation.ActivityNavigator;
 
 /**
  * Base of the app's screens: fragment helpers on the support FragmentManager and one
- * ActivityNavigator, reachable as navigator and as analytics.
+ * ActivityNavigator, reachable as navigator.
  */
 public class CoachingBaseActivity extends AppCompatActivity {
 
-    protected ActivityNavigator navigator = new ActivityNavigator();
-    public ActivityNavigator analytics = navigator;
+    public ActivityNavigator navigator = new ActivityNavigator();
 
     protected void addFragment(int containerId, Fragment fragment) {
         getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();

@@ -198,7 +198,7 @@ public class FrDownloads extends Fragment {
                             if (video.getDownloadStatus() == 400) {
                                 File file = new File(video.getVideoPath());
                                 if (file.exists()) {
-                                    ((CoachingBaseActivity) getActivity()).analytics.openVideoPlayer(getActivity(), video);
+                                    ((CoachingBaseActivity) getActivity()).navigator.openVideoPlayer(getActivity(), video);
                                 } else {
                                     showErrorDialog("Could not find the file , please download again", video);
                                 }

@@ -113,7 +113,7 @@ public class FrNavigationDrawer extends BaseFragment implements RawListView {
             @Override
             public void onSubItemClick(int pos, String category) {
                 String[] split = category.split("#");
-                ((CoachingBaseActivity) getActivity()).analytics.openCommonModules(getActivity(), split[0], split[1]);
+                ((CoachingBaseActivity) getActivity()).navigator.openCommonModules(getActivity(), split[0], split[1]);
             }
 
             @Override
