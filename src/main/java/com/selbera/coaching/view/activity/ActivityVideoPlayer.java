@@ -312,19 +312,19 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                 com.google
                         .android.exoplayer2.util.Util.inferContentType("." + extension);
         switch (type) {
-        case 0:
+        case C.TYPE_DASH:
             return new com.google.android.exoplayer2.source.dash.DashMediaSource(uri, createDataSourceFactory(
                     false),
                     new DefaultDashChunkSource.Factory(dataSourceFactory), mainHandler, eventListener);
-        case 1:
+        case C.TYPE_SS:
             return new SsMediaSource(uri, createDataSourceFactory
                     (false),
                     new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory), mainHandler, eventListener);
-        case 2:
+        case C.TYPE_HLS:
             return new
                     com.google
                     .android.exoplayer2.source.hls.HlsMediaSource(uri, dataSourceFactory, mainHandler, eventListener);
-        case 3:
+        case C.TYPE_OTHER:
             return new ExtractorMediaSource(uri, dataSourceFactory,
                     new DefaultExtractorsFactory(), mainHandler,
                     eventListener);
@@ -342,7 +342,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();
@@ -469,7 +469,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     @Override
     public void onPlayerError(ExoPlaybackException e) {
         String errorString = null;
-        if (e.type == 1) {
+        if (e.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception cause = e.getRendererException();
             if (cause instanceof MediaCodecRenderer
                     .DecoderInitializationException) {
@@ -522,12 +522,12 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
     private void savePlaybackPosition() {
         resumeWindowIndex = player.getCurrentWindowIndex();
-        resumePosition = player.isCurrentWindowSeekable() ? Math.max(0L, player.getCurrentPosition()) : -9223372036854775807L;
+        resumePosition = player.isCurrentWindowSeekable() ? Math.max(0L, player.getCurrentPosition()) : C.TIME_UNSET;
     }
 
     private void clearResumePosition() {
         resumeWindowIndex = -1;
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 
     private void onPlaybackError() {
@@ -619,7 +619,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                     } catch (UnsupportedDrmException e) {
                         showMessageRes(com.google.android.exoplayer2.util.Util.SDK_INT < 18
                                 ? R.string.error_drm_not_supported
-                                : e.reason == 1 ? R.string.error_drm_unsupported_scheme
+                                : e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME ? R.string.error_drm_unsupported_scheme
                                 : R.string.error_drm_unknown);
                         return;
                     }
@@ -1002,7 +1002,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                     .getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
 
-                if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO) == 1) {
                     showMessageRes(R.string.error_unsupported_video);
                 }
                 if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
@@ -1029,7 +1029,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackstate) {
-        if (playWhenReady && playbackstate == 3) {
+        if (playWhenReady && playbackstate == Player.STATE_READY) {
             setLoading(false);
             playbackState = PlaybackState.PLAYING;
         } else if (!playWhenReady) {
