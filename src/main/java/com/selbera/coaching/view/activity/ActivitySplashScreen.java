@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.selbera.coaching.Adapter.FragmentTabAdapter;
 import com.selbera.coaching.GcmRegistrationHelper;
 import com.selbera.coaching.R;
@@ -181,7 +182,7 @@ public class ActivitySplashScreen extends AppCompatActivity implements FrSplashM
         com.google.android.gms.common.GoogleApiAvailability apiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         // 0 means Play Services are available
-        if (resultCode != 0)
+        if (resultCode != ConnectionResult.SUCCESS)
         {
             if (apiAvailability.isUserResolvableError(resultCode))
             {

@@ -192,7 +192,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
     }
 
     private void setImmersiveMode(boolean enable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (enable) // enter immersive mode
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
