@@ -48,7 +48,7 @@ public class ActivityRegister_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.etPassword, "field 'mEtPassword' and method 'showCompleteForm'");
     target.mEtPassword = Utils.castView(view, R.id.etPassword, "field 'mEtPassword'", EditText.class);
     passwordView = view;
-    ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         target.showCompleteForm();

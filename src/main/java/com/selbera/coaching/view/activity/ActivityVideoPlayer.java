@@ -634,10 +634,10 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                 player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, trackSelector);
                 player.addListener(this);
                 eventListener = new PlayerEventListener(trackSelector);
-                player.addListener((Player.EventListener) eventListener);
-                player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener) eventListener);
-                player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) eventListener);
-                player.addMetadataOutput((com.google.android.exoplayer2.metadata.MetadataOutput) eventListener);
+                player.addListener(eventListener);
+                player.setAudioDebugListener(eventListener);
+                player.setVideoDebugListener(eventListener);
+                player.addMetadataOutput(eventListener);
                 final String thumbnailUrl = "https://i.vimeocdn.com/video/" + videoItem.getLessonName()
                         + "_200x150.jpg?r=pad";
                 new com.bumptech.glide.request.RequestOptions().centerCrop();
@@ -646,7 +646,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                     @Override
                     public void run() {
                         try {
-                            final Bitmap bitmap = (Bitmap) com.bumptech.glide.Glide.with(ActivityVideoPlayer.this).asBitmap()
+                            final Bitmap bitmap = com.bumptech.glide.Glide.with(ActivityVideoPlayer.this).asBitmap()
                                     .load(thumbnailUrl).submit(playerView.getWidth(), playerView.getHeight()).get();
                             playerView.post(new Runnable() {
                                 @Override
