@@ -355,22 +355,22 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         return false;
     }
 
-    private String requestSignedUrl(String url) {
-        String signedUrl = null;
+    private String serveDecrypted(String path) {
+        String localUrl = null;
         try {
-            fr.maxcom.http.LocalSingleHttpServer request = new fr.maxcom.http.LocalSingleHttpServer();
-            signedUrl = request.getURL(url);
+            fr.maxcom.http.LocalSingleHttpServer server = new fr.maxcom.http.LocalSingleHttpServer();
+            localUrl = server.getURL(path);
 
             Cipher c = createCipher();
             if (c != null) {
-                request.setCipher(c);
+                server.setCipher(c);
             }
-            request.start();
+            server.start();
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
         }
-        return signedUrl;
+        return localUrl;
     }
 
     protected Cipher createCipher() throws InvalidAlgorithmParameterException,
@@ -568,7 +568,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                 .buildDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
-    private void startPlayback(String vid) {
+    private void startPlayback(String url) {
         // Resume from the stored progress record ("videoId#seconds") if it belongs to this video.
         long lastPosition = 0L;
         String progressRecord = sessionManager.getProgressRecord();
@@ -580,16 +580,16 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         }
         resumePosition = videoItem.getLastPosition() == null ? lastPosition
                 : Long.parseLong(videoItem.getLastPosition());
-        if (vid == null) {
+        if (url == null) {
             debugLog += "** Getting OTP";
             sessionManager.saveDebugLog(debugLog);
             String playMode;
             if (offlineUrl != null && videoItem.getDownloadStatus() == 400
                     && remoteConfig.getBoolean("offline_access")) {
                 playingOffline = true;
-                String signedUrl = requestSignedUrl(offlineUrl);
-                if (signedUrl != null) {
-                    startPlayback(signedUrl);
+                String localUrl = serveDecrypted(offlineUrl);
+                if (localUrl != null) {
+                    startPlayback(localUrl);
                 } else {
                     showError("Error Playing this video. Contact support if problem persists.");
                 }
@@ -602,7 +602,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             AnalyticsHelper.logEvent("downloads", "ActivityVideoPlayer", playMode);
         } else {
             updateDownloadButtons();
-            debugLog += "**Recieved OTP=" + vid;
+            debugLog += "**Recieved OTP=" + url;
             sessionManager.saveDebugLog(debugLog);
             Intent intent = getIntent();
             boolean needNewPlayer = player == null;
@@ -668,7 +668,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             }
             if (needNewPlayer || needsReload) {
                 intent.getAction();
-                String[] uriStrings = {vid};
+                String[] uriStrings = {url};
                 Uri[] uris = new Uri[uriStrings.length];
                 for (int i = 0; i < uriStrings.length; i++) {
                     uris[i] = Uri.parse(uriStrings[i]);
@@ -1039,12 +1039,12 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     @Override
-    public void onOtpReceived(String vid) {
-        String[] splited = vid.split("#",-1);
-        String id = splited[0];
+    public void onOtpReceived(String reply) {
+        String[] parts = reply.split("#",-1);
+        String id = parts[0];
         String quality = "sd";
-        if(splited[1]!=null){
-            if(splited[1].equals("1")){
+        if(parts[1]!=null){
+            if(parts[1].equals("1")){
                 quality = "hd";
             }
         }
@@ -1440,13 +1440,13 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         super.onPause();
         isResumed = false;
         castContext.getSessionManager().removeSessionManagerListener(castSessionListener, com.google.android.gms.cast.framework.CastSession.class);
-        boolean isInPictureInPictureMode = true;
+        boolean notInPictureInPicture = true;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             if (isInPictureInPictureMode()) {
-                isInPictureInPictureMode = false;
+                notInPictureInPicture = false;
             }
         }
-        if (isInPictureInPictureMode) {
+        if (notInPictureInPicture) {
             pausePlayback();
 
             getSharedPreferences("sp_global", Context.MODE_PRIVATE)
