@@ -62,15 +62,15 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
      * Request code for the Google sign-in intent. onActivityResult sends this code to Google and
      * every other code to the Facebook callback manager.
      */
-    private static final int RC_SGIN_IN = 1;
+    private static final int RC_SIGN_IN = 1;
 
     // Facebook login callbacks
     CallbackManager callbackManager;
     /**
-     * Set true by the collapse animation. hideLoading restores the button width only when this is
+     * Set true by the collapse animation. showContent restores the button width only when this is
      * true, so a button that was never collapsed is never widened.
      */
-    protected boolean expanded = false;
+    protected boolean collapsed = false;
     private GoogleApiClient googleApiClient;
     private boolean resumed;
     private ValueAnimator expandAnimator;
@@ -90,10 +90,10 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
     @BindView(R.id.progress)
     ProgressBar mProgress;
     /**
-     * Button width captured just before the last collapse, which hideLoading animates back to. It
+     * Button width captured just before the last collapse, which showContent animates back to. It
      * is static, so all instances of this activity share it.
      */
-    private static int collapsedWidth;
+    private static int widthBeforeCollapse;
 
     // Gets the intent for this Activity
     public static Intent newIntent(Context context) {
@@ -145,10 +145,10 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
     }
 
     /**
-     * Passing true disables the button: showLoading passes true and hideLoading passes false.
+     * Passing true disables the button: showLoading passes true and showContent passes false.
      */
-    private void setLoginEnabled(boolean isLoading) {
-        mLoginBtn.setEnabled(!isLoading);
+    private void setLoginDisabled(boolean disabled) {
+        mLoginBtn.setEnabled(!disabled);
     }
 
     private void setupFacebookButton() {
@@ -190,10 +190,10 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                 @Override
                 public void onClick(View v) {
                     // Network is checked before launching. The result comes back to
-                    // onActivityResult under RC_SGIN_IN.
+                    // onActivityResult under RC_SIGN_IN.
                     if (AppUtils.isNetworkAvailable(ActivityLogin.this)) {
                         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-                        startActivityForResult(signInIntent, RC_SGIN_IN);
+                        startActivityForResult(signInIntent, RC_SIGN_IN);
 
                     } else
                         showMessage("Please check your internet connection");
@@ -223,7 +223,7 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                                 @Override
                                 public void onCompleted(JSONObject object, GraphResponse response) {
                                     // A Graph error ends the flow here with no message and no
-                                    // hideLoading call.
+                                    // showContent call.
                                     if (response.getError() == null) {
                                         JSONObject json = response.getJSONObject();
                                         try {
@@ -397,8 +397,8 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
 
     /**
      * Mirror of expand. showLoading shrinks the login button to 150 px over 500 ms. The starting
-     * width, e.g. 600, is stored in collapsedWidth, and hideLoading later grows the button back to
-     * 600.
+     * width, e.g. 600, is stored in widthBeforeCollapse, and showContent later grows the button back
+     * to 600.
      */
     public void collapse(final View view, int duration, int targetWidth) {
         if (expandAnimator != null) {
@@ -408,18 +408,18 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
         }
 
         // This view's original width.
-        ActivityLogin.collapsedWidth = view.getWidth();
-        Log.d(TAG, "collapse: " + collapsedWidth);
-        collapseAnimator = ValueAnimator.ofInt(collapsedWidth, targetWidth);
+        ActivityLogin.widthBeforeCollapse = view.getWidth();
+        Log.d(TAG, "collapse: " + widthBeforeCollapse);
+        collapseAnimator = ValueAnimator.ofInt(widthBeforeCollapse, targetWidth);
         collapseAnimator.setInterpolator(new DecelerateInterpolator());
         collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 view.getLayoutParams().width = (Integer) animation.getAnimatedValue();
                 view.requestLayout();
-                // Set on every frame, so expanded is true as soon as any collapse has started
+                // Set on every frame, so collapsed is true as soon as any collapse has started
                 // animating.
-                expanded = true;
+                collapsed = true;
             }
         });
         collapseAnimator.setInterpolator(new DecelerateInterpolator());
@@ -439,9 +439,9 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
     @Override
     public void showContent() {
         Log.d(TAG, "hideLoading: ");
-        if (expanded)
-            expand(mLoginBtn, 500, collapsedWidth);
-        setLoginEnabled(false);
+        if (collapsed)
+            expand(mLoginBtn, 500, widthBeforeCollapse);
+        setLoginDisabled(false);
 
         mLoginBtn.setText("Login");
         mProgress.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == RC_SGIN_IN) {
+            if (requestCode == RC_SIGN_IN) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleGoogleSignInResult(result);
             } else {
@@ -537,13 +537,13 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
     }
 
     /**
-     * Shrinks the login button, disables it and shows the spinner until hideLoading.
+     * Shrinks the login button, disables it and shows the spinner until showContent.
      */
     @Override
     public void showLoading() {
         Log.d(TAG, "showLoading: ");
         collapse(mLoginBtn, 500, 150);
-        setLoginEnabled(true);
+        setLoginDisabled(true);
         mLoginBtn.setText("Loading");
         mProgress.setVisibility(View.VISIBLE);
     }
