@@ -163,11 +163,11 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
 
     @Override
     public void showLoading() {
-        // The argument is inverted: true disables the button while the request runs.
-        setRegisterButtonEnabled(true);
+        // True disables the button while the request runs.
+        setRegisterButtonDisabled(true);
 
         // Shrinks the button to 150 px over 500 ms and saves its current width so
-        // resetRegisterButton can grow it back.
+        // showContent can grow it back.
         animateViewWidthAndSave(mBtnRegister, 500, 150);
         mProgress.setVisibility(View.VISIBLE);
         mBtnRegister.setText("Loading");
@@ -181,8 +181,8 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
     @Override
     public void showContent() {
 
-        // false re-enables the button (see setRegisterButtonEnabled).
-        setRegisterButtonEnabled(false);
+        // false re-enables the button (see setRegisterButtonDisabled).
+        setRegisterButtonDisabled(false);
 
         mBtnRegister.setText("Create my account");
         mProgress.setVisibility(View.GONE);
@@ -217,8 +217,8 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
         // non-numeric id throws.
         qualificationNames = new ArrayList<>();
         qualificationIds = new ArrayList<>();
-        for (String cityId : mArrQualification) {
-            String[] data = cityId.split(",");
+        for (String entry : mArrQualification) {
+            String[] data = entry.split(",");
             qualificationNames.add(data[1]);
             qualificationIds.add(Integer.parseInt(data[0]));
         }
@@ -230,8 +230,8 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
         // Same "id,name" format and position-to-id mapping as populateQualifications.
         cityNames = new ArrayList<>();
         cityIds = new ArrayList<>();
-        for (String cityId : mArrCityIds) {
-            String[] data = cityId.split(",");
+        for (String entry : mArrCityIds) {
+            String[] data = entry.split(",");
             cityNames.add(data[1]);
             cityIds.add(Integer.parseInt(data[0]));
         }
@@ -270,10 +270,10 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
     }
 
     /**
-     * Inverted: true disables the button and false enables it.
+     * True disables the button and false enables it.
      */
-    private void setRegisterButtonEnabled(boolean enabled) {
-        mBtnRegister.setEnabled(!enabled);
+    private void setRegisterButtonDisabled(boolean disabled) {
+        mBtnRegister.setEnabled(!disabled);
     }
 
     private void setupFacebookLogin() {
@@ -447,7 +447,7 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
             showAnimator.end();
         }
         int startWidth = v.getWidth();
-        // The width before shrinking, read back by resetRegisterButton.
+        // The width before shrinking, read back by showContent.
         registerButtonWidth = startWidth;
         hideAnimator = ValueAnimator.ofInt(startWidth, endWidth);
         hideAnimator.setInterpolator(new DecelerateInterpolator());
