@@ -166,9 +166,9 @@ public class ActivityUpdateProfileInfo extends AppCompatActivity {
       if (sessionManager.getCityId() != null && !sessionManager.getCityId().equals("")) {
         // The stored id is a string. Its position in cityIds becomes the spinner position; an id
         // not in the list clears the selection.
-        int cityId = cityIds.indexOf(Integer.parseInt(sessionManager.getCityId()));
-        if (cityId >= 0) {
-          mSpinnerCity.setSelection(cityId);
+        int cityPosition = cityIds.indexOf(Integer.parseInt(sessionManager.getCityId()));
+        if (cityPosition >= 0) {
+          mSpinnerCity.setSelection(cityPosition);
         } else {
           mSpinnerCity.clearSelection();
         }
@@ -196,9 +196,9 @@ public class ActivityUpdateProfileInfo extends AppCompatActivity {
         qualificationNames, spinnerItemLayout));
     try {
       if (sessionManager.getQualificationId() != null && !sessionManager.getQualificationId().equals("")) {
-        int qualificationId = qualificationIds.indexOf(Integer.parseInt(sessionManager.getQualificationId()));
-        if (qualificationId >= 0) {
-          mSpinnerQualification.setSelection(qualificationId);
+        int qualificationPosition = qualificationIds.indexOf(Integer.parseInt(sessionManager.getQualificationId()));
+        if (qualificationPosition >= 0) {
+          mSpinnerQualification.setSelection(qualificationPosition);
         } else {
           mSpinnerQualification.clearSelection();
         }
@@ -269,13 +269,13 @@ public class ActivityUpdateProfileInfo extends AppCompatActivity {
         public void onMessage(String msg) {
           hideLoading();
           // Response has the form "<success>#<message>"
-          String[] strCity = msg.split("#");
-          Boolean result = Boolean.parseBoolean(strCity[0]);
+          String[] parts = msg.split("#");
+          Boolean result = Boolean.parseBoolean(parts[0]);
           if (result) {
             SessionManager.getInstance(ActivityUpdateProfileInfo.this).setProfileUpdateRequired(false);
             startActivity(ActivityHome.createHomeIntent(ActivityUpdateProfileInfo.this));
           } else {
-            Snackbar.make(findViewById(android.R.id.content), strCity[1], Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(android.R.id.content), parts[1], Snackbar.LENGTH_LONG).show();
           }
           // Logged after every server reply, whether it succeeded or not, but not from onError.
           FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(ActivityUpdateProfileInfo.this);
