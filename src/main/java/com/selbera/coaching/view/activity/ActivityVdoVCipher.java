@@ -64,7 +64,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
         return intent;
     }
 
-    private void loadOtp(String ccmid) {
+    private void loadOtp(String videoId) {
 
         showLoading();
         playerFragment = (VdoPlayerFragment) getFragmentManager().findFragmentById(R.id.online_vdo_player_fragment);
@@ -72,9 +72,9 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
         params.put("member_id", sessionManager.getMemberId());
         params.put("ccmid", sessionManager.getCcmId());
         params.put("oc_sub_join_id", subject);
-        params.put("filename", ccmid);
+        params.put("filename", videoId);
         params.put("free", String.valueOf(freeFlag));
-        Log.d(TAG, "getVideoCipherOTP: " + ccmid);
+        Log.d(TAG, "getVideoCipherOTP: " + videoId);
         dataSource.updateProfile(params, new DataSource.ProfileUpdateCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage errorMessage) {
