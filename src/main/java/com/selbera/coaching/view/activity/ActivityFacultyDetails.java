@@ -76,16 +76,16 @@ private Faculty faculty;
     public void onDataChanged() {
         if (faculty!=null){
             if (getSupportFragmentManager().findFragmentById(R.id.frSubjects)==null){
-                // facultyName is null whenever faculty is, because both are set together in
+                // facultyStream is null whenever faculty is, because both are set together in
                 // onCreate.
-                addFragment(R.id.frSubjects, FrSubjectByFaculty.newInstance(String.valueOf(faculty.getId()),facultyName));
+                addFragment(R.id.frSubjects, FrSubjectByFaculty.newInstance(String.valueOf(faculty.getId()),facultyStream));
             }else {
-                replaceFragment(R.id.frSubjects, FrSubjectByFaculty.newInstance(String.valueOf(faculty.getId()),facultyName));
+                replaceFragment(R.id.frSubjects, FrSubjectByFaculty.newInstance(String.valueOf(faculty.getId()),facultyStream));
             }
         }
     }
 
-    private String facultyName;
+    private String facultyStream;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ private Faculty faculty;
 
         faculty = getIntent().getParcelableExtra("faculty");
             // The stream is taken once here, so onDataChanged needs no second lookup.
-            facultyName = faculty != null ? faculty.getStream() : null;
+            facultyStream = faculty != null ? faculty.getStream() : null;
         Log.d("ActivityFacultyDetails", "onCreate: 1");
         // Fragments restored after recreation are not added a second time.
         if (faculty != null && getSupportFragmentManager().findFragmentById(R.id.frFcultyInfo) == null) {
