@@ -76,11 +76,11 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
     /**
      * Any state value other than 1 runs setupCastButton again.
      */
-    private CastStateListener castSessionListener = new CastStateListener(){
+    private CastStateListener castStateListener = new CastStateListener(){
 
         @Override
-        public void onCastStateChanged(int i) {
-            if (i!=1) setupCastButton();
+        public void onCastStateChanged(int newState) {
+            if (newState!=1) setupCastButton();
         }
     };
     private MenuItem mediaRouteItem;
@@ -158,13 +158,13 @@ public class ActivityEnrolledChapters extends CoachingBaseActivity implements Fr
         super.onPause();
         // The listener is removed here and added again in onResume, so it is active only while the
         // activity is in the foreground.
-        castContext.removeCastStateListener(castSessionListener);
+        castContext.removeCastStateListener(castStateListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        castContext.addCastStateListener(castSessionListener);
+        castContext.addCastStateListener(castStateListener);
     }
 
     @Override
