@@ -142,14 +142,14 @@ public class ActivityFacultyList extends CoachingBaseActivity implements FrFacul
         getSupportActionBar().setHomeButtonEnabled(true);
 
         // check if the fragment is created or not
-        Fragment frFacultById = getSupportFragmentManager().findFragmentById(R.id.fr_faculty_list);
+        Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.fr_faculty_list);
         Fragment fr;
         if (promptStreamChooser) {
             // Show Stream Picker else show faculties
             getSupportActionBar().setTitle("Select Stream");
             mTvSelectStream.setVisibility(View.VISIBLE);
             // Do nothing if the fragment is already created
-            if (frFacultById == null) {
+            if (existingFragment == null) {
                 fr = FrStreams.newInstance();
                 addFragment(R.id.fr_faculty_list, fr);
             }
@@ -160,7 +160,7 @@ public class ActivityFacultyList extends CoachingBaseActivity implements FrFacul
             if (savedInstanceState == null) {
                 // Load faculties
                 mTvSelectStream.setVisibility(View.GONE);
-                if (frFacultById == null) {
+                if (existingFragment == null) {
                     // Do nothing if the fragment is already created
                     fr = faculties == null ? FrFaculties.newInstance() : FrFaculties.newInstance(faculties);
                     addFragment(R.id.fr_faculty_list, fr);
