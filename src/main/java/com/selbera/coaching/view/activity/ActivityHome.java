@@ -239,12 +239,12 @@ public class ActivityHome extends CoachingBaseActivity
                 Menu drawerMenu = navigationView.getMenu();
                 // All five extra items share one visibility, flipped from the forum item's current
                 // state. If forum is hidden, all five become visible.
-                boolean temp = !drawerMenu.findItem(R.id.nav_forum).isVisible();
-                drawerMenu.findItem(R.id.nav_forum).setVisible(temp);
-                drawerMenu.findItem(R.id.nav_articles).setVisible(temp);
-                drawerMenu.findItem(R.id.nav_experts).setVisible(temp);
-                drawerMenu.findItem(R.id.nav_news).setVisible(temp);
-                drawerMenu.findItem(R.id.nav_files).setVisible(temp);
+                boolean showExtras = !drawerMenu.findItem(R.id.nav_forum).isVisible();
+                drawerMenu.findItem(R.id.nav_forum).setVisible(showExtras);
+                drawerMenu.findItem(R.id.nav_articles).setVisible(showExtras);
+                drawerMenu.findItem(R.id.nav_experts).setVisible(showExtras);
+                drawerMenu.findItem(R.id.nav_news).setVisible(showExtras);
+                drawerMenu.findItem(R.id.nav_files).setVisible(showExtras);
                 break;
             // Forum module
             case 12:
@@ -324,9 +324,9 @@ public class ActivityHome extends CoachingBaseActivity
     private void displayLastPlayed() {
         try {
             final ViewAnimator showLastPlayed = (ViewAnimator) findViewById(R.id.showLastPlayed);
-            TextView VideoTitle = (TextView) showLastPlayed.findViewById(R.id.tv_video_title);
-            TextView ChapterTitle = (TextView) showLastPlayed.findViewById(R.id.tv_chapter_title);
-            ImageView VideoThumb = (ImageView) showLastPlayed.findViewById(R.id.img_thumb);
+            TextView videoTitle = (TextView) showLastPlayed.findViewById(R.id.tv_video_title);
+            TextView chapterTitle = (TextView) showLastPlayed.findViewById(R.id.tv_chapter_title);
+            ImageView videoThumb = (ImageView) showLastPlayed.findViewById(R.id.img_thumb);
 
             String startAt = sessionManager.getLastPlayed();
 
@@ -351,8 +351,8 @@ public class ActivityHome extends CoachingBaseActivity
                 video.setSubTopicId(av[7]);
                 video.setChapterName(av[8]);
 
-                VideoTitle.setText(av[3]);
-                ChapterTitle.setText(av[8]);
+                videoTitle.setText(av[3]);
+                chapterTitle.setText(av[8]);
                 // The lesson name field serves as the image id. A lesson name of 123 gives a path
                 // ending in 123_200x150.jpg.
                 String url = "https://i.vimeocdn.com/video/" + video.getLessonName() + "_200x150.jpg?r=pad";
@@ -362,7 +362,7 @@ public class ActivityHome extends CoachingBaseActivity
                 Glide.with(this)
                         .load(url)
                         .apply(requestOptions)
-                        .into(VideoThumb);
+                        .into(videoThumb);
 
                 // The listener captures the video parsed on this call, so a tap opens the record
                 // read at the latest resume.
