@@ -148,13 +148,13 @@ public class ActivityWebCommon extends CoachingBaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle bundle = getIntent().getExtras();
-        String e_url = bundle.getString("url") == null ? "" : bundle.getString("url");
-        String e_name = bundle.getString("title") == null ? "" : bundle.getString("title");
+        String pageUrl = bundle.getString("url") == null ? "" : bundle.getString("url");
+        String title = bundle.getString("title") == null ? "" : bundle.getString("title");
         moduleName = bundle.getString("module_name");
         itemId = bundle.getInt("moditemid");
         commentAllowed = bundle.getInt("commentAllowed");
 
-        setTitle(e_name);
+        setTitle(title);
 
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -167,7 +167,7 @@ public class ActivityWebCommon extends CoachingBaseActivity {
             }
         });
 
-        url = e_url;
+        url = pageUrl;
         postBody = null;
         try {
             postBody = "url=" +
