@@ -34,7 +34,7 @@ public class ActivitySplashScreen_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View p_Click)
+            public void doClick(View v)
             {
                 target.nextClick();
             }
@@ -46,7 +46,7 @@ public class ActivitySplashScreen_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View p_Click)
+            public void doClick(View v)
             {
                 target.goToLogin();
             }
