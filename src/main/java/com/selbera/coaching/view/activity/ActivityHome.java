@@ -328,31 +328,31 @@ public class ActivityHome extends CoachingBaseActivity
             TextView chapterTitle = (TextView) showLastPlayed.findViewById(R.id.tv_chapter_title);
             ImageView videoThumb = (ImageView) showLastPlayed.findViewById(R.id.img_thumb);
 
-            String startAt = sessionManager.getLastPlayed();
+            String record = sessionManager.getLastPlayed();
 
             configureLastPlayedAnimator(showLastPlayed);
 
-            if (startAt != null && !startAt.equals("")) {
+            if (record != null && !record.equals("")) {
                 showLastPlayed.setVisibility(View.VISIBLE);
                 // Limit -1 keeps trailing empty fields. For example "12#3#0#T#L#P#D#S#" still
                 // yields nine entries, the last one "".
-                String[] av = startAt.split("#", -1);
+                String[] fields = record.split("#", -1);
                 final Video video = new Video();
-                video.setVideoId(Integer.parseInt(av[0]));
-                String subjectMaterialId = av[1];
-                video.setDownloadStatus(Integer.parseInt(av[2]));
-                video.setTitle(av[3]);
-                video.setLessonName(av[4]);
-                video.setVideoPath(av[5]);
+                video.setVideoId(Integer.parseInt(fields[0]));
+                String subjectMaterialId = fields[1];
+                video.setDownloadStatus(Integer.parseInt(fields[2]));
+                video.setTitle(fields[3]);
+                video.setLessonName(fields[4]);
+                video.setVideoPath(fields[5]);
                 // No thumbnail is kept in the record. The image address is built from the lesson
                 // name instead.
                 video.setThumbnailUrl(null);
-                video.setDescription(av[6]);
-                video.setSubTopicId(av[7]);
-                video.setChapterName(av[8]);
+                video.setDescription(fields[6]);
+                video.setSubTopicId(fields[7]);
+                video.setChapterName(fields[8]);
 
-                videoTitle.setText(av[3]);
-                chapterTitle.setText(av[8]);
+                videoTitle.setText(fields[3]);
+                chapterTitle.setText(fields[8]);
                 // The lesson name field serves as the image id. A lesson name of 123 gives a path
                 // ending in 123_200x150.jpg.
                 String url = "https://i.vimeocdn.com/video/" + video.getLessonName() + "_200x150.jpg?r=pad";
