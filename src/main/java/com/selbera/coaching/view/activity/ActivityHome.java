@@ -273,8 +273,7 @@ public class ActivityHome extends CoachingBaseActivity
 
             case 17:
                 // start other apps activity
-                Intent i = ActivityOtherApps.newIntent(ActivityHome.this);
-                startActivity(i);
+                startActivity(ActivityOtherApps.newIntent(ActivityHome.this));
                 break;
 
             default:

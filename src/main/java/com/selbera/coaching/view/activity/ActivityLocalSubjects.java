@@ -89,8 +89,7 @@ public class ActivityLocalSubjects extends CoachingBaseActivity implements FrLoc
     private BroadcastReceiver networkReceiver;
 
     public static Intent createIntent(Context packageContext) {
-        Intent intent = new Intent(packageContext, ActivityLocalSubjects.class);
-        return intent;
+        return new Intent(packageContext, ActivityLocalSubjects.class);
     }
 
     @Override
