@@ -965,12 +965,12 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean istrue) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean b) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -990,7 +990,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     @Override
-    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters q) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
     }
 
