@@ -300,16 +300,16 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
                     reportInProgress = 1;
                     reportedCount = watchCount;
 
-                    final Map<String, String> ts_params = new HashMap();
-                    ts_params.put("dbcount", String.valueOf(watchCount));
-                    ts_params.put("oc_sub_join_id", subject);
-                    ts_params.put("member_id", sessionManager.getMemberId());
-                    ts_params.put("oc_sub_topic_id", subTopicId);
-                    ts_params.put("lastplay", String.valueOf(playerControls.getCurrentPosition() / 1000));
-                    ts_params.put("SessionId", sessionManager.getSessionId());
+                    final Map<String, String> statsParams = new HashMap();
+                    statsParams.put("dbcount", String.valueOf(watchCount));
+                    statsParams.put("oc_sub_join_id", subject);
+                    statsParams.put("member_id", sessionManager.getMemberId());
+                    statsParams.put("oc_sub_topic_id", subTopicId);
+                    statsParams.put("lastplay", String.valueOf(playerControls.getCurrentPosition() / 1000));
+                    statsParams.put("SessionId", sessionManager.getSessionId());
 
 
-                    dataSource.syncVideoPlaybackStats((HashMap<String, String>) ts_params, new DataSource.SyncCallback() {
+                    dataSource.syncVideoPlaybackStats((HashMap<String, String>) statsParams, new DataSource.SyncCallback() {
                         @Override
                         public void onError(ErrorMapper.ErrorMessage errorMessage) {
 
@@ -404,9 +404,9 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
             }
         });
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle val = new Bundle();
+        Bundle eventParams = new Bundle();
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mFirebaseAnalytics.logEvent(TAG, val);
+        mFirebaseAnalytics.logEvent(TAG, eventParams);
 
     }
 
