@@ -27,11 +27,11 @@ public class ActivityDeepLink extends AppCompatActivity {
                     return new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.selbera.coaching"));
                 }
             }else{
-                Intent intent1 = new Intent(Intent.ACTION_MAIN);
-                intent1.setClassName("com.selbera.coaching", "com.selbera.coaching.view.activity.ActivityHome");
-                intent1.putExtra("offset", 8);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.setClassName("com.selbera.coaching", "com.selbera.coaching.view.activity.ActivityHome");
+                homeIntent.putExtra("offset", 8);
 
-                return intent1;
+                return homeIntent;
             }
         }else if (reference.contains("my_enrolled_course.asp") || reference.contains("my_enrolled_details.asp")) {
             if (!AppUtils.isPackageInstalled(this, "com.selbera.coaching")) {
@@ -41,11 +41,11 @@ public class ActivityDeepLink extends AppCompatActivity {
                     return new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.selbera.coaching"));
                 }
             } else {
-                        Intent intent1 = new Intent(Intent.ACTION_MAIN);
-                        intent1.setClassName("com.selbera.coaching", "com.selbera.coaching.view.activity.ActivityHome");
-                        intent1.putExtra("offset", 3);
+                        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                        homeIntent.setClassName("com.selbera.coaching", "com.selbera.coaching.view.activity.ActivityHome");
+                        homeIntent.putExtra("offset", 3);
 
-                        return intent1;
+                        return homeIntent;
                     }
 
         }else{
