@@ -182,7 +182,7 @@ public class ActivityHome extends CoachingBaseActivity
 
             case 2:
                 // Open Faculties
-                analytics.openFacultyList(this, true);
+                navigator.openFacultyList(this, true);
                 AnalyticsHelper.logCustomEvent("FacultyList");
                 break;
 
@@ -190,7 +190,7 @@ public class ActivityHome extends CoachingBaseActivity
                 // invoke webview
                 args.putString("title", "Request Callback");
                 args.putString("url", "https://www.learning-portal.example/coaching/call_back_query_rp.asp");
-                analytics.openWebPage(this, args);
+                navigator.openWebPage(this, args);
                 AnalyticsHelper.logCustomEvent("RequestCallback");
                 break;
 
@@ -198,7 +198,7 @@ public class ActivityHome extends CoachingBaseActivity
                 // invoke webview
                 args.putString("url", "https://www.learning-portal.example/click2call/talk.asp");
                 args.putString("title", "Talk to teacher");
-                analytics.openWebPage(this, args);
+                navigator.openWebPage(this, args);
                 AnalyticsHelper.logCustomEvent("TalkToTeacher");
                 break;
 
@@ -206,7 +206,7 @@ public class ActivityHome extends CoachingBaseActivity
                 // invoke webview
                 args.putString("url", "https://www.learning-portal.example/coaching/oc_my_query.asp");
                 args.putString("title", "My Queries");
-                analytics.openWebPage(this, args);
+                navigator.openWebPage(this, args);
                 AnalyticsHelper.logCustomEvent("AskQuery");
                 break;
 
@@ -214,14 +214,14 @@ public class ActivityHome extends CoachingBaseActivity
                 // invoke webview
                 args.putString("url", "https://www.learning-portal.example/coaching/my_order_history.asp");
                 args.putString("title", "My Orders");
-                analytics.openWebPage(this, args);
+                navigator.openWebPage(this, args);
                 AnalyticsHelper.logCustomEvent("MyOrders");
                 break;
 
             case 9:
                 // invoke local videos
                 AnalyticsHelper.logCustomEvent("downloads", "ActivityHome", "menu-downloads");
-                analytics.openLocalSubjects(this);
+                navigator.openLocalSubjects(this);
                 break;
 
             case 10: {
@@ -239,42 +239,41 @@ public class ActivityHome extends CoachingBaseActivity
                 Menu drawerMenu = navigationView.getMenu();
                 // All five extra items share one visibility, flipped from the forum item's current
                 // state. If forum is hidden, all five become visible.
-                boolean temp = !drawerMenu.findItem(R.id.nav_forum).isVisible();
-                drawerMenu.findItem(R.id.nav_forum).setVisible(temp);
-                drawerMenu.findItem(R.id.nav_articles).setVisible(temp);
-                drawerMenu.findItem(R.id.nav_experts).setVisible(temp);
-                drawerMenu.findItem(R.id.nav_news).setVisible(temp);
-                drawerMenu.findItem(R.id.nav_files).setVisible(temp);
+                boolean showExtras = !drawerMenu.findItem(R.id.nav_forum).isVisible();
+                drawerMenu.findItem(R.id.nav_forum).setVisible(showExtras);
+                drawerMenu.findItem(R.id.nav_articles).setVisible(showExtras);
+                drawerMenu.findItem(R.id.nav_experts).setVisible(showExtras);
+                drawerMenu.findItem(R.id.nav_news).setVisible(showExtras);
+                drawerMenu.findItem(R.id.nav_files).setVisible(showExtras);
                 break;
             // Forum module
             case 12:
-                analytics.openCommonModules(this, "forum", null);
+                navigator.openCommonModules(this, "forum", null);
                 break;
 
             // Articles
             case 13:
-                analytics.openCommonModules(this, "articles", null);
+                navigator.openCommonModules(this, "articles", null);
                 break;
 
             // Experts
             case 14:
-                analytics.openCommonModules(this, "experts", null);
+                navigator.openCommonModules(this, "experts", null);
                 break;
 
             // News
             case 15:
-                analytics.openCommonModules(this, "news", null);
+                navigator.openCommonModules(this, "news", null);
                 break;
 
             // My files
             case 16:
-                analytics.openCommonModules(this, "share_files", null);
+                navigator.openCommonModules(this, "share_files", null);
                 break;
 
             case 17:
                 // start other apps activity
-                Intent i = ActivityOtherApps.newIntent(ActivityHome.this);
-                startActivity(i);
+                startActivity(ActivityOtherApps.newIntent(ActivityHome.this));
                 break;
 
             default:
@@ -324,35 +323,35 @@ public class ActivityHome extends CoachingBaseActivity
     private void displayLastPlayed() {
         try {
             final ViewAnimator showLastPlayed = (ViewAnimator) findViewById(R.id.showLastPlayed);
-            TextView VideoTitle = (TextView) showLastPlayed.findViewById(R.id.tv_video_title);
-            TextView ChapterTitle = (TextView) showLastPlayed.findViewById(R.id.tv_chapter_title);
-            ImageView VideoThumb = (ImageView) showLastPlayed.findViewById(R.id.img_thumb);
+            TextView videoTitle = (TextView) showLastPlayed.findViewById(R.id.tv_video_title);
+            TextView chapterTitle = (TextView) showLastPlayed.findViewById(R.id.tv_chapter_title);
+            ImageView videoThumb = (ImageView) showLastPlayed.findViewById(R.id.img_thumb);
 
-            String startAt = sessionManager.getLastPlayed();
+            String record = sessionManager.getLastPlayed();
 
             configureLastPlayedAnimator(showLastPlayed);
 
-            if (startAt != null && !startAt.equals("")) {
+            if (record != null && !record.equals("")) {
                 showLastPlayed.setVisibility(View.VISIBLE);
                 // Limit -1 keeps trailing empty fields. For example "12#3#0#T#L#P#D#S#" still
                 // yields nine entries, the last one "".
-                String[] av = startAt.split("#", -1);
+                String[] fields = record.split("#", -1);
                 final Video video = new Video();
-                video.setVideoId(Integer.parseInt(av[0]));
-                String subjectMaterialId = av[1];
-                video.setDownloadStatus(Integer.parseInt(av[2]));
-                video.setTitle(av[3]);
-                video.setLessonName(av[4]);
-                video.setVideoPath(av[5]);
+                video.setVideoId(Integer.parseInt(fields[0]));
+                String subjectMaterialId = fields[1];
+                video.setDownloadStatus(Integer.parseInt(fields[2]));
+                video.setTitle(fields[3]);
+                video.setLessonName(fields[4]);
+                video.setVideoPath(fields[5]);
                 // No thumbnail is kept in the record. The image address is built from the lesson
                 // name instead.
                 video.setThumbnailUrl(null);
-                video.setDescription(av[6]);
-                video.setSubTopicId(av[7]);
-                video.setChapterName(av[8]);
+                video.setDescription(fields[6]);
+                video.setSubTopicId(fields[7]);
+                video.setChapterName(fields[8]);
 
-                VideoTitle.setText(av[3]);
-                ChapterTitle.setText(av[8]);
+                videoTitle.setText(fields[3]);
+                chapterTitle.setText(fields[8]);
                 // The lesson name field serves as the image id. A lesson name of 123 gives a path
                 // ending in 123_200x150.jpg.
                 String url = "https://i.vimeocdn.com/video/" + video.getLessonName() + "_200x150.jpg?r=pad";
@@ -362,14 +361,14 @@ public class ActivityHome extends CoachingBaseActivity
                 Glide.with(this)
                         .load(url)
                         .apply(requestOptions)
-                        .into(VideoThumb);
+                        .into(videoThumb);
 
                 // The listener captures the video parsed on this call, so a tap opens the record
                 // read at the latest resume.
                 showLastPlayed.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        analytics.openVideoPlayer(ActivityHome.this, video);
+                        navigator.openVideoPlayer(ActivityHome.this, video);
                     }
                 });
             }
@@ -474,12 +473,12 @@ public class ActivityHome extends CoachingBaseActivity
 
     @Override
     public void onSubjectSelected(Course course) {
-        analytics.openSubjectList(this, course);
+        navigator.openSubjectList(this, course);
     }
 
     @Override
     public void onStreamSelected(Stream stream) {
-        analytics.openCourseList(this, stream);
+        navigator.openCourseList(this, stream);
     }
 
     @Override
@@ -499,7 +498,7 @@ public class ActivityHome extends CoachingBaseActivity
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("url", name);
-        analytics.openWebPage(this, bundle);
+        navigator.openWebPage(this, bundle);
     }
 
     @Override
@@ -509,10 +508,10 @@ public class ActivityHome extends CoachingBaseActivity
         // Open the selection
         if (isItemSelected) {
             // Open chapters
-            analytics.openEnrolledChapters(this, selectedMaterial);
+            navigator.openEnrolledChapters(this, selectedMaterial);
         } else {
             // start SubjectMaterialDetails activity;
-            analytics.openSubjectMaterialDetailsList(this, materials, position);
+            navigator.openSubjectMaterialDetailsList(this, materials, position);
         }
     }
 
@@ -602,14 +601,14 @@ public class ActivityHome extends CoachingBaseActivity
             public void onLoaded(ArrayList<HashMap> watchStats) {
                 if (watchStats.size() == 0) {
                     SessionManager manager = SessionManager.getInstance(ActivityHome.this);
-                    manager.logout(analytics, ActivityHome.this, googleApiClient);
+                    manager.logout(navigator, ActivityHome.this, googleApiClient);
                 } else {
                     Snackbar.make(findViewById(android.R.id.content), "Please sync unsynced data before logout", Snackbar.LENGTH_INDEFINITE)
                             .setAction("Sync", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // start sync
-                                    analytics.openLocalSubjects(ActivityHome.this);
+                                    navigator.openLocalSubjects(ActivityHome.this);
                                 }
                             }).show();
                 }

@@ -64,7 +64,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
         return intent;
     }
 
-    private void loadOtp(String ccmid) {
+    private void loadOtp(String videoId) {
 
         showLoading();
         playerFragment = (VdoPlayerFragment) getFragmentManager().findFragmentById(R.id.online_vdo_player_fragment);
@@ -72,9 +72,9 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
         params.put("member_id", sessionManager.getMemberId());
         params.put("ccmid", sessionManager.getCcmId());
         params.put("oc_sub_join_id", subject);
-        params.put("filename", ccmid);
+        params.put("filename", videoId);
         params.put("free", String.valueOf(freeFlag));
-        Log.d(TAG, "getVideoCipherOTP: " + ccmid);
+        Log.d(TAG, "getVideoCipherOTP: " + videoId);
         dataSource.updateProfile(params, new DataSource.ProfileUpdateCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage errorMessage) {
@@ -192,7 +192,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
     }
 
     private void setImmersiveMode(boolean enable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (enable) // enter immersive mode
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
@@ -300,16 +300,16 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
                     reportInProgress = 1;
                     reportedCount = watchCount;
 
-                    final Map<String, String> ts_params = new HashMap();
-                    ts_params.put("dbcount", String.valueOf(watchCount));
-                    ts_params.put("oc_sub_join_id", subject);
-                    ts_params.put("member_id", sessionManager.getMemberId());
-                    ts_params.put("oc_sub_topic_id", subTopicId);
-                    ts_params.put("lastplay", String.valueOf(playerControls.getCurrentPosition() / 1000));
-                    ts_params.put("SessionId", sessionManager.getSessionId());
+                    final Map<String, String> statsParams = new HashMap();
+                    statsParams.put("dbcount", String.valueOf(watchCount));
+                    statsParams.put("oc_sub_join_id", subject);
+                    statsParams.put("member_id", sessionManager.getMemberId());
+                    statsParams.put("oc_sub_topic_id", subTopicId);
+                    statsParams.put("lastplay", String.valueOf(playerControls.getCurrentPosition() / 1000));
+                    statsParams.put("SessionId", sessionManager.getSessionId());
 
 
-                    dataSource.syncVideoPlaybackStats((HashMap<String, String>) ts_params, new DataSource.SyncCallback() {
+                    dataSource.syncVideoPlaybackStats((HashMap<String, String>) statsParams, new DataSource.SyncCallback() {
                         @Override
                         public void onError(ErrorMapper.ErrorMessage errorMessage) {
 
@@ -404,9 +404,9 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
             }
         });
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle val = new Bundle();
+        Bundle eventParams = new Bundle();
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mFirebaseAnalytics.logEvent(TAG, val);
+        mFirebaseAnalytics.logEvent(TAG, eventParams);
 
     }
 

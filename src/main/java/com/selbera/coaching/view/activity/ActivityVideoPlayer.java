@@ -312,19 +312,19 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                 com.google
                         .android.exoplayer2.util.Util.inferContentType("." + extension);
         switch (type) {
-        case 0:
+        case C.TYPE_DASH:
             return new com.google.android.exoplayer2.source.dash.DashMediaSource(uri, createDataSourceFactory(
                     false),
                     new DefaultDashChunkSource.Factory(dataSourceFactory), mainHandler, eventListener);
-        case 1:
+        case C.TYPE_SS:
             return new SsMediaSource(uri, createDataSourceFactory
                     (false),
                     new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory), mainHandler, eventListener);
-        case 2:
+        case C.TYPE_HLS:
             return new
                     com.google
                     .android.exoplayer2.source.hls.HlsMediaSource(uri, dataSourceFactory, mainHandler, eventListener);
-        case 3:
+        case C.TYPE_OTHER:
             return new ExtractorMediaSource(uri, dataSourceFactory,
                     new DefaultExtractorsFactory(), mainHandler,
                     eventListener);
@@ -342,7 +342,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();
@@ -355,22 +355,22 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         return false;
     }
 
-    private String requestSignedUrl(String url) {
-        String signedUrl = null;
+    private String serveDecrypted(String path) {
+        String localUrl = null;
         try {
-            fr.maxcom.http.LocalSingleHttpServer request = new fr.maxcom.http.LocalSingleHttpServer();
-            signedUrl = request.getURL(url);
+            fr.maxcom.http.LocalSingleHttpServer server = new fr.maxcom.http.LocalSingleHttpServer();
+            localUrl = server.getURL(path);
 
             Cipher c = createCipher();
             if (c != null) {
-                request.setCipher(c);
+                server.setCipher(c);
             }
-            request.start();
+            server.start();
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
         }
-        return signedUrl;
+        return localUrl;
     }
 
     protected Cipher createCipher() throws InvalidAlgorithmParameterException,
@@ -469,7 +469,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     @Override
     public void onPlayerError(ExoPlaybackException e) {
         String errorString = null;
-        if (e.type == 1) {
+        if (e.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception cause = e.getRendererException();
             if (cause instanceof MediaCodecRenderer
                     .DecoderInitializationException) {
@@ -522,12 +522,12 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
     private void savePlaybackPosition() {
         resumeWindowIndex = player.getCurrentWindowIndex();
-        resumePosition = player.isCurrentWindowSeekable() ? Math.max(0L, player.getCurrentPosition()) : -9223372036854775807L;
+        resumePosition = player.isCurrentWindowSeekable() ? Math.max(0L, player.getCurrentPosition()) : C.TIME_UNSET;
     }
 
     private void clearResumePosition() {
         resumeWindowIndex = -1;
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 
     private void onPlaybackError() {
@@ -568,7 +568,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                 .buildDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
-    private void startPlayback(String vid) {
+    private void startPlayback(String url) {
         // Resume from the stored progress record ("videoId#seconds") if it belongs to this video.
         long lastPosition = 0L;
         String progressRecord = sessionManager.getProgressRecord();
@@ -580,16 +580,16 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         }
         resumePosition = videoItem.getLastPosition() == null ? lastPosition
                 : Long.parseLong(videoItem.getLastPosition());
-        if (vid == null) {
+        if (url == null) {
             debugLog += "** Getting OTP";
             sessionManager.saveDebugLog(debugLog);
             String playMode;
             if (offlineUrl != null && videoItem.getDownloadStatus() == 400
                     && remoteConfig.getBoolean("offline_access")) {
                 playingOffline = true;
-                String signedUrl = requestSignedUrl(offlineUrl);
-                if (signedUrl != null) {
-                    startPlayback(signedUrl);
+                String localUrl = serveDecrypted(offlineUrl);
+                if (localUrl != null) {
+                    startPlayback(localUrl);
                 } else {
                     showError("Error Playing this video. Contact support if problem persists.");
                 }
@@ -602,7 +602,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             AnalyticsHelper.logEvent("downloads", "ActivityVideoPlayer", playMode);
         } else {
             updateDownloadButtons();
-            debugLog += "**Recieved OTP=" + vid;
+            debugLog += "**Recieved OTP=" + url;
             sessionManager.saveDebugLog(debugLog);
             Intent intent = getIntent();
             boolean needNewPlayer = player == null;
@@ -619,7 +619,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                     } catch (UnsupportedDrmException e) {
                         showMessageRes(com.google.android.exoplayer2.util.Util.SDK_INT < 18
                                 ? R.string.error_drm_not_supported
-                                : e.reason == 1 ? R.string.error_drm_unsupported_scheme
+                                : e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME ? R.string.error_drm_unsupported_scheme
                                 : R.string.error_drm_unknown);
                         return;
                     }
@@ -634,10 +634,10 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                 player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, trackSelector);
                 player.addListener(this);
                 eventListener = new PlayerEventListener(trackSelector);
-                player.addListener((Player.EventListener) eventListener);
-                player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener) eventListener);
-                player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) eventListener);
-                player.addMetadataOutput((com.google.android.exoplayer2.metadata.MetadataOutput) eventListener);
+                player.addListener(eventListener);
+                player.setAudioDebugListener(eventListener);
+                player.setVideoDebugListener(eventListener);
+                player.addMetadataOutput(eventListener);
                 final String thumbnailUrl = "https://i.vimeocdn.com/video/" + videoItem.getLessonName()
                         + "_200x150.jpg?r=pad";
                 new com.bumptech.glide.request.RequestOptions().centerCrop();
@@ -646,7 +646,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                     @Override
                     public void run() {
                         try {
-                            final Bitmap bitmap = (Bitmap) com.bumptech.glide.Glide.with(ActivityVideoPlayer.this).asBitmap()
+                            final Bitmap bitmap = com.bumptech.glide.Glide.with(ActivityVideoPlayer.this).asBitmap()
                                     .load(thumbnailUrl).submit(playerView.getWidth(), playerView.getHeight()).get();
                             playerView.post(new Runnable() {
                                 @Override
@@ -668,7 +668,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
             }
             if (needNewPlayer || needsReload) {
                 intent.getAction();
-                String[] uriStrings = {vid};
+                String[] uriStrings = {url};
                 Uri[] uris = new Uri[uriStrings.length];
                 for (int i = 0; i < uriStrings.length; i++) {
                     uris[i] = Uri.parse(uriStrings[i]);
@@ -965,12 +965,12 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean istrue) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean b) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -990,7 +990,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     @Override
-    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters q) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
     }
 
@@ -1002,7 +1002,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
                     .getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
 
-                if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO) == 1) {
                     showMessageRes(R.string.error_unsupported_video);
                 }
                 if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
@@ -1029,7 +1029,7 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackstate) {
-        if (playWhenReady && playbackstate == 3) {
+        if (playWhenReady && playbackstate == Player.STATE_READY) {
             setLoading(false);
             playbackState = PlaybackState.PLAYING;
         } else if (!playWhenReady) {
@@ -1039,12 +1039,12 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
     }
 
     @Override
-    public void onOtpReceived(String vid) {
-        String[] splited = vid.split("#",-1);
-        String id = splited[0];
+    public void onOtpReceived(String reply) {
+        String[] parts = reply.split("#",-1);
+        String id = parts[0];
         String quality = "sd";
-        if(splited[1]!=null){
-            if(splited[1].equals("1")){
+        if(parts[1]!=null){
+            if(parts[1].equals("1")){
                 quality = "hd";
             }
         }
@@ -1440,13 +1440,13 @@ public class ActivityVideoPlayer extends CoachingBaseActivity
         super.onPause();
         isResumed = false;
         castContext.getSessionManager().removeSessionManagerListener(castSessionListener, com.google.android.gms.cast.framework.CastSession.class);
-        boolean isInPictureInPictureMode = true;
+        boolean notInPictureInPicture = true;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             if (isInPictureInPictureMode()) {
-                isInPictureInPictureMode = false;
+                notInPictureInPicture = false;
             }
         }
-        if (isInPictureInPictureMode) {
+        if (notInPictureInPicture) {
             pausePlayback();
 
             getSharedPreferences("sp_global", Context.MODE_PRIVATE)
