@@ -37,6 +37,6 @@ public class AnalyticsHelper {
      * Posts the params to analytics.asp through the repository; the reply is not reported.
      */
     public static void applyParams(DataRepository repository, Map<String, String> params) {
-        repository.saveSettings(params);
+        repository.sendAnalytics(params);
     }
 }

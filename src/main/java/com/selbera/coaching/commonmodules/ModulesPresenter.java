@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Both loads call loadRecommendations with the given params and name. Only the view method that
+ * Both loads call loadModuleFeed with the given params and name. Only the view method that
  * gets the result differs; a failure of either goes to showError.
  */
 public class ModulesPresenter implements ModulesContract.Presenter {
@@ -29,7 +29,7 @@ public class ModulesPresenter implements ModulesContract.Presenter {
 
     @Override
     public void loadModules(HashMap<String, String> params, String name) {
-        repository.loadRecommendations(params, name, new DataSource.ExerciseListCallback() {
+        repository.loadModuleFeed(params, name, new DataSource.ExerciseListCallback() {
             @Override
             public void onSuccess(ArrayList<Exercise> items) {
                 view.showModules(items);
@@ -44,7 +44,7 @@ public class ModulesPresenter implements ModulesContract.Presenter {
 
     @Override
     public void loadMoreModules(HashMap<String, String> params, String name) {
-        repository.loadRecommendations(params, name, new DataSource.ExerciseListCallback() {
+        repository.loadModuleFeed(params, name, new DataSource.ExerciseListCallback() {
             @Override
             public void onSuccess(ArrayList<Exercise> items) {
                 view.appendModules(items);

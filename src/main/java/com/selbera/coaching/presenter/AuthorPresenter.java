@@ -45,7 +45,7 @@ public class AuthorPresenter {
         // fails.
         showAuthorImage();
 
-        repository.loadLessonById(authorName, new DataSource.LessonCallback() {
+        repository.loadFaculty(authorName, new DataSource.LessonCallback() {
             @Override
             public void onSuccess(Faculty faculty) {
                 if (view != null) {

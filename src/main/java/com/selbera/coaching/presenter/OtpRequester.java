@@ -10,7 +10,7 @@ import com.selbera.coaching.view.LoadingView;
 import java.util.Map;
 
 /**
- * Fetches a video OTP through the repository's submitRating call and hands it to the view for
+ * Fetches a video OTP through the repository's requestVideoOtp call and hands it to the view for
  * playback.
  */
 public class OtpRequester {
@@ -26,7 +26,7 @@ public class OtpRequester {
         // Loading is switched on before the request. It is cleared on error or on an empty OTP,
         // but not when playback starts.
         view.setLoading(true);
-        repository.submitRating(params, new DataSource.RatingCallback() {
+        repository.requestVideoOtp(params, new DataSource.RatingCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
                 view.setLoading(false);

@@ -14,7 +14,7 @@ import com.selbera.coaching.view.fragment.FrSubjectMaterialDesc;
 import java.util.ArrayList;
 
 /**
- * Shows a subject material's description and text fetched through loadProfile.
+ * Shows a subject material's description and text fetched through loadPendriveTerms.
  */
 public class SubjectDescPresenter {
 
@@ -32,7 +32,7 @@ public class SubjectDescPresenter {
 
     public void loadDescription() {
         // Only a successful result reaches the view. Errors produce no output.
-        repository.loadProfile(new DataSource.ProfileCallback() {
+        repository.loadPendriveTerms(new DataSource.ProfileCallback() {
             @Override
             public void onMessage(String msg) {
                 view.showPendriveTerms(msg);

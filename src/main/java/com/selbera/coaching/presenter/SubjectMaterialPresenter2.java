@@ -39,7 +39,7 @@ public class SubjectMaterialPresenter2 {
      * held subject on success.
      */
     public void loadSubject(String fileUrl) {
-        repository.loadSession(fileUrl, new DataSource.SessionCallback() {
+        repository.loadMaterial(fileUrl, new DataSource.SessionCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
                 if (view != null) {
@@ -87,7 +87,7 @@ public class SubjectMaterialPresenter2 {
      * Both outcomes are only logged. Nothing reaches the view.
      */
     public void loadSummary(Map<String, String> params) {
-        repository.loadSummary(params, new DataSource.ObjectCallback() {
+        repository.gcmLogout(params, new DataSource.ObjectCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
                 Log.d("SubjectMaterialDetailsP", "onError: ");

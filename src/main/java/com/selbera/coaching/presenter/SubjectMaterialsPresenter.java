@@ -78,7 +78,7 @@ public class SubjectMaterialsPresenter {
             view.showMaterials(this.materials);
             view.hideProgress();
         }else {
-            repository.loadFeedbackPage(mode, new DataSource.FeedbackCallback() {
+            repository.loadFacultyMaterials(mode, new DataSource.FeedbackCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
                     if (view != null) {
@@ -105,7 +105,7 @@ public class SubjectMaterialsPresenter {
     }
 
     /**
-     * Same short-circuit as loadFacultyMaterials. The fetch goes through loadUserInfo, and onComplete
+     * Same short-circuit as loadFacultyMaterials. The fetch goes through loadSubjectMaterials, and onComplete
      * shows "No data found".
      */
     public void loadSubjectMaterials(Subject selectedSubject, ArrayList<SubjectMaterial2> materials) {
@@ -114,7 +114,7 @@ public class SubjectMaterialsPresenter {
             view.showMaterials(this.materials);
             view.hideProgress();
         } else {
-            repository.loadUserInfo(selectedSubject, new DataSource.HistoryCallback() {
+            repository.loadSubjectMaterials(selectedSubject, new DataSource.HistoryCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
                     if (view != null) {
@@ -166,7 +166,7 @@ public class SubjectMaterialsPresenter {
             params.put("author_id", String.valueOf(selectedMaterial.getAuthorId()));
             params.put("show_variants", "1");
 
-            repository.submitAnswers(params, new DataSource.GenericListCallback() {
+            repository.loadVariants(params, new DataSource.GenericListCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
                     if (view != null) {
@@ -200,7 +200,7 @@ public class SubjectMaterialsPresenter {
      * an error is shown in place of the list.
      */
     public void search(Map<String, String> params) {
-        repository.fetchNotifications(params, new DataSource.ListCallback() {
+        repository.searchMaterials(params, new DataSource.ListCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
                 if (view != null) {
@@ -235,7 +235,7 @@ public class SubjectMaterialsPresenter {
             view.showSimilarMaterials(this.materials);
             view.hideProgress();
         } else {
-            repository.loadHistory(params, new DataSource.HistoryCallback() {
+            repository.loadEnrolledMaterials(params, new DataSource.HistoryCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
                     if (view != null) {
@@ -276,7 +276,7 @@ public class SubjectMaterialsPresenter {
             view.showMaterials(this.materials);
             view.hideProgress();
         } else {
-            repository.loadHistoryFromServer(params, new DataSource.HistoryCallback() {
+            repository.loadFreeMaterials(params, new DataSource.HistoryCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
                     if (view != null) {

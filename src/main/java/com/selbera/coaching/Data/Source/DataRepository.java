@@ -73,11 +73,11 @@ public class DataRepository implements DataSource  {
 
 
     /**
-     * The page number is passed through unchanged. Results and errors reach the caller.
+     * The author id is passed through unchanged. Results and errors reach the caller.
      */
     @Override
-    public void loadFeedbackPage(int pageNumber, FeedbackCallback callback) {
-        repository.loadFeedbackPage(pageNumber, new FeedbackCallback() {
+    public void loadFacultyMaterials(int authorId, FeedbackCallback callback) {
+        repository.loadFacultyMaterials(authorId, new FeedbackCallback() {
             @Override
             public void onSuccess(ArrayList<SubjectMaterial2> subjectMaterial2s) {
                 callback.onSuccess(subjectMaterial2s);
@@ -100,8 +100,8 @@ public class DataRepository implements DataSource  {
      * relayed as they come.
      */
     @Override
-    public void loadExercises(LessonListCallback callback) {
-        repository.loadExercises(new LessonListCallback() {
+    public void loadStreams(LessonListCallback callback) {
+        repository.loadStreams(new LessonListCallback() {
             @Override
             public void onSuccess(ArrayList<Stream> exercises) {
                 callback.onSuccess(exercises);
@@ -133,11 +133,11 @@ public class DataRepository implements DataSource  {
     }
 
     /**
-     * The profile arrives as a message string, not a model object.
+     * The terms arrive as a message string, not a model object.
      */
     @Override
-    public void loadProfile(ProfileCallback callback) {
-        repository.loadProfile(new ProfileCallback() {
+    public void loadPendriveTerms(ProfileCallback callback) {
+        repository.loadPendriveTerms(new ProfileCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -154,8 +154,8 @@ public class DataRepository implements DataSource  {
      * The Subject is passed unchanged. Reusing HistoryCallback means the result is a raw List.
      */
     @Override
-    public void loadUserInfo(Subject subject, HistoryCallback callback) {
-        repository.loadUserInfo(subject, new HistoryCallback() {
+    public void loadSubjectMaterials(Subject subject, HistoryCallback callback) {
+        repository.loadSubjectMaterials(subject, new HistoryCallback() {
             @Override
             public void onSuccess(List objects) {
                 callback.onSuccess(objects);
@@ -190,8 +190,8 @@ public class DataRepository implements DataSource  {
      * The id is passed unchanged. Results are SubjectMaterial2 lists.
      */
     @Override
-    public void loadSession(String name, SessionCallback callback) {
-        repository.loadSession(name, new SessionCallback() {
+    public void loadMaterial(String materialId, SessionCallback callback) {
+        repository.loadMaterial(materialId, new SessionCallback() {
             @Override
             public void onSuccess(ArrayList<SubjectMaterial2> courses) {
                 callback.onSuccess(courses);
@@ -210,14 +210,14 @@ public class DataRepository implements DataSource  {
     }
 
     /**
-     * The lesson arrives typed as Faculty.
+     * The faculty arrives as one Faculty.
      */
     @Override
-    public void loadLessonById(String lessonId, LessonCallback callback) {
-        repository.loadLessonById(lessonId, new LessonCallback() {
+    public void loadFaculty(String authorId, LessonCallback callback) {
+        repository.loadFaculty(authorId, new LessonCallback() {
             @Override
-            public void onSuccess(Faculty lesson) {
-                callback.onSuccess(lesson);
+            public void onSuccess(Faculty faculty) {
+                callback.onSuccess(faculty);
             }
 
             @Override
@@ -236,8 +236,8 @@ public class DataRepository implements DataSource  {
      * The result is a raw List, so its elements are unchecked here.
      */
     @Override
-    public void loadCourse(String name, CourseCallback callback) {
-        repository.loadCourse(name, new CourseCallback() {
+    public void loadFacultyList(String streamName, CourseCallback callback) {
+        repository.loadFacultyList(streamName, new CourseCallback() {
             @Override
             public void onSuccess(List subjectMaterial2s) {
                 callback.onSuccess(subjectMaterial2s);
@@ -256,12 +256,12 @@ public class DataRepository implements DataSource  {
     }
 
     /**
-     * The category id goes to the remote source as is. There is no completion method for this
+     * The author id goes to the remote source as is. There is no completion method for this
      * operation.
      */
     @Override
-    public void loadCategory(String name, CategoryCallback callback) {
-        repository.loadCategory(name, new CategoryCallback() {
+    public void loadFacultyStreams(String authorId, CategoryCallback callback) {
+        repository.loadFacultyStreams(authorId, new CategoryCallback() {
             @Override
             public void onSuccess(ArrayList<Stream> streams) {
                 callback.onSuccess(streams);
@@ -275,12 +275,12 @@ public class DataRepository implements DataSource  {
     }
 
     /**
-     * The asset id and action are passed in the order the interface declares. The result is a
+     * The member id and mobile number are passed in the order the interface declares. The result is a
      * single string.
      */
     @Override
-    public void loadAssetUrl(String assetId, String action, AssetUrlCallback callback) {
-        repository.loadAssetUrl(assetId, action, new AssetUrlCallback() {
+    public void requestLoginOtp(String memberId, String mobileNumber, AssetUrlCallback callback) {
+        repository.requestLoginOtp(memberId, mobileNumber, new AssetUrlCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -297,8 +297,8 @@ public class DataRepository implements DataSource  {
      * The params map is forwarded without copying or validation.
      */
     @Override
-    public void searchCourses(HashMap<String, String> params, CourseListCallback callback) {
-        repository.searchCourses(params, new CourseListCallback() {
+    public void loadSlides(HashMap<String, String> params, CourseListCallback callback) {
+        repository.loadSlides(params, new CourseListCallback() {
             @Override
             public void onSuccess(ArrayList<Category> categories) {
                     callback.onSuccess(categories);
@@ -312,8 +312,8 @@ public class DataRepository implements DataSource  {
     }
 
     @Override
-    public void updateProfile(HashMap<String, String> params, ProfileUpdateCallback callback) {
-        repository.updateProfile(params, new ProfileUpdateCallback() {
+    public void requestPlaybackOtp(HashMap<String, String> params, ProfileUpdateCallback callback) {
+        repository.requestPlaybackOtp(params, new ProfileUpdateCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -331,8 +331,8 @@ public class DataRepository implements DataSource  {
      * elements.
      */
     @Override
-    public void submitAnswers(HashMap<String, String> params, GenericListCallback callback) {
-        repository.submitAnswers(params, new GenericListCallback() {
+    public void loadVariants(HashMap<String, String> params, GenericListCallback callback) {
+        repository.loadVariants(params, new GenericListCallback() {
             @Override
             public <T> void onSuccess(List<T> objects) {
                 callback.onSuccess(objects);
@@ -369,13 +369,13 @@ public class DataRepository implements DataSource  {
      * Forwarded directly with no callback, so the caller learns nothing of the outcome.
      */
     @Override
-    public void saveSettings(Map<String, String> stringStringMap) {
-        repository.saveSettings(stringStringMap);
+    public void sendAnalytics(Map<String, String> params) {
+        repository.sendAnalytics(params);
     }
 
     @Override
-    public void loadRecommendations(Map<String, String> params, String name, ExerciseListCallback callback) {
-        repository.loadRecommendations(params, name, new ExerciseListCallback() {
+    public void loadModuleFeed(Map<String, String> params, String url, ExerciseListCallback callback) {
+        repository.loadModuleFeed(params, url, new ExerciseListCallback() {
             @Override
             public void onSuccess(ArrayList<Exercise> exercises) {
                 callback.onSuccess(exercises);
@@ -390,11 +390,11 @@ public class DataRepository implements DataSource  {
 
 
     /**
-     * The name argument is passed alongside params unchanged.
+     * The url argument is passed alongside params unchanged.
      */
     @Override
-    public void changePassword(Map<String, String> params, String name, ErrorMessageCallback callback) {
-        repository.changePassword(params, name, new ErrorMessageCallback() {
+    public void postComment(Map<String, String> params, String url, ErrorMessageCallback callback) {
+        repository.postComment(params, url, new ErrorMessageCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -408,8 +408,8 @@ public class DataRepository implements DataSource  {
     }
 
     @Override
-    public void postFeedback(Map<String, String> params, MessageCallback callback) {
-        repository.postFeedback(params, new MessageCallback() {
+    public void postVisitorRecord(Map<String, String> params, MessageCallback callback) {
+        repository.postVisitorRecord(params, new MessageCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -423,8 +423,8 @@ public class DataRepository implements DataSource  {
     }
 
     @Override
-    public void submitRating(Map<String, String> params, RatingCallback callback) {
-        repository.submitRating(params, new RatingCallback() {
+    public void requestVideoOtp(Map<String, String> params, RatingCallback callback) {
+        repository.requestVideoOtp(params, new RatingCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -441,8 +441,8 @@ public class DataRepository implements DataSource  {
      * The list is passed on as is, and its element type is whatever the remote source chose for T.
      */
     @Override
-    public void fetchNotifications(Map<String, String> params, ListCallback callback) {
-        repository.fetchNotifications(params, new ListCallback() {
+    public void searchMaterials(Map<String, String> params, ListCallback callback) {
+        repository.searchMaterials(params, new ListCallback() {
             @Override
             public <T> void onSuccess(ArrayList<T> objects) {
                 callback.onSuccess(objects);
@@ -456,11 +456,11 @@ public class DataRepository implements DataSource  {
     }
 
     /**
-     * Reports arrive as Chapter2 lists. Success, error and completion are all relayed.
+     * Chapters arrive as Chapter2 lists. Success, error and completion are all relayed.
      */
     @Override
-    public void loadReports(Map<String, String> params, ReportCallback callback) {
-        repository.loadReports(params, new ReportCallback() {
+    public void loadChapters(Map<String, String> params, ReportCallback callback) {
+        repository.loadChapters(params, new ReportCallback() {
             @Override
             public void onSuccess(ArrayList<Chapter2> chapter2s) {
                 callback.onSuccess(chapter2s);
@@ -479,8 +479,8 @@ public class DataRepository implements DataSource  {
     }
 
     @Override
-    public void loadSchedule(Map<String, String> params, ScheduleCallback callback) {
-        repository.loadSchedule(params, new ScheduleCallback() {
+    public void loadMaterialChapters(Map<String, String> params, ScheduleCallback callback) {
+        repository.loadMaterialChapters(params, new ScheduleCallback() {
             @Override
             public void onSuccess(SubjectMaterial schedule) {
                 callback.onSuccess(schedule);
@@ -499,11 +499,11 @@ public class DataRepository implements DataSource  {
     }
 
     /**
-     * Progress and schedule both arrive as SubjectMaterial.
+     * Subscribed and material chapters both arrive as SubjectMaterial.
      */
     @Override
-    public void loadProgress(Map<String, String> params, ProgressCallback callback) {
-        repository.loadProgress(params, new ProgressCallback() {
+    public void loadSubscribedChapters(Map<String, String> params, ProgressCallback callback) {
+        repository.loadSubscribedChapters(params, new ProgressCallback() {
             @Override
             public void onSuccess(SubjectMaterial schedule) {
                 callback.onSuccess(schedule);
@@ -522,8 +522,8 @@ public class DataRepository implements DataSource  {
     }
 
     @Override
-    public void loadHistory(Map<String, String> params, HistoryCallback callback) {
-        repository.loadHistory(params, new HistoryCallback() {
+    public void loadEnrolledMaterials(Map<String, String> params, HistoryCallback callback) {
+        repository.loadEnrolledMaterials(params, new HistoryCallback() {
             @Override
             public void onSuccess(List objects) {
                 callback.onSuccess(objects);
@@ -545,8 +545,8 @@ public class DataRepository implements DataSource  {
      * The object is passed on as is, typed by whatever T the remote source chose.
      */
     @Override
-    public void loadSummary(Map<String, String> params, ObjectCallback callback) {
-        repository.loadSummary(params, new ObjectCallback() {
+    public void gcmLogout(Map<String, String> params, ObjectCallback callback) {
+        repository.gcmLogout(params, new ObjectCallback() {
             @Override
             public <T> void onSuccess(T object) {
                 callback.onSuccess(object);
@@ -593,12 +593,12 @@ public class DataRepository implements DataSource  {
     }
 
     /**
-     * This and loadHistory both delegate to the same remote source. Any difference between them
+     * This and loadEnrolledMaterials both delegate to the same remote source. Any difference between them
      * lies in that source.
      */
     @Override
-    public void loadHistoryFromServer(Map<String, String> params, HistoryCallback callback) {
-        repository.loadHistoryFromServer(params, new HistoryCallback() {
+    public void loadFreeMaterials(Map<String, String> params, HistoryCallback callback) {
+        repository.loadFreeMaterials(params, new HistoryCallback() {
             @Override
             public void onSuccess(List objects) {
                 callback.onSuccess(objects);

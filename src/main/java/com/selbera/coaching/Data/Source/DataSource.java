@@ -60,7 +60,7 @@ public interface DataSource {
         void onComplete();
     }
     interface ScheduleCallback {
-        void onSuccess(SubjectMaterial schedule);
+        void onSuccess(SubjectMaterial subjectMaterial);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
     }
@@ -104,7 +104,7 @@ public interface DataSource {
      * Raw List again, so the element type is unchecked.
      */
     interface CourseCallback {
-        void onSuccess(List subjectMaterials);
+        void onSuccess(List faculties);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
     }
@@ -164,39 +164,39 @@ public interface DataSource {
      */
     void registerUser(Map<String, String> params, RegistrationCallback callback);
     void loginUser(Map<String, String> params, LoginCallback callback);
-    void loadUserInfo(Subject subject, HistoryCallback callback);
-    void loadHistory(Map<String, String> params, HistoryCallback callback);
-    void loadHistoryFromServer(Map<String, String> params, HistoryCallback callback);
-    void loadSummary(Map<String, String> params, ObjectCallback callback);
-    void loadReports(Map<String, String> params, ReportCallback callback);
-    void loadProgress(Map<String, String> params, ProgressCallback callback);
-    void loadSchedule(Map<String, String> params, ScheduleCallback callback);
-    void fetchNotifications(Map<String, String> params, ListCallback callback);
+    void loadSubjectMaterials(Subject subject, HistoryCallback callback);
+    void loadEnrolledMaterials(Map<String, String> params, HistoryCallback callback);
+    void loadFreeMaterials(Map<String, String> params, HistoryCallback callback);
+    void gcmLogout(Map<String, String> params, ObjectCallback callback);
+    void loadChapters(Map<String, String> params, ReportCallback callback);
+    void loadSubscribedChapters(Map<String, String> params, ProgressCallback callback);
+    void loadMaterialChapters(Map<String, String> params, ScheduleCallback callback);
+    void searchMaterials(Map<String, String> params, ListCallback callback);
     /**
-     * The int is a page number, as DataRepository passes it.
+     * The int is the faculty's author id.
      */
-    void loadFeedbackPage(int i,FeedbackCallback callback);
-    void submitRating(Map<String, String> params, RatingCallback callback);
-    void postFeedback(Map<String, String> params, MessageCallback callback);
-    void changePassword(Map<String, String> params, String name, ErrorMessageCallback callback);
-    void loadRecommendations(Map<String, String> stringStringMap, String requestName, ExerciseListCallback callback);
+    void loadFacultyMaterials(int authorId,FeedbackCallback callback);
+    void requestVideoOtp(Map<String, String> params, RatingCallback callback);
+    void postVisitorRecord(Map<String, String> params, MessageCallback callback);
+    void postComment(Map<String, String> params, String url, ErrorMessageCallback callback);
+    void loadModuleFeed(Map<String, String> params, String url, ExerciseListCallback callback);
     /**
      * There is no callback, so the caller gets neither a result nor an error from this call.
      */
-    void saveSettings(Map<String, String> stringStringMap);
+    void sendAnalytics(Map<String, String> params);
     /**
      * These four take a HashMap rather than a Map. A caller holding another Map type must copy it
      * into a HashMap first.
      */
     void syncVideoPlaybackStats(HashMap<String, String> params, SyncCallback callback);
-    void updateProfile(HashMap<String, String> params, ProfileUpdateCallback callback);
-    void searchCourses(HashMap<String, String> params, CourseListCallback callback);
-    void submitAnswers(HashMap<String, String> params, GenericListCallback callback);
-    void loadAssetUrl(String name, String action, AssetUrlCallback callback);
-    void loadCategory(String categoryId, CategoryCallback callback);
-    void loadCourse(String id, CourseCallback callback);
-    void loadLessonById(String id, LessonCallback callback);
-    void loadSession(String id, SessionCallback callback);
-    void loadProfile(ProfileCallback callback);
-    void loadExercises(LessonListCallback callback);
+    void requestPlaybackOtp(HashMap<String, String> params, ProfileUpdateCallback callback);
+    void loadSlides(HashMap<String, String> params, CourseListCallback callback);
+    void loadVariants(HashMap<String, String> params, GenericListCallback callback);
+    void requestLoginOtp(String memberId, String mobileNumber, AssetUrlCallback callback);
+    void loadFacultyStreams(String authorId, CategoryCallback callback);
+    void loadFacultyList(String streamName, CourseCallback callback);
+    void loadFaculty(String authorId, LessonCallback callback);
+    void loadMaterial(String materialId, SessionCallback callback);
+    void loadPendriveTerms(ProfileCallback callback);
+    void loadStreams(LessonListCallback callback);
 }

@@ -176,7 +176,7 @@ public class FrSettings extends Fragment {
         params.put("regId", SessionManager.getInstance(getActivity()).getRegId());
         params.put("pwd", SessionManager.getInstance(getActivity()).getPassword());
 
-        RepositoryFactory.createRepository().postFeedback(params, new DataSource.MessageCallback() {
+        RepositoryFactory.createRepository().postVisitorRecord(params, new DataSource.MessageCallback() {
             @Override
             public void onMessage(String message) {
 

@@ -23,46 +23,46 @@ public class LocalDataSource implements LocalSource {
     }
 
     @Override
-    public void fetchNotifications(Map<String, String> params, ListCallback callback) {
+    public void searchMaterials(Map<String, String> params, ListCallback callback) {
     }
 
     @Override
-    public void loadReports(Map<String, String> params, ReportCallback callback) {
+    public void loadChapters(Map<String, String> params, ReportCallback callback) {
     }
 
     @Override
-    public void submitAnswers(HashMap<String, String> params, GenericListCallback callback) {
+    public void loadVariants(HashMap<String, String> params, GenericListCallback callback) {
     }
 
     @Override
-    public void postFeedback(Map<String, String> params, MessageCallback callback) {
-
-    }
-
-    @Override
-    public void loadSession(String sessionId, SessionCallback callback) {
-    }
-
-    @Override
-    public void loadLessonById(String lessonId, LessonCallback callback) {
-    }
-
-    @Override
-    public void loadAssetUrl(final String assetId, String url, final AssetUrlCallback callback) {
-    }
-
-    @Override
-    public void loadProgress(Map<String, String> params, ProgressCallback callback) {
+    public void postVisitorRecord(Map<String, String> params, MessageCallback callback) {
 
     }
 
     @Override
-    public void loadSchedule(Map<String, String> params, ScheduleCallback callback) {
+    public void loadMaterial(String materialId, SessionCallback callback) {
+    }
+
+    @Override
+    public void loadFaculty(String authorId, LessonCallback callback) {
+    }
+
+    @Override
+    public void requestLoginOtp(final String memberId, String mobileNumber, final AssetUrlCallback callback) {
+    }
+
+    @Override
+    public void loadSubscribedChapters(Map<String, String> params, ProgressCallback callback) {
 
     }
 
     @Override
-    public void saveSettings(java.util.Map<String, String> params) {
+    public void loadMaterialChapters(Map<String, String> params, ScheduleCallback callback) {
+
+    }
+
+    @Override
+    public void sendAnalytics(java.util.Map<String, String> params) {
 
     }
 
@@ -72,42 +72,42 @@ public class LocalDataSource implements LocalSource {
     }
 
     @Override
-    public void searchCourses(HashMap<String, String> params, CourseListCallback callback) {
+    public void loadSlides(HashMap<String, String> params, CourseListCallback callback) {
 
     }
 
     @Override
-    public void loadCategory(String categoryId, CategoryCallback callback) {
+    public void loadFacultyStreams(String authorId, CategoryCallback callback) {
 
     }
 
     @Override
-    public void loadCourse(String courseId, CourseCallback callback) {
+    public void loadFacultyList(String streamName, CourseCallback callback) {
 
     }
 
     @Override
-    public void loadExercises(LessonListCallback callback) {
+    public void loadStreams(LessonListCallback callback) {
 
     }
 
     @Override
-    public void loadFeedbackPage(int page, FeedbackCallback callback) {
+    public void loadFacultyMaterials(int authorId, FeedbackCallback callback) {
 
     }
 
     @Override
-    public void loadProfile(ProfileCallback callback) {
+    public void loadPendriveTerms(ProfileCallback callback) {
 
     }
 
     @Override
-    public void updateProfile(HashMap<String, String> params, ProfileUpdateCallback callback) {
+    public void requestPlaybackOtp(HashMap<String, String> params, ProfileUpdateCallback callback) {
 
     }
 
     @Override
-    public void submitRating(Map<String, String> params, RatingCallback callback) {
+    public void requestVideoOtp(Map<String, String> params, RatingCallback callback) {
 
     }
 
@@ -122,32 +122,32 @@ public class LocalDataSource implements LocalSource {
     }
 
     @Override
-    public void loadSummary(Map<String, String> params, ObjectCallback callback) {
+    public void gcmLogout(Map<String, String> params, ObjectCallback callback) {
 
     }
 
     @Override
-    public void loadHistory(Map<String, String> params, HistoryCallback callback) {
+    public void loadEnrolledMaterials(Map<String, String> params, HistoryCallback callback) {
 
     }
 
     @Override
-    public void loadHistoryFromServer(Map<String, String> params, HistoryCallback callback) {
+    public void loadFreeMaterials(Map<String, String> params, HistoryCallback callback) {
 
     }
 
     @Override
-    public void loadRecommendations(Map<String, String> params, String url, ExerciseListCallback callback) {
+    public void loadModuleFeed(Map<String, String> params, String url, ExerciseListCallback callback) {
 
     }
 
     @Override
-    public void loadUserInfo(Subject subject, HistoryCallback callback) {
+    public void loadSubjectMaterials(Subject subject, HistoryCallback callback) {
 
     }
 
     @Override
-    public void changePassword(Map<String, String> params, String s, ErrorMessageCallback callback) {
+    public void postComment(Map<String, String> params, String url, ErrorMessageCallback callback) {
 
     }
 

@@ -69,7 +69,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void searchCourses(HashMap<String, String> params, CourseListCallback callback) {
+    public void loadSlides(HashMap<String, String> params, CourseListCallback callback) {
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/slider_feed.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -117,11 +117,11 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadCourse(String params, CourseCallback callback) {
+    public void loadFacultyList(String streamName, CourseCallback callback) {
         Map<String, String> mParams = new HashMap<>();
         // With a null stream name the request is still sent, with an empty parameter map.
-        if(params != null) {
-            mParams.put("stream_name", String.valueOf(params));
+        if(streamName != null) {
+            mParams.put("stream_name", String.valueOf(streamName));
         }
         Log.d("DataSourceRemote", "getFacultyList: " + mParams.toString());
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_author_list.asp", mParams, new NetworkRequestHandler.ResponseCallback() {
@@ -157,11 +157,11 @@ public class RemoteDataSource implements DataSource {
         });
     }
     @Override
-    public void loadLessonById(String params, LessonCallback callback) {
+    public void loadFaculty(String authorId, LessonCallback callback) {
         Map<String, String> mParams = new HashMap<>();
         // String.valueOf on a null String picks the Object overload and yields the text "null", so
         // a null id is posted as author_id=null rather than left out.
-        mParams.put("author_id", String.valueOf(params));
+        mParams.put("author_id", String.valueOf(authorId));
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_author.asp", mParams, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -197,10 +197,10 @@ public class RemoteDataSource implements DataSource {
         });
     }
     @Override
-    public void loadCategory(String params, CategoryCallback callback) {
+    public void loadFacultyStreams(String authorId, CategoryCallback callback) {
         Map<String, String> mParams = new HashMap<>();
-        // As in loadLessonById, a null id becomes the literal text "null" in the author_id field.
-        mParams.put("author_id", String.valueOf(params));
+        // As in loadFaculty, a null id becomes the literal text "null" in the author_id field.
+        mParams.put("author_id", String.valueOf(authorId));
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_master.asp", mParams, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -215,7 +215,7 @@ public class RemoteDataSource implements DataSource {
                     Document document = documentBuilder.parse(is);
 
                     FeedParser parser2 = new FeedParser();
-                    // Unlike loadExercises, which uses the same endpoint and parser, an empty
+                    // Unlike loadStreams, which uses the same endpoint and parser, an empty
                     // result here still goes to onSuccess rather than onComplete.
                     ArrayList sessions = parser2.parseSessionData(document);
                     callback.onSuccess(sessions);
@@ -231,7 +231,7 @@ public class RemoteDataSource implements DataSource {
         });
     }
     @Override
-    public void loadProgress(Map<String, String> params, ProgressCallback callback) {
+    public void loadSubscribedChapters(Map<String, String> params, ProgressCallback callback) {
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/gen_chapter_list_sub_pen.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -271,11 +271,11 @@ public class RemoteDataSource implements DataSource {
             }
         });    }
     @Override
-    public void loadFeedbackPage(int courseId, FeedbackCallback callback) {
+    public void loadFacultyMaterials(int authorId, FeedbackCallback callback) {
         Map<String, String> mParams = new HashMap<>();
         // The int id is sent as its decimal text, for example 42 becomes "42" in the author_id
         // field.
-        mParams.put("author_id", String.valueOf(courseId));
+        mParams.put("author_id", String.valueOf(authorId));
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_subject_list_public.asp", mParams, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -315,7 +315,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadUserInfo(Subject subject, HistoryCallback callback) {
+    public void loadSubjectMaterials(Subject subject, HistoryCallback callback) {
         // The subject is dereferenced here before any request is made, so a null subject throws
         // rather than reaching the network.
         Log.d("DataSourceRemote", "getSubjectMaterials: " + subject.getParams());
@@ -366,7 +366,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadReports(Map<String, String> params, ReportCallback callback) {
+    public void loadChapters(Map<String, String> params, ReportCallback callback) {
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_chapter_list_public.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -404,7 +404,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadSchedule(Map<String, String> params, ScheduleCallback callback) {
+    public void loadMaterialChapters(Map<String, String> params, ScheduleCallback callback) {
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_chapter_list_public.asp", params, new NetworkRequestHandler.ResponseCallback() {
 
 
@@ -418,7 +418,7 @@ public class RemoteDataSource implements DataSource {
                     FeedParser parser2 = new FeedParser();
                     SubjectMaterial parserChapterList = parser2.parseCourse(document, params.get("oc_sub_join_id"));
 
-                    // This is the same endpoint and emptiness check as loadReports, but success
+                    // This is the same endpoint and emptiness check as loadChapters, but success
                     // passes the whole SubjectMaterial rather than just its chapters.
                     if(parserChapterList.getChapters().size() == 0) {
                         callback.onComplete();
@@ -444,7 +444,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadExercises(LessonListCallback callback) {
+    public void loadStreams(LessonListCallback callback) {
         new NetworkRequestHandler().postRequest("https://www.portal.example/api/coaching2/get_master.asp", new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -481,7 +481,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadSummary(Map<String, String> params, ObjectCallback callback) {
+    public void gcmLogout(Map<String, String> params, ObjectCallback callback) {
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/gcm_logout.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -498,7 +498,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadAssetUrl(String mid, String mobileNumber, AssetUrlCallback callback) {
+    public void requestLoginOtp(String mid, String mobileNumber, AssetUrlCallback callback) {
         Map<String, String> params = new HashMap<>();
         // Both values are sent exactly as given, so a null mid or mobile number is put into the
         // map as a null value.
@@ -520,7 +520,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void postFeedback(Map<String, String> params, MessageCallback callback) {
+    public void postVisitorRecord(Map<String, String> params, MessageCallback callback) {
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/visitor_record.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -536,7 +536,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadRecommendations(Map<String, String> params, String extraUrl, ExerciseListCallback callback) {
+    public void loadModuleFeed(Map<String, String> params, String extraUrl, ExerciseListCallback callback) {
         // The endpoint comes from the caller, so the response must be in the feed format that
         // parseHTFeeds reads.
         new NetworkRequestHandler().postRequestWithParams(extraUrl, params, new NetworkRequestHandler.ResponseCallback() {
@@ -569,7 +569,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void submitRating(Map<String, String> params, RatingCallback callback) {
+    public void requestVideoOtp(Map<String, String> params, RatingCallback callback) {
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/otpv2.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -615,10 +615,10 @@ public class RemoteDataSource implements DataSource {
         });    }
 
     @Override
-    public void loadSession(String sessionUrl, SessionCallback callback) {
+    public void loadMaterial(String materialId, SessionCallback callback) {
         Map<String, String> mParams = new HashMap<>();
-        // The given string is posted as the oc_sub_join_id form field, not requested as a URL.
-        mParams.put("oc_sub_join_id", sessionUrl);
+        // The material id is posted as the oc_sub_join_id form field.
+        mParams.put("oc_sub_join_id", materialId);
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_subject_list_public.asp", mParams, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -656,7 +656,7 @@ public class RemoteDataSource implements DataSource {
         });    }
 
     @Override
-    public void loadProfile(ProfileCallback callback) {
+    public void loadPendriveTerms(ProfileCallback callback) {
         new NetworkRequestHandler().postRequest("https://www.portal.example/api/coaching2/pen_con.asp", new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -671,7 +671,7 @@ public class RemoteDataSource implements DataSource {
         });    }
 
     @Override
-    public void updateProfile(HashMap<String, String> params, ProfileUpdateCallback callback) {
+    public void requestPlaybackOtp(HashMap<String, String> params, ProfileUpdateCallback callback) {
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/otp_simple.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -693,7 +693,7 @@ public class RemoteDataSource implements DataSource {
         });    }
 
     @Override
-    public void submitAnswers(HashMap<String, String> params, GenericListCallback callback) {
+    public void loadVariants(HashMap<String, String> params, GenericListCallback callback) {
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_subject_list_public.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -741,7 +741,7 @@ public class RemoteDataSource implements DataSource {
         });    }
 
     @Override
-    public void fetchNotifications(Map<String, String> params, ListCallback callback) {
+    public void searchMaterials(Map<String, String> params, ListCallback callback) {
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/get_subject_list_public.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -787,7 +787,7 @@ public class RemoteDataSource implements DataSource {
         });    }
 
     @Override
-    public void saveSettings(Map<String, String> params) {
+    public void sendAnalytics(Map<String, String> params) {
         // This takes no callback, so neither a result nor an error reaches the caller. The request
         // only reports data.
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/analytics.asp", params, new NetworkRequestHandler.ResponseCallback() {
@@ -804,7 +804,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void changePassword(Map<String, String> params, String url, ErrorMessageCallback callback) {
+    public void postComment(Map<String, String> params, String url, ErrorMessageCallback callback) {
         // The caller chooses the endpoint. Only the transport result is mapped here, and the body
         // is forwarded as text.
         new NetworkRequestHandler().postFormRequest(url, params, new NetworkRequestHandler.ResponseCallback() {
@@ -822,7 +822,7 @@ public class RemoteDataSource implements DataSource {
 
 
     @Override
-    public void loadHistory(Map<String, String> params, HistoryCallback callback) {
+    public void loadEnrolledMaterials(Map<String, String> params, HistoryCallback callback) {
         Log.d("DataSourceRemote", "getEnrolledCourses: " + "https://www.portal.example/api/coaching2/get_subject_list_sub.asp");
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/get_subject_list_sub.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
@@ -860,7 +860,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadHistoryFromServer(Map<String, String> params, HistoryCallback callback) {
+    public void loadFreeMaterials(Map<String, String> params, HistoryCallback callback) {
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_subject_list_ffa.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -877,7 +877,7 @@ public class RemoteDataSource implements DataSource {
                     FeedParser parser2 = new FeedParser();
                     List<SubjectMaterial2> parserDataList = parser2.parseEntryDetails(document);
 
-                    // As in loadHistory, an empty result is reported through onComplete and never
+                    // As in loadEnrolledMaterials, an empty result is reported through onComplete and never
                     // as an empty onSuccess.
                     if (parserDataList.size() == 0) {
                         callback.onComplete();
