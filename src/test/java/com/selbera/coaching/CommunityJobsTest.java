@@ -399,7 +399,7 @@ public class CommunityJobsTest {
     @Test
     public void feedbackPageReportsTheEndOfAnEmptyList() {
         boolean[] complete = {false};
-        RepositoryFactory.createRepository().loadFacultyMaterials(11, new DataSource.FeedbackCallback() {
+        RepositoryFactory.createRepository().loadFacultyMaterials(11, new DataSource.FacultyMaterialsCallback() {
             @Override
             public void onSuccess(ArrayList<SubjectMaterial2> list) {
                 throw new AssertionError("no materials expected");

@@ -101,7 +101,7 @@ public class PortalRequestsTest {
                 reply(RegistrationCallback.class));
         assertEquals("true#Profile updated", await("onMessage"));
 
-        remote.requestLoginOtp(dana[1], "9876543211", reply(AssetUrlCallback.class));
+        remote.requestLoginOtp(dana[1], "9876543211", reply(LoginOtpCallback.class));
         assertEquals("true#OTP sent to 9876543211", await("onMessage"));
         String code = text(http("https://www.portal.example/__otp?mid=" + dana[1], null));
         for (String otp : new String[]{"9" + code, code}) {
@@ -120,24 +120,24 @@ public class PortalRequestsTest {
 
     @Test
     public void catalogueAndStudentCorner() {
-        remote.loadStreams(reply(LessonListCallback.class));
+        remote.loadStreams(reply(StreamListCallback.class));
         ArrayList home = await("onSuccess");
         assertNull(home.get(0));
         assertEquals(3, ((Stream) home.get(1)).getCourses().get(0).getSubjects().size());
-        remote.loadSlides(map("member_id", "2", "qualification", "12th"), reply(CourseListCallback.class));
+        remote.loadSlides(map("member_id", "2", "qualification", "12th"), reply(SlideListCallback.class));
         assertEquals("NEET Biology", this.<ArrayList<Category>>await("onSuccess").get(3).getTitle());
 
         Subject maths = new Subject();
         maths.setId(11);
         maths.setCourseId(3);
-        remote.loadSubjectMaterials(maths, reply(HistoryCallback.class));
+        remote.loadSubjectMaterials(maths, reply(MaterialListCallback.class));
         List<SubjectMaterial2> materials = await("onSuccess");
         assertEquals("Arjun Mehta", materials.get(1).getTeacherName());
         assertEquals(65f, materials.get(0).getDuration(), 0);
-        remote.loadEnrolledMaterials(map("member_id", "1"), reply(HistoryCallback.class));
+        remote.loadEnrolledMaterials(map("member_id", "1"), reply(MaterialListCallback.class));
         List<SubjectMaterial2> enrolled = await("onSuccess");
         assertFalse(enrolled.get(1).isAvailableOnApp());
-        remote.loadSubscribedChapters(map("member_id", "2", "oc_sub_join_id", "101"), reply(ProgressCallback.class));
+        remote.loadSubscribedChapters(map("member_id", "2", "oc_sub_join_id", "101"), reply(SubscribedChaptersCallback.class));
         ArrayList<Chapter2> chapters = this.<SubjectMaterial>await("onSuccess").getChapters();
         assertEquals("yes no", chapters.get(0).getAccess() + " " + chapters.get(1).getAccess());
         assertEquals("76979871", chapters.get(0).getTopics().get(0).getSubTopics().get(0).getLessonName());
@@ -151,13 +151,13 @@ public class PortalRequestsTest {
         await("onError");
         for (String item : new String[]{"11", "12"}) {
             remote.postComment(map("item_id", item, "member_id", "1", "msg_body", "Hi"),
-                    "https://www.coaching-portal.example/api/v2/forum_message_reply.asp", reply(ErrorMessageCallback.class));
+                    "https://www.coaching-portal.example/api/v2/forum_message_reply.asp", reply(CommentCallback.class));
             assertEquals(item.equals("11") ? "true#Your comment has been posted" : "false#Comments are closed for this post", await("onMessage"));
         }
     }
 
     private String videoToken(String member, String material, String video) {
-        remote.requestVideoOtp(map("member_id", member, "oc_sub_join_id", material, "filename", video), reply(RatingCallback.class));
+        remote.requestVideoOtp(map("member_id", member, "oc_sub_join_id", material, "filename", video), reply(VideoOtpCallback.class));
         return await("onMessage");
     }
 
@@ -178,7 +178,7 @@ public class PortalRequestsTest {
         assertEquals("", videoToken("2", "101", "76979874") + videoToken("2", "103", "76979876") + videoToken("1", "103", "76979876"));
 
         HashMap<String, String> params = map("member_id", "1", "oc_sub_join_id", "101", "filename", "76979873");
-        remote.requestPlaybackOtp(params, reply(ProfileUpdateCallback.class));
+        remote.requestPlaybackOtp(params, reply(PlaybackOtpCallback.class));
         HttpURLConnection meta = http("https://cdn.example/getData/meta/?p=m&o=" + await("onMessage"), null);
         String json = new String(Base64.getDecoder().decode(text(meta)), UTF_8);
         String points = "https://cdn.example/data/" + json.replaceFirst(".*\"hash\":\"(\\w+)\".*", "$1") + "/a3/points.vtd";
@@ -188,7 +188,7 @@ public class PortalRequestsTest {
         assertEquals(403, http(points, null).getResponseCode());
         params.put("filename", "76979875");
         params.put("member_id", "2");
-        remote.requestPlaybackOtp(params, reply(ProfileUpdateCallback.class));
+        remote.requestPlaybackOtp(params, reply(PlaybackOtpCallback.class));
         assertEquals("Failed to play video, Please try again", this.<ErrorMapper.ErrorMessage>await("onError").getText());
     }
 

@@ -356,7 +356,7 @@ public class StreamListAdapter extends RecyclerView.Adapter {
             params.put("member_id", SessionManager.getInstance(context).getMemberId());
             params.put("qualification", SessionManager.getInstance(context).getQualification());
 
-            RepositoryFactory.createRepository().loadSlides(params, new DataSource.CourseListCallback() {
+            RepositoryFactory.createRepository().loadSlides(params, new DataSource.SlideListCallback() {
                 @Override
                 public void onError(ErrorMessage errorMessage) {
                     showError(errorMessage.getText());

@@ -45,7 +45,7 @@ public class AuthorPresenter {
         // fails.
         showAuthorImage();
 
-        repository.loadFaculty(authorName, new DataSource.LessonCallback() {
+        repository.loadFaculty(authorName, new DataSource.FacultyCallback() {
             @Override
             public void onSuccess(Faculty faculty) {
                 if (view != null) {

@@ -36,7 +36,7 @@ public class ChaptersPresenter {
 
         // onError and onComplete both restore content before showing a message, so the loading
         // state does not remain after either.
-        repository.loadChapters(params, new DataSource.ReportCallback() {
+        repository.loadChapters(params, new DataSource.ChapterListCallback() {
             @Override
             public void onSuccess(ArrayList<Chapter2> chapters) {
                 view.renderChapterList(chapters);

@@ -58,7 +58,7 @@ public class EnrolledChaptersPresenter {
                 view.showLoading();
             }
 
-            repository.loadSubscribedChapters(pars, new DataSource.ProgressCallback() {
+            repository.loadSubscribedChapters(pars, new DataSource.SubscribedChaptersCallback() {
                 @Override
                 public void onSuccess(SubjectMaterial subjectMaterial) {
                     if (view != null) {
@@ -109,7 +109,7 @@ public class EnrolledChaptersPresenter {
                 view.showLoading();
             }
 
-            repository.loadMaterialChapters(pars, new DataSource.ScheduleCallback() {
+            repository.loadMaterialChapters(pars, new DataSource.MaterialChaptersCallback() {
                 @Override
                 public void onSuccess(SubjectMaterial subjectMaterial) {
                     if (view != null) {
@@ -140,7 +140,7 @@ public class EnrolledChaptersPresenter {
     public void queueDownload(Map<String, String> pars, final Video video, final Chapter2 chapter, final Topic topic) {
         // The returned message becomes the "s" query value of a link built from the video id as
         // "<id>.sd.mp4".
-        repository.requestVideoOtp(pars, new DataSource.RatingCallback() {
+        repository.requestVideoOtp(pars, new DataSource.VideoOtpCallback() {
             @Override
             public void onMessage(String msg) {
 

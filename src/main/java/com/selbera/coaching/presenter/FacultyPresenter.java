@@ -39,7 +39,7 @@ public class FacultyPresenter {
             if (view != null) {
                 view.showLoading();
             }
-            repository.loadFacultyList(courseId, new DataSource.CourseCallback() {
+            repository.loadFacultyList(courseId, new DataSource.FacultyListCallback() {
                 @Override
                 public void onSuccess(List courses) {
 

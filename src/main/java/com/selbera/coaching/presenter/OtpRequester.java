@@ -26,7 +26,7 @@ public class OtpRequester {
         // Loading is switched on before the request. It is cleared on error or on an empty OTP,
         // but not when playback starts.
         view.setLoading(true);
-        repository.requestVideoOtp(params, new DataSource.RatingCallback() {
+        repository.requestVideoOtp(params, new DataSource.VideoOtpCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
                 view.setLoading(false);

@@ -53,7 +53,7 @@ public class StreamsPresenter {
                 view.showLoading();
             }
 
-            repository.loadStreams(new DataSource.LessonListCallback() {
+            repository.loadStreams(new DataSource.StreamListCallback() {
                 @Override
                 public void onSuccess(ArrayList<Stream> streams) {
                     // The fetched list is stored before it is shown, so the field holds the latest

@@ -33,7 +33,7 @@ public class SubjectByFacultyPresenter {
     public void loadSubjectsByFaculty(String categoryId) {
         view.showLoading();
 
-        repository.loadFacultyStreams(categoryId, new DataSource.CategoryCallback() {
+        repository.loadFacultyStreams(categoryId, new DataSource.FacultyStreamsCallback() {
             @Override
             public void onSuccess(ArrayList<Stream> categories) {
                 view.showContent();

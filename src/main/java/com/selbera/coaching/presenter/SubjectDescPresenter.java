@@ -32,7 +32,7 @@ public class SubjectDescPresenter {
 
     public void loadDescription() {
         // Only a successful result reaches the view. Errors produce no output.
-        repository.loadPendriveTerms(new DataSource.ProfileCallback() {
+        repository.loadPendriveTerms(new DataSource.PendriveTermsCallback() {
             @Override
             public void onMessage(String msg) {
                 view.showPendriveTerms(msg);

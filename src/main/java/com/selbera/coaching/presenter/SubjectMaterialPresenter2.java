@@ -39,7 +39,7 @@ public class SubjectMaterialPresenter2 {
      * held subject on success.
      */
     public void loadSubject(String fileUrl) {
-        repository.loadMaterial(fileUrl, new DataSource.SessionCallback() {
+        repository.loadMaterial(fileUrl, new DataSource.MaterialCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
                 if (view != null) {

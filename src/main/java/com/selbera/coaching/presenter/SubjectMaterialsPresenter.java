@@ -78,7 +78,7 @@ public class SubjectMaterialsPresenter {
             view.showMaterials(this.materials);
             view.hideProgress();
         }else {
-            repository.loadFacultyMaterials(mode, new DataSource.FeedbackCallback() {
+            repository.loadFacultyMaterials(mode, new DataSource.FacultyMaterialsCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
                     if (view != null) {
@@ -114,7 +114,7 @@ public class SubjectMaterialsPresenter {
             view.showMaterials(this.materials);
             view.hideProgress();
         } else {
-            repository.loadSubjectMaterials(selectedSubject, new DataSource.HistoryCallback() {
+            repository.loadSubjectMaterials(selectedSubject, new DataSource.MaterialListCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
                     if (view != null) {
@@ -235,7 +235,7 @@ public class SubjectMaterialsPresenter {
             view.showSimilarMaterials(this.materials);
             view.hideProgress();
         } else {
-            repository.loadEnrolledMaterials(params, new DataSource.HistoryCallback() {
+            repository.loadEnrolledMaterials(params, new DataSource.MaterialListCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
                     if (view != null) {
@@ -276,7 +276,7 @@ public class SubjectMaterialsPresenter {
             view.showMaterials(this.materials);
             view.hideProgress();
         } else {
-            repository.loadFreeMaterials(params, new DataSource.HistoryCallback() {
+            repository.loadFreeMaterials(params, new DataSource.MaterialListCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
                     if (view != null) {

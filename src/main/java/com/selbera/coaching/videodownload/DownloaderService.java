@@ -87,7 +87,7 @@ public class DownloaderService extends Service {
         params.put("filename", String.valueOf(video.getVideoId()));
         params.put("free", String.valueOf(0));
 
-        RepositoryFactory.createRepository().requestVideoOtp(params, new DataSource.RatingCallback() {
+        RepositoryFactory.createRepository().requestVideoOtp(params, new DataSource.VideoOtpCallback() {
 
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {

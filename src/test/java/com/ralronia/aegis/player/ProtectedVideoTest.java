@@ -315,7 +315,7 @@ public class ProtectedVideoTest {
         params.put("filename", video);
         params.put("free", "0");
         String[] otp = new String[1];
-        RepositoryFactory.createRepository().requestPlaybackOtp(params, new DataSource.ProfileUpdateCallback() {
+        RepositoryFactory.createRepository().requestPlaybackOtp(params, new DataSource.PlaybackOtpCallback() {
             @Override
             public void onMessage(String message) {
                 otp[0] = message;

@@ -76,8 +76,8 @@ public class DataRepository implements DataSource  {
      * The author id is passed through unchanged. Results and errors reach the caller.
      */
     @Override
-    public void loadFacultyMaterials(int authorId, FeedbackCallback callback) {
-        repository.loadFacultyMaterials(authorId, new FeedbackCallback() {
+    public void loadFacultyMaterials(int authorId, FacultyMaterialsCallback callback) {
+        repository.loadFacultyMaterials(authorId, new FacultyMaterialsCallback() {
             @Override
             public void onSuccess(ArrayList<SubjectMaterial2> subjectMaterial2s) {
                 callback.onSuccess(subjectMaterial2s);
@@ -100,8 +100,8 @@ public class DataRepository implements DataSource  {
      * relayed as they come.
      */
     @Override
-    public void loadStreams(LessonListCallback callback) {
-        repository.loadStreams(new LessonListCallback() {
+    public void loadStreams(StreamListCallback callback) {
+        repository.loadStreams(new StreamListCallback() {
             @Override
             public void onSuccess(ArrayList<Stream> exercises) {
                 callback.onSuccess(exercises);
@@ -136,8 +136,8 @@ public class DataRepository implements DataSource  {
      * The terms arrive as a message string, not a model object.
      */
     @Override
-    public void loadPendriveTerms(ProfileCallback callback) {
-        repository.loadPendriveTerms(new ProfileCallback() {
+    public void loadPendriveTerms(PendriveTermsCallback callback) {
+        repository.loadPendriveTerms(new PendriveTermsCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -151,11 +151,11 @@ public class DataRepository implements DataSource  {
     }
 
     /**
-     * The Subject is passed unchanged. Reusing HistoryCallback means the result is a raw List.
+     * The Subject is passed unchanged. Reusing MaterialListCallback means the result is a raw List.
      */
     @Override
-    public void loadSubjectMaterials(Subject subject, HistoryCallback callback) {
-        repository.loadSubjectMaterials(subject, new HistoryCallback() {
+    public void loadSubjectMaterials(Subject subject, MaterialListCallback callback) {
+        repository.loadSubjectMaterials(subject, new MaterialListCallback() {
             @Override
             public void onSuccess(List objects) {
                 callback.onSuccess(objects);
@@ -190,8 +190,8 @@ public class DataRepository implements DataSource  {
      * The id is passed unchanged. Results are SubjectMaterial2 lists.
      */
     @Override
-    public void loadMaterial(String materialId, SessionCallback callback) {
-        repository.loadMaterial(materialId, new SessionCallback() {
+    public void loadMaterial(String materialId, MaterialCallback callback) {
+        repository.loadMaterial(materialId, new MaterialCallback() {
             @Override
             public void onSuccess(ArrayList<SubjectMaterial2> courses) {
                 callback.onSuccess(courses);
@@ -213,8 +213,8 @@ public class DataRepository implements DataSource  {
      * The faculty arrives as one Faculty.
      */
     @Override
-    public void loadFaculty(String authorId, LessonCallback callback) {
-        repository.loadFaculty(authorId, new LessonCallback() {
+    public void loadFaculty(String authorId, FacultyCallback callback) {
+        repository.loadFaculty(authorId, new FacultyCallback() {
             @Override
             public void onSuccess(Faculty faculty) {
                 callback.onSuccess(faculty);
@@ -236,8 +236,8 @@ public class DataRepository implements DataSource  {
      * The result is a raw List, so its elements are unchecked here.
      */
     @Override
-    public void loadFacultyList(String streamName, CourseCallback callback) {
-        repository.loadFacultyList(streamName, new CourseCallback() {
+    public void loadFacultyList(String streamName, FacultyListCallback callback) {
+        repository.loadFacultyList(streamName, new FacultyListCallback() {
             @Override
             public void onSuccess(List subjectMaterial2s) {
                 callback.onSuccess(subjectMaterial2s);
@@ -260,8 +260,8 @@ public class DataRepository implements DataSource  {
      * operation.
      */
     @Override
-    public void loadFacultyStreams(String authorId, CategoryCallback callback) {
-        repository.loadFacultyStreams(authorId, new CategoryCallback() {
+    public void loadFacultyStreams(String authorId, FacultyStreamsCallback callback) {
+        repository.loadFacultyStreams(authorId, new FacultyStreamsCallback() {
             @Override
             public void onSuccess(ArrayList<Stream> streams) {
                 callback.onSuccess(streams);
@@ -279,8 +279,8 @@ public class DataRepository implements DataSource  {
      * single string.
      */
     @Override
-    public void requestLoginOtp(String memberId, String mobileNumber, AssetUrlCallback callback) {
-        repository.requestLoginOtp(memberId, mobileNumber, new AssetUrlCallback() {
+    public void requestLoginOtp(String memberId, String mobileNumber, LoginOtpCallback callback) {
+        repository.requestLoginOtp(memberId, mobileNumber, new LoginOtpCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -297,8 +297,8 @@ public class DataRepository implements DataSource  {
      * The params map is forwarded without copying or validation.
      */
     @Override
-    public void loadSlides(HashMap<String, String> params, CourseListCallback callback) {
-        repository.loadSlides(params, new CourseListCallback() {
+    public void loadSlides(HashMap<String, String> params, SlideListCallback callback) {
+        repository.loadSlides(params, new SlideListCallback() {
             @Override
             public void onSuccess(ArrayList<Category> categories) {
                     callback.onSuccess(categories);
@@ -312,8 +312,8 @@ public class DataRepository implements DataSource  {
     }
 
     @Override
-    public void requestPlaybackOtp(HashMap<String, String> params, ProfileUpdateCallback callback) {
-        repository.requestPlaybackOtp(params, new ProfileUpdateCallback() {
+    public void requestPlaybackOtp(HashMap<String, String> params, PlaybackOtpCallback callback) {
+        repository.requestPlaybackOtp(params, new PlaybackOtpCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -393,8 +393,8 @@ public class DataRepository implements DataSource  {
      * The url argument is passed alongside params unchanged.
      */
     @Override
-    public void postComment(Map<String, String> params, String url, ErrorMessageCallback callback) {
-        repository.postComment(params, url, new ErrorMessageCallback() {
+    public void postComment(Map<String, String> params, String url, CommentCallback callback) {
+        repository.postComment(params, url, new CommentCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -423,8 +423,8 @@ public class DataRepository implements DataSource  {
     }
 
     @Override
-    public void requestVideoOtp(Map<String, String> params, RatingCallback callback) {
-        repository.requestVideoOtp(params, new RatingCallback() {
+    public void requestVideoOtp(Map<String, String> params, VideoOtpCallback callback) {
+        repository.requestVideoOtp(params, new VideoOtpCallback() {
             @Override
             public void onMessage(String message) {
                 callback.onMessage(message);
@@ -459,8 +459,8 @@ public class DataRepository implements DataSource  {
      * Chapters arrive as Chapter2 lists. Success, error and completion are all relayed.
      */
     @Override
-    public void loadChapters(Map<String, String> params, ReportCallback callback) {
-        repository.loadChapters(params, new ReportCallback() {
+    public void loadChapters(Map<String, String> params, ChapterListCallback callback) {
+        repository.loadChapters(params, new ChapterListCallback() {
             @Override
             public void onSuccess(ArrayList<Chapter2> chapter2s) {
                 callback.onSuccess(chapter2s);
@@ -479,8 +479,8 @@ public class DataRepository implements DataSource  {
     }
 
     @Override
-    public void loadMaterialChapters(Map<String, String> params, ScheduleCallback callback) {
-        repository.loadMaterialChapters(params, new ScheduleCallback() {
+    public void loadMaterialChapters(Map<String, String> params, MaterialChaptersCallback callback) {
+        repository.loadMaterialChapters(params, new MaterialChaptersCallback() {
             @Override
             public void onSuccess(SubjectMaterial schedule) {
                 callback.onSuccess(schedule);
@@ -502,8 +502,8 @@ public class DataRepository implements DataSource  {
      * Subscribed and material chapters both arrive as SubjectMaterial.
      */
     @Override
-    public void loadSubscribedChapters(Map<String, String> params, ProgressCallback callback) {
-        repository.loadSubscribedChapters(params, new ProgressCallback() {
+    public void loadSubscribedChapters(Map<String, String> params, SubscribedChaptersCallback callback) {
+        repository.loadSubscribedChapters(params, new SubscribedChaptersCallback() {
             @Override
             public void onSuccess(SubjectMaterial schedule) {
                 callback.onSuccess(schedule);
@@ -522,8 +522,8 @@ public class DataRepository implements DataSource  {
     }
 
     @Override
-    public void loadEnrolledMaterials(Map<String, String> params, HistoryCallback callback) {
-        repository.loadEnrolledMaterials(params, new HistoryCallback() {
+    public void loadEnrolledMaterials(Map<String, String> params, MaterialListCallback callback) {
+        repository.loadEnrolledMaterials(params, new MaterialListCallback() {
             @Override
             public void onSuccess(List objects) {
                 callback.onSuccess(objects);
@@ -597,8 +597,8 @@ public class DataRepository implements DataSource  {
      * lies in that source.
      */
     @Override
-    public void loadFreeMaterials(Map<String, String> params, HistoryCallback callback) {
-        repository.loadFreeMaterials(params, new HistoryCallback() {
+    public void loadFreeMaterials(Map<String, String> params, MaterialListCallback callback) {
+        repository.loadFreeMaterials(params, new MaterialListCallback() {
             @Override
             public void onSuccess(List objects) {
                 callback.onSuccess(objects);

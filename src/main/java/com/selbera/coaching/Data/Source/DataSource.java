@@ -36,7 +36,7 @@ public interface DataSource {
      * onSuccess takes a raw List, so the element type is not checked. The receiver must know what
      * each operation puts in it.
      */
-    interface HistoryCallback {
+    interface MaterialListCallback {
         void onSuccess(List objects);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
@@ -49,30 +49,30 @@ public interface DataSource {
         <T> void onSuccess(T object);
         void onError(ErrorMapper.ErrorMessage errorMessage);
     }
-    interface ReportCallback {
+    interface ChapterListCallback {
         void onSuccess(ArrayList<Chapter2> chapter2s);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
     }
-    interface ProgressCallback {
+    interface SubscribedChaptersCallback {
         void onSuccess(SubjectMaterial subjectMaterial);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
     }
-    interface ScheduleCallback {
+    interface MaterialChaptersCallback {
         void onSuccess(SubjectMaterial subjectMaterial);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
     }
-    interface ErrorMessageCallback {
+    interface CommentCallback {
         void onMessage(String message);
         void onError(ErrorMapper.ErrorMessage errorMessage);
     }
-    interface CategoryCallback {
+    interface FacultyStreamsCallback {
         void onSuccess(ArrayList<Stream> streams);
         void onError(ErrorMapper.ErrorMessage errorMessage);
     }
-    interface RatingCallback {
+    interface VideoOtpCallback {
         void onMessage(String message);
         void onError(ErrorMapper.ErrorMessage errorMessage);
     }
@@ -95,7 +95,7 @@ public interface DataSource {
         <T> void onSuccess(List<T> objects);
         void onError(ErrorMapper.ErrorMessage errorMessage);
     }
-    interface LessonCallback {
+    interface FacultyCallback {
         void onSuccess(Faculty faculty);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
@@ -103,12 +103,12 @@ public interface DataSource {
     /**
      * Raw List again, so the element type is unchecked.
      */
-    interface CourseCallback {
+    interface FacultyListCallback {
         void onSuccess(List faculties);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
     }
-    interface LessonListCallback {
+    interface StreamListCallback {
         void onSuccess(ArrayList<Stream> streams);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
@@ -123,7 +123,7 @@ public interface DataSource {
     interface DownloadListCallback{
         void onSuccess(ArrayList<Video> videos);
     }
-    interface ProfileCallback {
+    interface PendriveTermsCallback {
         void onMessage(String message);
         void onError(ErrorMapper.ErrorMessage errorMessage);
     }
@@ -133,25 +133,25 @@ public interface DataSource {
     interface AssetListCallback{
         void onSuccess(ArrayList<AppInfo> appInfos);
     }
-    interface SessionCallback {
+    interface MaterialCallback {
         void onSuccess(ArrayList<SubjectMaterial2> subjectMaterial2s);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
     }
-    interface CourseListCallback {
+    interface SlideListCallback {
         void onSuccess(ArrayList<Category> categories);
         void onError(ErrorMapper.ErrorMessage errorMessage);
     }
-    interface FeedbackCallback {
+    interface FacultyMaterialsCallback {
         void onSuccess(ArrayList<SubjectMaterial2> subjectMaterial2s);
         void onError(ErrorMapper.ErrorMessage errorMessage);
         void onComplete();
     }
-    interface AssetUrlCallback{
+    interface LoginOtpCallback{
         void onMessage(String message);
         void onError(ErrorMapper.ErrorMessage errorMessage);
     }
-    interface ProfileUpdateCallback{
+    interface PlaybackOtpCallback{
         void onMessage(String message);
         void onError(ErrorMapper.ErrorMessage errorMessage);
     }
@@ -164,21 +164,21 @@ public interface DataSource {
      */
     void registerUser(Map<String, String> params, RegistrationCallback callback);
     void loginUser(Map<String, String> params, LoginCallback callback);
-    void loadSubjectMaterials(Subject subject, HistoryCallback callback);
-    void loadEnrolledMaterials(Map<String, String> params, HistoryCallback callback);
-    void loadFreeMaterials(Map<String, String> params, HistoryCallback callback);
+    void loadSubjectMaterials(Subject subject, MaterialListCallback callback);
+    void loadEnrolledMaterials(Map<String, String> params, MaterialListCallback callback);
+    void loadFreeMaterials(Map<String, String> params, MaterialListCallback callback);
     void gcmLogout(Map<String, String> params, ObjectCallback callback);
-    void loadChapters(Map<String, String> params, ReportCallback callback);
-    void loadSubscribedChapters(Map<String, String> params, ProgressCallback callback);
-    void loadMaterialChapters(Map<String, String> params, ScheduleCallback callback);
+    void loadChapters(Map<String, String> params, ChapterListCallback callback);
+    void loadSubscribedChapters(Map<String, String> params, SubscribedChaptersCallback callback);
+    void loadMaterialChapters(Map<String, String> params, MaterialChaptersCallback callback);
     void searchMaterials(Map<String, String> params, ListCallback callback);
     /**
      * The int is the faculty's author id.
      */
-    void loadFacultyMaterials(int authorId,FeedbackCallback callback);
-    void requestVideoOtp(Map<String, String> params, RatingCallback callback);
+    void loadFacultyMaterials(int authorId,FacultyMaterialsCallback callback);
+    void requestVideoOtp(Map<String, String> params, VideoOtpCallback callback);
     void postVisitorRecord(Map<String, String> params, MessageCallback callback);
-    void postComment(Map<String, String> params, String url, ErrorMessageCallback callback);
+    void postComment(Map<String, String> params, String url, CommentCallback callback);
     void loadModuleFeed(Map<String, String> params, String url, ExerciseListCallback callback);
     /**
      * There is no callback, so the caller gets neither a result nor an error from this call.
@@ -189,14 +189,14 @@ public interface DataSource {
      * into a HashMap first.
      */
     void syncVideoPlaybackStats(HashMap<String, String> params, SyncCallback callback);
-    void requestPlaybackOtp(HashMap<String, String> params, ProfileUpdateCallback callback);
-    void loadSlides(HashMap<String, String> params, CourseListCallback callback);
+    void requestPlaybackOtp(HashMap<String, String> params, PlaybackOtpCallback callback);
+    void loadSlides(HashMap<String, String> params, SlideListCallback callback);
     void loadVariants(HashMap<String, String> params, GenericListCallback callback);
-    void requestLoginOtp(String memberId, String mobileNumber, AssetUrlCallback callback);
-    void loadFacultyStreams(String authorId, CategoryCallback callback);
-    void loadFacultyList(String streamName, CourseCallback callback);
-    void loadFaculty(String authorId, LessonCallback callback);
-    void loadMaterial(String materialId, SessionCallback callback);
-    void loadPendriveTerms(ProfileCallback callback);
-    void loadStreams(LessonListCallback callback);
+    void requestLoginOtp(String memberId, String mobileNumber, LoginOtpCallback callback);
+    void loadFacultyStreams(String authorId, FacultyStreamsCallback callback);
+    void loadFacultyList(String streamName, FacultyListCallback callback);
+    void loadFaculty(String authorId, FacultyCallback callback);
+    void loadMaterial(String materialId, MaterialCallback callback);
+    void loadPendriveTerms(PendriveTermsCallback callback);
+    void loadStreams(StreamListCallback callback);
 }

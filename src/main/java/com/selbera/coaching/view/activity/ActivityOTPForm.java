@@ -133,7 +133,7 @@ public class ActivityOTPForm extends CoachingBaseActivity {
      */
     @OnClick
     void requestOTP() {
-        repository.requestLoginOtp(sessionManager.getMemberId(), mobileNumber, new DataSource.AssetUrlCallback() {
+        repository.requestLoginOtp(sessionManager.getMemberId(), mobileNumber, new DataSource.LoginOtpCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
                 Log.d("ActivityOTPForm", "onError: " + error.getText());

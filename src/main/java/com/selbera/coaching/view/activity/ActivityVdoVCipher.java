@@ -75,7 +75,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
         params.put("filename", ccmid);
         params.put("free", String.valueOf(freeFlag));
         Log.d(TAG, "getVideoCipherOTP: " + ccmid);
-        dataSource.requestPlaybackOtp(params, new DataSource.ProfileUpdateCallback() {
+        dataSource.requestPlaybackOtp(params, new DataSource.PlaybackOtpCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage errorMessage) {
                 hideLoading();

@@ -329,7 +329,7 @@ public class ActivityWebCommon extends CoachingBaseActivity {
 
             DataRepository dataSource = RepositoryFactory.createRepository();
 
-            dataSource.postComment(params, baseUrl, new DataSource.ErrorMessageCallback() {
+            dataSource.postComment(params, baseUrl, new DataSource.CommentCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage errorMessage) {
                     setCommentPosting(false);

@@ -27,7 +27,7 @@ public class LocalDataSource implements LocalSource {
     }
 
     @Override
-    public void loadChapters(Map<String, String> params, ReportCallback callback) {
+    public void loadChapters(Map<String, String> params, ChapterListCallback callback) {
     }
 
     @Override
@@ -40,24 +40,24 @@ public class LocalDataSource implements LocalSource {
     }
 
     @Override
-    public void loadMaterial(String materialId, SessionCallback callback) {
+    public void loadMaterial(String materialId, MaterialCallback callback) {
     }
 
     @Override
-    public void loadFaculty(String authorId, LessonCallback callback) {
+    public void loadFaculty(String authorId, FacultyCallback callback) {
     }
 
     @Override
-    public void requestLoginOtp(final String memberId, String mobileNumber, final AssetUrlCallback callback) {
+    public void requestLoginOtp(final String memberId, String mobileNumber, final LoginOtpCallback callback) {
     }
 
     @Override
-    public void loadSubscribedChapters(Map<String, String> params, ProgressCallback callback) {
+    public void loadSubscribedChapters(Map<String, String> params, SubscribedChaptersCallback callback) {
 
     }
 
     @Override
-    public void loadMaterialChapters(Map<String, String> params, ScheduleCallback callback) {
+    public void loadMaterialChapters(Map<String, String> params, MaterialChaptersCallback callback) {
 
     }
 
@@ -72,42 +72,42 @@ public class LocalDataSource implements LocalSource {
     }
 
     @Override
-    public void loadSlides(HashMap<String, String> params, CourseListCallback callback) {
+    public void loadSlides(HashMap<String, String> params, SlideListCallback callback) {
 
     }
 
     @Override
-    public void loadFacultyStreams(String authorId, CategoryCallback callback) {
+    public void loadFacultyStreams(String authorId, FacultyStreamsCallback callback) {
 
     }
 
     @Override
-    public void loadFacultyList(String streamName, CourseCallback callback) {
+    public void loadFacultyList(String streamName, FacultyListCallback callback) {
 
     }
 
     @Override
-    public void loadStreams(LessonListCallback callback) {
+    public void loadStreams(StreamListCallback callback) {
 
     }
 
     @Override
-    public void loadFacultyMaterials(int authorId, FeedbackCallback callback) {
+    public void loadFacultyMaterials(int authorId, FacultyMaterialsCallback callback) {
 
     }
 
     @Override
-    public void loadPendriveTerms(ProfileCallback callback) {
+    public void loadPendriveTerms(PendriveTermsCallback callback) {
 
     }
 
     @Override
-    public void requestPlaybackOtp(HashMap<String, String> params, ProfileUpdateCallback callback) {
+    public void requestPlaybackOtp(HashMap<String, String> params, PlaybackOtpCallback callback) {
 
     }
 
     @Override
-    public void requestVideoOtp(Map<String, String> params, RatingCallback callback) {
+    public void requestVideoOtp(Map<String, String> params, VideoOtpCallback callback) {
 
     }
 
@@ -127,12 +127,12 @@ public class LocalDataSource implements LocalSource {
     }
 
     @Override
-    public void loadEnrolledMaterials(Map<String, String> params, HistoryCallback callback) {
+    public void loadEnrolledMaterials(Map<String, String> params, MaterialListCallback callback) {
 
     }
 
     @Override
-    public void loadFreeMaterials(Map<String, String> params, HistoryCallback callback) {
+    public void loadFreeMaterials(Map<String, String> params, MaterialListCallback callback) {
 
     }
 
@@ -142,12 +142,12 @@ public class LocalDataSource implements LocalSource {
     }
 
     @Override
-    public void loadSubjectMaterials(Subject subject, HistoryCallback callback) {
+    public void loadSubjectMaterials(Subject subject, MaterialListCallback callback) {
 
     }
 
     @Override
-    public void postComment(Map<String, String> params, String url, ErrorMessageCallback callback) {
+    public void postComment(Map<String, String> params, String url, CommentCallback callback) {
 
     }
 

@@ -69,7 +69,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadSlides(HashMap<String, String> params, CourseListCallback callback) {
+    public void loadSlides(HashMap<String, String> params, SlideListCallback callback) {
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/slider_feed.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -117,7 +117,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadFacultyList(String streamName, CourseCallback callback) {
+    public void loadFacultyList(String streamName, FacultyListCallback callback) {
         Map<String, String> mParams = new HashMap<>();
         // With a null stream name the request is still sent, with an empty parameter map.
         if(streamName != null) {
@@ -157,7 +157,7 @@ public class RemoteDataSource implements DataSource {
         });
     }
     @Override
-    public void loadFaculty(String authorId, LessonCallback callback) {
+    public void loadFaculty(String authorId, FacultyCallback callback) {
         Map<String, String> mParams = new HashMap<>();
         // String.valueOf on a null String picks the Object overload and yields the text "null", so
         // a null id is posted as author_id=null rather than left out.
@@ -197,7 +197,7 @@ public class RemoteDataSource implements DataSource {
         });
     }
     @Override
-    public void loadFacultyStreams(String authorId, CategoryCallback callback) {
+    public void loadFacultyStreams(String authorId, FacultyStreamsCallback callback) {
         Map<String, String> mParams = new HashMap<>();
         // As in loadFaculty, a null id becomes the literal text "null" in the author_id field.
         mParams.put("author_id", String.valueOf(authorId));
@@ -231,7 +231,7 @@ public class RemoteDataSource implements DataSource {
         });
     }
     @Override
-    public void loadSubscribedChapters(Map<String, String> params, ProgressCallback callback) {
+    public void loadSubscribedChapters(Map<String, String> params, SubscribedChaptersCallback callback) {
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/gen_chapter_list_sub_pen.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -271,7 +271,7 @@ public class RemoteDataSource implements DataSource {
             }
         });    }
     @Override
-    public void loadFacultyMaterials(int authorId, FeedbackCallback callback) {
+    public void loadFacultyMaterials(int authorId, FacultyMaterialsCallback callback) {
         Map<String, String> mParams = new HashMap<>();
         // The int id is sent as its decimal text, for example 42 becomes "42" in the author_id
         // field.
@@ -315,7 +315,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadSubjectMaterials(Subject subject, HistoryCallback callback) {
+    public void loadSubjectMaterials(Subject subject, MaterialListCallback callback) {
         // The subject is dereferenced here before any request is made, so a null subject throws
         // rather than reaching the network.
         Log.d("DataSourceRemote", "getSubjectMaterials: " + subject.getParams());
@@ -366,7 +366,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadChapters(Map<String, String> params, ReportCallback callback) {
+    public void loadChapters(Map<String, String> params, ChapterListCallback callback) {
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_chapter_list_public.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -404,7 +404,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadMaterialChapters(Map<String, String> params, ScheduleCallback callback) {
+    public void loadMaterialChapters(Map<String, String> params, MaterialChaptersCallback callback) {
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_chapter_list_public.asp", params, new NetworkRequestHandler.ResponseCallback() {
 
 
@@ -444,7 +444,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadStreams(LessonListCallback callback) {
+    public void loadStreams(StreamListCallback callback) {
         new NetworkRequestHandler().postRequest("https://www.portal.example/api/coaching2/get_master.asp", new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -498,7 +498,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void requestLoginOtp(String mid, String mobileNumber, AssetUrlCallback callback) {
+    public void requestLoginOtp(String mid, String mobileNumber, LoginOtpCallback callback) {
         Map<String, String> params = new HashMap<>();
         // Both values are sent exactly as given, so a null mid or mobile number is put into the
         // map as a null value.
@@ -569,7 +569,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void requestVideoOtp(Map<String, String> params, RatingCallback callback) {
+    public void requestVideoOtp(Map<String, String> params, VideoOtpCallback callback) {
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/otpv2.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -615,7 +615,7 @@ public class RemoteDataSource implements DataSource {
         });    }
 
     @Override
-    public void loadMaterial(String materialId, SessionCallback callback) {
+    public void loadMaterial(String materialId, MaterialCallback callback) {
         Map<String, String> mParams = new HashMap<>();
         // The material id is posted as the oc_sub_join_id form field.
         mParams.put("oc_sub_join_id", materialId);
@@ -656,7 +656,7 @@ public class RemoteDataSource implements DataSource {
         });    }
 
     @Override
-    public void loadPendriveTerms(ProfileCallback callback) {
+    public void loadPendriveTerms(PendriveTermsCallback callback) {
         new NetworkRequestHandler().postRequest("https://www.portal.example/api/coaching2/pen_con.asp", new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -671,7 +671,7 @@ public class RemoteDataSource implements DataSource {
         });    }
 
     @Override
-    public void requestPlaybackOtp(HashMap<String, String> params, ProfileUpdateCallback callback) {
+    public void requestPlaybackOtp(HashMap<String, String> params, PlaybackOtpCallback callback) {
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/otp_simple.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -804,7 +804,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void postComment(Map<String, String> params, String url, ErrorMessageCallback callback) {
+    public void postComment(Map<String, String> params, String url, CommentCallback callback) {
         // The caller chooses the endpoint. Only the transport result is mapped here, and the body
         // is forwarded as text.
         new NetworkRequestHandler().postFormRequest(url, params, new NetworkRequestHandler.ResponseCallback() {
@@ -822,7 +822,7 @@ public class RemoteDataSource implements DataSource {
 
 
     @Override
-    public void loadEnrolledMaterials(Map<String, String> params, HistoryCallback callback) {
+    public void loadEnrolledMaterials(Map<String, String> params, MaterialListCallback callback) {
         Log.d("DataSourceRemote", "getEnrolledCourses: " + "https://www.portal.example/api/coaching2/get_subject_list_sub.asp");
         new NetworkRequestHandler().postFormRequest("https://www.portal.example/api/coaching2/get_subject_list_sub.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
@@ -860,7 +860,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadFreeMaterials(Map<String, String> params, HistoryCallback callback) {
+    public void loadFreeMaterials(Map<String, String> params, MaterialListCallback callback) {
         new NetworkRequestHandler().postRequestWithParams("https://www.portal.example/api/coaching2/get_subject_list_ffa.asp", params, new NetworkRequestHandler.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
