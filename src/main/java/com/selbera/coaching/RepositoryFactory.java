@@ -13,7 +13,7 @@ import com.selbera.coaching.Data.Source.remote.RemoteDataSource;
 public class RepositoryFactory {
 
     /**
-     * Remote only, so loadDownloads and uploadStream are not available on the result.
+     * Remote only, so loadDownloads and loadAppList are not available on the result.
      */
     public static DataRepository createRepository() {
         return new DataRepository(RemoteDataSource.getInstance());
@@ -28,7 +28,7 @@ public class RepositoryFactory {
     }
 
     /**
-     * Remote plus the app-list parser, for uploadStream.
+     * Remote plus the app-list parser, for loadAppList.
      */
     public static DataRepository createLocalRepository() {
         return new DataRepository(RemoteDataSource.getInstance(), LocalDataSource.getInstance());

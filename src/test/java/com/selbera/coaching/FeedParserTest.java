@@ -138,7 +138,7 @@ public class FeedParserTest {
         List<List<AppInfo>> got = new ArrayList<>();
         InputStream in = xml == null ? AppController.getInstance().getAssets().open("other_apps.xml")
                 : new ByteArrayInputStream(xml.getBytes("UTF-8"));
-        RepositoryFactory.createLocalRepository().uploadStream(in, got::add);
+        RepositoryFactory.createLocalRepository().loadAppList(in, got::add);
         return got.get(0);
     }
 

@@ -24,7 +24,7 @@ public class AppListPresenter {
      * Only the success callback is handled here, so a failed load never reaches the view.
      */
     public void loadApps( InputStream inputStream) {
-        repository.uploadStream(inputStream, new DataSource.AssetListCallback() {
+        repository.loadAppList(inputStream, new DataSource.AssetListCallback() {
             @Override
             public void onSuccess(ArrayList<AppInfo> appList) {
                 // A null view quietly drops the result instead of throwing.

@@ -37,17 +37,17 @@ public class DataRepository implements DataSource  {
     private DataSource repository;
     private static DataRepository instance;
     /**
-     * Set only by the constructor that takes the app LocalDataSource. uploadStream depends on it.
+     * Set only by the constructor that takes the app LocalDataSource. loadAppList depends on it.
      */
     private LocalDataSource localSource;
     /**
      * Set only by the constructor that takes the video download LocalDataSource. loadDownloads
-     * depends on it. A single instance therefore supports at most one of uploadStream and
+     * depends on it. A single instance therefore supports at most one of loadAppList and
      * loadDownloads.
      */
     private com.selbera.coaching.videodownload.data.LocalDataSource downloadSource;
     /**
-     * Remote only. Both local sources stay null here, so uploadStream and loadDownloads throw
+     * Remote only. Both local sources stay null here, so loadAppList and loadDownloads throw
      * NullPointerException on an instance built this way.
      */
     public DataRepository(RemoteDataSource remoteDataSource) {
@@ -55,7 +55,7 @@ public class DataRepository implements DataSource  {
     }
 
     /**
-     * Enables uploadStream. loadDownloads still has a null source.
+     * Enables loadAppList. loadDownloads still has a null source.
      */
     public DataRepository(RemoteDataSource remoteSource, LocalDataSource localSource) {
         this.repository = remoteSource;
@@ -177,7 +177,7 @@ public class DataRepository implements DataSource  {
      * Not part of DataSource. It hands the stream to localSource.parseXml and relays only success,
      * because AssetListCallback has no error method.
      */
-    public void uploadStream(InputStream stream, AssetListCallback callback){
+    public void loadAppList(InputStream stream, AssetListCallback callback){
         localSource.parseXml(stream, new AssetListCallback() {
             @Override
             public void onSuccess(ArrayList<AppInfo> appInfos) {
