@@ -327,7 +327,7 @@ public class DownloaderService extends Service {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setProgress(100, 0, false)
                     .setContentTitle("Downloading Video")
                     .setSmallIcon(R.drawable.ic_file_download_black_24dp)
@@ -575,7 +575,7 @@ public class DownloaderService extends Service {
         // Rebuilt on every start command, and this is the builder addToQueue uses for
         // startForeground.
         notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setProgress(100, 0, false)
                 .setContentTitle("Downloading Video")
                 .setSmallIcon(R.drawable.ic_file_download_black_24dp)
