@@ -66,7 +66,7 @@ public class DownloaderService extends Service {
     private int notificationId = 10;
 
     @TargetApi(Build.VERSION_CODES.O)
-    private String createNotificationChannel2(String channelId, String channelName) {
+    private String createNotificationChannel(String channelId, String channelName) {
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
 
         notificationChannel.setLightColor(Color.BLUE);
@@ -565,7 +565,7 @@ public class DownloaderService extends Service {
         // there.
         channelId = "";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            channelId = createNotificationChannel2("download_service", "Download progress");
+            channelId = createNotificationChannel("download_service", "Download progress");
         }
 
         Intent intent2 = ActivityLocalSubjects.createIntent(DownloaderService.this);
