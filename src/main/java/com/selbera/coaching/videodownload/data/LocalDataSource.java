@@ -36,7 +36,7 @@ public class LocalDataSource implements DataCallbacks {
         return instance;
     }
 
-    public void loadVideosOfChapter(final Chapter2 chapter, final OnListLoaded callback) {
+    public void loadTopicsOfChapter(final Chapter2 chapter, final OnListLoaded callback) {
         // Distinct rows for the chapter, grouped into Topic objects.
         Cursor cursor = database.queryDistinct("videos", VideosTable.queryByChapterId(chapter.getChapterId()));
         Log.d("LocalDataSource", "getChaptersLocal: ");
@@ -45,8 +45,8 @@ public class LocalDataSource implements DataCallbacks {
         callback.onListLoaded(topics);
     }
 
-    public void loadVideosOfTopic(final SubjectMaterial topic, final OnChaptersLoaded callback) {
-        Cursor cursor = database.queryDistinct("videos", VideosTable.queryBySubjectId(String.valueOf(topic.getSubjectId())));
+    public void loadChaptersOfSubject(final SubjectMaterial subject, final OnChaptersLoaded callback) {
+        Cursor cursor = database.queryDistinct("videos", VideosTable.queryBySubjectId(String.valueOf(subject.getSubjectId())));
         Log.d("LocalDataSource", "getChaptersLocal: ");
         ArrayList<Chapter2> chapter2s = VideosTable.toChapters(cursor);
         Log.d("LocalDataSource", "getChaptersLocal: " + chapter2s.toString());
@@ -91,7 +91,7 @@ public class LocalDataSource implements DataCallbacks {
                     // comes back only after markUnsynced resets it to "0" or it is deleted on
                     // success.
                     map.put("sync_status", "1");
-                    insertPlaybackStats(map);
+                    updatePlaybackStatsByJoinId(map);
                     unsyncedStats.add(map);
                 }
             }
@@ -113,7 +113,7 @@ public class LocalDataSource implements DataCallbacks {
         callback.onLoaded(pending);
     }
 
-    public void loadVideoList(OnListLoaded callback) {
+    public void loadSubjects(OnListLoaded callback) {
         ArrayList<SubjectMaterial> subjectMaterials = VideosTable.toSubjects(
                 database.query2(
                         "videos",
@@ -132,9 +132,9 @@ public class LocalDataSource implements DataCallbacks {
     }
 
     /**
-     * Despite the name, this updates the existing row matched by join id. It does not insert.
+     * Updates the existing row matched by join id. It does not insert.
      */
-    public void insertPlaybackStats(HashMap<String, String> map) {
+    public void updatePlaybackStatsByJoinId(HashMap<String, String> map) {
         database.update2(
                 "playback_stats",
                 (PlaybackStatsTable.updateStatsByJoinId(map))

@@ -49,7 +49,7 @@ public class FrLocalChapters extends Fragment {
      */
     private void loadChapters(){
 
-        LocalDataSource.getInstance(getActivity()).loadVideosOfTopic(subjectMaterial, new DataCallbacks.OnChaptersLoaded() {
+        LocalDataSource.getInstance(getActivity()).loadChaptersOfSubject(subjectMaterial, new DataCallbacks.OnChaptersLoaded() {
             @Override
             public void onChaptersLoaded(ArrayList<Chapter2> chapters) {
                 LocalChaptersAdapter adapter = new LocalChaptersAdapter(chapters,getActivity());

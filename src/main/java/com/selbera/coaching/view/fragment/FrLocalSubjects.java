@@ -61,11 +61,11 @@ public class FrLocalSubjects extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LocalDataSource.getInstance(getActivity()).loadVideoList(new DataCallbacks.OnListLoaded() {
+        LocalDataSource.getInstance(getActivity()).loadSubjects(new DataCallbacks.OnListLoaded() {
             @Override
             public <T> void onListLoaded(ArrayList<T> list) {
                 // The callback carries no element type, so this unchecked cast relies on
-                // loadVideoList delivering SubjectMaterial items.
+                // loadSubjects delivering SubjectMaterial items.
                 LocalSubjectsAdapter adapter=new LocalSubjectsAdapter((ArrayList<SubjectMaterial>)list,getActivity());
                 adapter.setSubjectListener(new LocalSubjectsAdapter.OnSubjectSelectedListener() {
                     @Override

@@ -43,7 +43,7 @@ public class FrLocalTopics extends Fragment {
     }
 
     private void loadTopics(Chapter2 chapterName){
-        LocalDataSource.getInstance(getActivity()).loadVideosOfChapter(chapterName, new DataCallbacks.OnListLoaded() {
+        LocalDataSource.getInstance(getActivity()).loadTopicsOfChapter(chapterName, new DataCallbacks.OnListLoaded() {
             @Override
             public <T> void onListLoaded(ArrayList<T> list) {
                 LocalTopicsAdapter adapter = new LocalTopicsAdapter((ArrayList<Topic>) list, getActivity());
