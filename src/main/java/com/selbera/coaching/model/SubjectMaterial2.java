@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * A subject material (an offering, id = oc_sub_join_id) as the material lists give it. Several
- * values are read under other names than the feed sets them: pd, call, q and pb are the pendrive,
+ * setters carry other names than the values they set: pd, call, q and pb are the pendrive,
  * click-to-call, query and physical book flags, bk the ebook (pdf) count, cn the course name, ci
  * the course id, t the duration in minutes, free whether it is free, allowed whether it opens on
  * the app.
@@ -16,29 +16,29 @@ public class SubjectMaterial2 implements Parcelable {
     private String subjectName;
     private int showPlan;
     private String specs;
-    private boolean freeTabVisible;
-    private String categoryName;
+    private boolean free;
+    private String courseName;
     private long accessTime;
     private String teacherName;
     private int authorId;
-    private float courseTime;
+    private float durationMinutes;
     private int ebook;
     private String specification;
     private int studentReview;
     private int contactReview;
-    private int paidDemo;
-    private int callAttention;
-    private int paidQuestion;
-    private int paidQuiz;
+    private int pendrive;
+    private int clickToCall;
+    private int query;
+    private int physicalBook;
     private String tagString;
     private String limited;
     /**
-     * Also the title a material built from a download carries.
+     * The feed's u value, or the subject name for a material built from a download.
      */
-    private String duration;
+    private String title;
     private int chapterSize;
     private String singleSubId;
-    private String categoryId;
+    private String courseId;
     /**
      * True unless the feed says the material is not allowed on the app.
      */
@@ -58,26 +58,26 @@ public class SubjectMaterial2 implements Parcelable {
         subjectName = in.readString();
         showPlan = in.readInt();
         specs = in.readString();
-        freeTabVisible = in.readByte() != 0;
-        categoryName = in.readString();
+        free = in.readByte() != 0;
+        courseName = in.readString();
         accessTime = in.readLong();
         teacherName = in.readString();
         authorId = in.readInt();
-        courseTime = in.readFloat();
+        durationMinutes = in.readFloat();
         ebook = in.readInt();
         specification = in.readString();
         studentReview = in.readInt();
         contactReview = in.readInt();
-        paidDemo = in.readInt();
-        callAttention = in.readInt();
-        paidQuestion = in.readInt();
-        paidQuiz = in.readInt();
+        pendrive = in.readInt();
+        clickToCall = in.readInt();
+        query = in.readInt();
+        physicalBook = in.readInt();
         tagString = in.readString();
         limited = in.readString();
-        duration = in.readString();
+        title = in.readString();
         chapterSize = in.readInt();
         singleSubId = in.readString();
-        categoryId = in.readString();
+        courseId = in.readString();
         allowed = in.readByte() != 0;
         subjectId = in.readString();
         price = in.readString();
@@ -127,20 +127,20 @@ public class SubjectMaterial2 implements Parcelable {
         this.specs = specs;
     }
 
-    public void setFreeTabVisible(boolean freeTabVisible) {
-        this.freeTabVisible = freeTabVisible;
+    public void setFreeTabVisible(boolean free) {
+        this.free = free;
     }
 
     public boolean isFree() {
-        return freeTabVisible;
+        return free;
     }
 
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
+    public void setCategoryName(String courseName) {
+        this.courseName = courseName;
     }
 
     public String getCourseName() {
-        return categoryName;
+        return courseName;
     }
 
     public void setAccessTime(long accessTime) {
@@ -171,16 +171,16 @@ public class SubjectMaterial2 implements Parcelable {
         return authorId;
     }
 
-    public void setCourseTime(float courseTime) {
-        this.courseTime = courseTime;
+    public void setCourseTime(float durationMinutes) {
+        this.durationMinutes = durationMinutes;
     }
 
     public float getDuration() {
-        return courseTime;
+        return durationMinutes;
     }
 
     public float getDurationMinutes() {
-        return courseTime;
+        return durationMinutes;
     }
 
     public void setEbook(int ebook) {
@@ -207,52 +207,52 @@ public class SubjectMaterial2 implements Parcelable {
         this.contactReview = contactReview;
     }
 
-    public void setPaidDemo(int paidDemo) {
-        this.paidDemo = paidDemo;
+    public void setPaidDemo(int pendrive) {
+        this.pendrive = pendrive;
     }
 
     public int getPendrive() {
-        return paidDemo;
+        return pendrive;
     }
 
     public int getPendriveFlag() {
-        return paidDemo;
+        return pendrive;
     }
 
-    public void setCallAttention(int callAttention) {
-        this.callAttention = callAttention;
+    public void setCallAttention(int clickToCall) {
+        this.clickToCall = clickToCall;
     }
 
     public int getClickToCall() {
-        return callAttention;
+        return clickToCall;
     }
 
     public int getClickToCallFlag() {
-        return callAttention;
+        return clickToCall;
     }
 
-    public void setPaidQuestion(int paidQuestion) {
-        this.paidQuestion = paidQuestion;
+    public void setPaidQuestion(int query) {
+        this.query = query;
     }
 
     public int getQuery() {
-        return paidQuestion;
+        return query;
     }
 
     public int getQueryFlag() {
-        return paidQuestion;
+        return query;
     }
 
-    public void setPaidQuiz(int paidQuiz) {
-        this.paidQuiz = paidQuiz;
+    public void setPaidQuiz(int physicalBook) {
+        this.physicalBook = physicalBook;
     }
 
     public int getPhysicalBook() {
-        return paidQuiz;
+        return physicalBook;
     }
 
     public int getPhysicalBookFlag() {
-        return paidQuiz;
+        return physicalBook;
     }
 
     public void setTagString(String tagString) {
@@ -263,12 +263,12 @@ public class SubjectMaterial2 implements Parcelable {
         this.limited = limited;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public void setDuration(String title) {
+        this.title = title;
     }
 
     public String getTitle() {
-        return duration;
+        return title;
     }
 
     public void setChapterSize(int chapterSize) {
@@ -279,12 +279,12 @@ public class SubjectMaterial2 implements Parcelable {
         this.singleSubId = singleSubId;
     }
 
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
+    public void setCategoryId(String courseId) {
+        this.courseId = courseId;
     }
 
     public String getCourseId() {
-        return categoryId;
+        return courseId;
     }
 
     public void setAllowed(boolean allowed) {
@@ -354,26 +354,26 @@ public class SubjectMaterial2 implements Parcelable {
         dest.writeString(subjectName);
         dest.writeInt(showPlan);
         dest.writeString(specs);
-        dest.writeByte((byte) (freeTabVisible ? 1 : 0));
-        dest.writeString(categoryName);
+        dest.writeByte((byte) (free ? 1 : 0));
+        dest.writeString(courseName);
         dest.writeLong(accessTime);
         dest.writeString(teacherName);
         dest.writeInt(authorId);
-        dest.writeFloat(courseTime);
+        dest.writeFloat(durationMinutes);
         dest.writeInt(ebook);
         dest.writeString(specification);
         dest.writeInt(studentReview);
         dest.writeInt(contactReview);
-        dest.writeInt(paidDemo);
-        dest.writeInt(callAttention);
-        dest.writeInt(paidQuestion);
-        dest.writeInt(paidQuiz);
+        dest.writeInt(pendrive);
+        dest.writeInt(clickToCall);
+        dest.writeInt(query);
+        dest.writeInt(physicalBook);
         dest.writeString(tagString);
         dest.writeString(limited);
-        dest.writeString(duration);
+        dest.writeString(title);
         dest.writeInt(chapterSize);
         dest.writeString(singleSubId);
-        dest.writeString(categoryId);
+        dest.writeString(courseId);
         dest.writeByte((byte) (allowed ? 1 : 0));
         dest.writeString(subjectId);
         dest.writeString(price);
