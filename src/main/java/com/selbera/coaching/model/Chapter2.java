@@ -6,27 +6,27 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * A chapter of a subject with its topics. The title is also the chapter's name, play is its access
- * ("no" = locked) and ccl its duration in minutes. Parcels its topics.
+ * A chapter of a subject with its topics. The title is also the chapter's name; access ("no" =
+ * locked) is set from play and the duration in minutes from ccl. Parcels its topics.
  */
 public class Chapter2 implements Parcelable {
 
-    private String courseId;
+    private String subjectJoinId;
     private String title;
     private String chapterId;
-    private String play;
-    private String ccl;
+    private String access;
+    private String duration;
     private ArrayList<Topic> topics = new ArrayList<>();
 
     public Chapter2() {
     }
 
     protected Chapter2(Parcel in) {
-        courseId = in.readString();
+        subjectJoinId = in.readString();
         title = in.readString();
         chapterId = in.readString();
-        play = in.readString();
-        ccl = in.readString();
+        access = in.readString();
+        duration = in.readString();
         topics = in.createTypedArrayList(Topic.CREATOR);
     }
 
@@ -49,8 +49,8 @@ public class Chapter2 implements Parcelable {
         return new Topic();
     }
 
-    public void setCourseId(String courseId) {
-        this.courseId = courseId;
+    public void setCourseId(String subjectJoinId) {
+        this.subjectJoinId = subjectJoinId;
     }
 
     public String getTitle() {
@@ -77,27 +77,27 @@ public class Chapter2 implements Parcelable {
         this.chapterId = chapterId;
     }
 
-    public void setPlay(String play) {
-        this.play = play;
+    public void setPlay(String access) {
+        this.access = access;
     }
 
     public String getAccess() {
-        return play;
+        return access;
     }
 
-    public void setCcl(String ccl) {
-        this.ccl = ccl;
+    public void setCcl(String duration) {
+        this.duration = duration;
     }
 
     public String getDuration() {
-        return ccl;
+        return duration;
     }
 
     /**
-     * The course id is the subject's oc_sub_join_id, which the players receive as "subject".
+     * The subject's oc_sub_join_id, set as the course id, which the players receive as "subject".
      */
-    public String getSubjectName() {
-        return courseId;
+    public String getSubjectJoinId() {
+        return subjectJoinId;
     }
 
     public ArrayList<Topic> getTopics() {
@@ -115,11 +115,11 @@ public class Chapter2 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(courseId);
+        dest.writeString(subjectJoinId);
         dest.writeString(title);
         dest.writeString(chapterId);
-        dest.writeString(play);
-        dest.writeString(ccl);
+        dest.writeString(access);
+        dest.writeString(duration);
         dest.writeTypedList(topics);
     }
 }

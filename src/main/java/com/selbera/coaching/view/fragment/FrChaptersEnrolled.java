@@ -167,7 +167,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
         public void onVideoClicked(Video video, ViewGroup container) {
             Bundle b = new Bundle();
             b.putString("videoId", String.valueOf(video.getVideoId()));
-            b.putString("subject", chapter.getSubjectName());
+            b.putString("subject", chapter.getSubjectJoinId());
             b.putString("subTopicId",video.getSubTopicId());
             b.putString("chapterName", chapter.getName());
             b.putString("topicName", topic.getTitle());
