@@ -85,7 +85,7 @@ public class FeedParserTest {
                 + "</data><chapter title=\"Algebra\" chapter_id=\"201\" play=\"yes\" ccl=\"25\"><topic title=\"Matrices\" topic_id=\"301\">"
                 + "<sub_topic filename=\"71\" oc_sub_topic_id=\"401\" tn=\"55\" via=\"v\">Basics</sub_topic><sub_topic filename=\"73\"/>"
                 + "</topic></chapter><chapter play=\"no\"/>"), "101");
-        assertTrue(course.getSubjectInfo());
+        assertTrue(course.isFree());
         assertEquals(31, course.getEbookId());
         Chapter2 algebra = course.getChapters().get(0);
         List<Video> lessons = algebra.getTopics().get(0).getSubTopics();
@@ -99,7 +99,7 @@ public class FeedParserTest {
 
         SubjectMaterial empty = parser.parseCourse(feed("<data/>"), "104");
         assertTrue(empty.getChapters().isEmpty());
-        assertFalse(empty.getSubjectInfo());
+        assertFalse(empty.isFree());
         assertThrows(NumberFormatException.class,
                 () -> parser.parseCourse(feed("<data/><chapter><topic><sub_topic/></topic></chapter>"), "101"));
     }

@@ -88,7 +88,7 @@ public class SubjectMaterial implements Parcelable {
     /**
      * Whether the subject is free (ffa 1); a free subject's chapters open up to their videos.
      */
-    public boolean getSubjectInfo() {
+    public boolean isFree() {
         return free;
     }
 

@@ -113,7 +113,7 @@ public class EnrolledChaptersPresenter {
                 @Override
                 public void onSuccess(SubjectMaterial subjectMaterial) {
                     if (view != null) {
-                        view.setExpandable(subjectMaterial.getSubjectInfo());
+                        view.setExpandable(subjectMaterial.isFree());
                         view.renderChapters(subjectMaterial.getChapters());
                         view.showContent();
                     }
