@@ -8,14 +8,14 @@ import com.selbera.coaching.videodownload.Video;
 import java.util.ArrayList;
 
 /**
- * Parcelable model for a topic: title (its name), subtitle (its topic id), summary (its chapter
+ * Parcelable model for a topic: title (its name), subtitle (its topic id), chapterId (its chapter
  * id) and a list of Video sub-topics that travels with it.
  */
 public class Topic implements Parcelable {
 
     String title;
     String subtitle;
-    String summary;
+    String chapterId;
     ArrayList<Video> subTopics = new ArrayList<>();
 
     public Topic() {
@@ -30,7 +30,7 @@ public class Topic implements Parcelable {
     protected Topic(Parcel in) {
         title = in.readString();
         subtitle = in.readString();
-        summary = in.readString();
+        chapterId = in.readString();
         subTopics = in.createTypedArrayList(Video.CREATOR);
     }
 
@@ -69,12 +69,12 @@ public class Topic implements Parcelable {
         this.title = title;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
     }
 
     public String getChapterId() {
-        return summary;
+        return chapterId;
     }
 
     public void setTopicId(String subtitle) {
@@ -110,7 +110,7 @@ public class Topic implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeString(subtitle);
-        dest.writeString(summary);
+        dest.writeString(chapterId);
         dest.writeTypedList(subTopics);
     }
 

@@ -53,7 +53,7 @@ public class FrLocalTopics extends Fragment {
                         // Before the topic is forwarded, its summary is overwritten with the
                         // chapter's id. The id comes from the field, not the loadTopics
                         // parameter.
-                        topic.setSummary(chapter.getChapterId());
+                        topic.setChapterId(chapter.getChapterId());
                         listener.onTopicSelected(topic);
                     }
                 });
