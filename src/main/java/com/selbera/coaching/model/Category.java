@@ -15,7 +15,7 @@ public class Category implements Parcelable {
     /**
      * The first part of the icon info is the slide's image URL.
      */
-    private String firstInfo;
+    private String imageUrl;
     private String secondInfo;
     private String thirdInfo;
     /**
@@ -30,7 +30,7 @@ public class Category implements Parcelable {
         title = in.readString();
         subtitle = in.readString();
         iconInfo = in.readString();
-        firstInfo = in.readString();
+        imageUrl = in.readString();
         secondInfo = in.readString();
         thirdInfo = in.readString();
         code = in.readString();
@@ -68,12 +68,12 @@ public class Category implements Parcelable {
         this.iconInfo = iconInfo;
     }
 
-    public void setFirstInfo(String firstInfo) {
-        this.firstInfo = firstInfo;
+    public void setFirstInfo(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getImageUrl() {
-        return firstInfo;
+        return imageUrl;
     }
 
     public void setSecondInfo(String secondInfo) {
@@ -102,7 +102,7 @@ public class Category implements Parcelable {
         dest.writeString(title);
         dest.writeString(subtitle);
         dest.writeString(iconInfo);
-        dest.writeString(firstInfo);
+        dest.writeString(imageUrl);
         dest.writeString(secondInfo);
         dest.writeString(thirdInfo);
         dest.writeString(code);
