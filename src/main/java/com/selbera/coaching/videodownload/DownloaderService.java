@@ -568,8 +568,8 @@ public class DownloaderService extends Service {
             channelId = createNotificationChannel("download_service", "Download progress");
         }
 
-        Intent intent2 = ActivityLocalSubjects.createIntent(DownloaderService.this);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+        Intent notificationIntent = ActivityLocalSubjects.createIntent(DownloaderService.this);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Rebuilt on every start command, and this is the builder addToQueue uses for
