@@ -66,7 +66,7 @@ public class DownloaderService extends Service {
     private int notificationId = 10;
 
     @TargetApi(Build.VERSION_CODES.O)
-    private String createNotificationChannel2(String channelId, String channelName) {
+    private String createNotificationChannel(String channelId, String channelName) {
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
 
         notificationChannel.setLightColor(Color.BLUE);
@@ -87,7 +87,7 @@ public class DownloaderService extends Service {
         params.put("filename", String.valueOf(video.getVideoId()));
         params.put("free", String.valueOf(0));
 
-        RepositoryFactory.createRepository().submitRating(params, new DataSource.RatingCallback() {
+        RepositoryFactory.createRepository().requestVideoOtp(params, new DataSource.VideoOtpCallback() {
 
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
@@ -327,7 +327,7 @@ public class DownloaderService extends Service {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setProgress(100, 0, false)
                     .setContentTitle("Downloading Video")
                     .setSmallIcon(R.drawable.ic_file_download_black_24dp)
@@ -565,17 +565,17 @@ public class DownloaderService extends Service {
         // there.
         channelId = "";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            channelId = createNotificationChannel2("download_service", "Download progress");
+            channelId = createNotificationChannel("download_service", "Download progress");
         }
 
-        Intent intent2 = ActivityLocalSubjects.createIntent(DownloaderService.this);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+        Intent notificationIntent = ActivityLocalSubjects.createIntent(DownloaderService.this);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Rebuilt on every start command, and this is the builder addToQueue uses for
         // startForeground.
         notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setProgress(100, 0, false)
                 .setContentTitle("Downloading Video")
                 .setSmallIcon(R.drawable.ic_file_download_black_24dp)

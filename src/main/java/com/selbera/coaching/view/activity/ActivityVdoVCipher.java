@@ -75,7 +75,7 @@ public class ActivityVdoVCipher extends CoachingBaseActivity implements PlayerCo
         params.put("filename", videoId);
         params.put("free", String.valueOf(freeFlag));
         Log.d(TAG, "getVideoCipherOTP: " + videoId);
-        dataSource.updateProfile(params, new DataSource.ProfileUpdateCallback() {
+        dataSource.requestPlaybackOtp(params, new DataSource.PlaybackOtpCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage errorMessage) {
                 hideLoading();

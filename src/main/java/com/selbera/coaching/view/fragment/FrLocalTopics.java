@@ -43,17 +43,17 @@ public class FrLocalTopics extends Fragment {
     }
 
     private void loadTopics(Chapter2 selectedChapter){
-        LocalDataSource.getInstance(getActivity()).loadVideosOfChapter(selectedChapter, new DataCallbacks.OnListLoaded() {
+        LocalDataSource.getInstance(getActivity()).loadTopicsOfChapter(selectedChapter, new DataCallbacks.OnListLoaded() {
             @Override
             public <T> void onListLoaded(ArrayList<T> list) {
                 LocalTopicsAdapter adapter = new LocalTopicsAdapter((ArrayList<Topic>) list, getActivity());
                 adapter.setTopicListener(new LocalTopicsAdapter.OnTopicClickListener() {
                     @Override
                     public void onTopicClick(Topic topic) {
-                        // Before the topic is forwarded, its summary is overwritten with the
+                        // Before the topic is forwarded, its chapter id is set to the
                         // chapter's id. The id comes from the field, not the loadTopics
                         // parameter.
-                        topic.setSummary(chapter.getChapterId());
+                        topic.setChapterId(chapter.getChapterId());
                         listener.onTopicSelected(topic);
                     }
                 });
