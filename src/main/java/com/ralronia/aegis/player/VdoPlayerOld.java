@@ -89,7 +89,7 @@ public final class VdoPlayerOld implements PlayerControls {
     private FragmentCache fragmentCache;
     private int[] fragmentResolutions;
     private JSONArray mobileResolutions;
-    private boolean pointsLoaded = false; // true while buffering is being reported
+    private boolean buffering = false; // true while buffering is being reported
     private final int bytesPerPacket = 1880;
     private final int fragmentWaitDelay = 300; // ms
     private final int maxParallelRequests = 4;
@@ -1005,7 +1005,7 @@ public final class VdoPlayerOld implements PlayerControls {
         handler.post(fragmentTask);
         // bufferPoller keeps queueing while fewer than minBufferFragments (10) are cached.
         handler.postDelayed(bufferPoller, pollIntervalMs);
-        if (playbackListener != null && pointsLoaded) {
+        if (playbackListener != null && buffering) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1022,7 +1022,7 @@ public final class VdoPlayerOld implements PlayerControls {
                     }
                 }
             });
-            pointsLoaded = false;
+            buffering = false;
         }
 
     }
@@ -1032,7 +1032,7 @@ public final class VdoPlayerOld implements PlayerControls {
         if (this.playbackListener == null) return;
         final boolean doBuffer;
         if (shouldBuffer) {
-            if (pointsLoaded) return; // already buffering
+            if (buffering) return; // already buffering
             doBuffer = true;
             // post in handler
             handler.post(new Runnable() { // prevent race conditions
@@ -1050,7 +1050,7 @@ public final class VdoPlayerOld implements PlayerControls {
                 }
             });
         } else {
-            if (!pointsLoaded) return; // already not buffering
+            if (!buffering) return; // already not buffering
             doBuffer = false;
             // post in handler
             handler.post(new Runnable() { // prevent race conditions
@@ -1069,7 +1069,7 @@ public final class VdoPlayerOld implements PlayerControls {
             });
         }
         // Updated at once, even though the listener call itself is posted to the handler.
-        pointsLoaded = doBuffer;
+        buffering = doBuffer;
     }
 
     /**
