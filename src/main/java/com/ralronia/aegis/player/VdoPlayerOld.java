@@ -161,10 +161,10 @@ public final class VdoPlayerOld implements PlayerControls {
         return String.valueOf(resolution) + "_" + String.valueOf(fragmentPointer);
     }
 
-    private void downloadFragment(final int resolution, String hostname, final int fragment, final int retries) {
-        logInfo("VdoPlayerOld", "startVdoDownload for " + fragment + " beginning with url " + hostname);
+    private void downloadFragment(final int resolution, String url, final int fragment, final int retries) {
+        logInfo("VdoPlayerOld", "startVdoDownload for " + fragment + " beginning with url " + url);
         checkAssert(cdnHost != null, "HOST NAME NULL", new Throwable());
-        RequestHandle handle = httpClient.get(hostname, null, new BinaryHttpResponseHandler() {
+        RequestHandle handle = httpClient.get(url, null, new BinaryHttpResponseHandler() {
 
             public long bytesDone = 0;
 
@@ -215,7 +215,7 @@ public final class VdoPlayerOld implements PlayerControls {
                     if (playbackListener != null) playbackListener.onLoadError();
                     return;
                 }
-                downloadFragment(resolution, hostname, fragment, retries + 1);
+                downloadFragment(resolution, url, fragment, retries + 1);
             }
         });
         // The handle is stored under the same key as the in-flight entry, so cancelStaleRequests
