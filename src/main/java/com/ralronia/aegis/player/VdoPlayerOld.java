@@ -780,15 +780,15 @@ public final class VdoPlayerOld implements PlayerControls {
                 ++f;
             } while (fragmentCache.contains(res, f));
         }
-        int BufferedPosition;
+        int bufferedPosition;
         if (f >= fragmentCounts.get(res)) {
-            BufferedPosition = videoDuration;
+            bufferedPosition = videoDuration;
         } else {
             double[] times = fragmentTimes.get(selectedResolution);
 
-            BufferedPosition = (int) (times[f] * 1000); // get time of current fragment, converts it into ms
+            bufferedPosition = (int) (times[f] * 1000); // get time of current fragment, converts it into ms
         }
-        return BufferedPosition;
+        return bufferedPosition;
     }
 
     protected void loadOffline(String localPath) {
