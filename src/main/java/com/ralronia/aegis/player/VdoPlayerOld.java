@@ -234,7 +234,7 @@ public final class VdoPlayerOld implements PlayerControls {
 
     private void showThumbnail(String thumbUrl) {
         if (thumbUrl == null) {
-            thumbUrl = "https://cdn.example/getData/poster?o=" + otp;
+            thumbUrl = posterBaseUrl + otp;
         }
         logInfo("VdoPlayerOld", "thumbUrl = " + thumbUrl);
         try {
@@ -484,9 +484,8 @@ public final class VdoPlayerOld implements PlayerControls {
             // The byte position is proportional to time. Example: 30000 ms of 120000 ms in a
             // 10000000-byte file gives 2500000.
             long seekTarget = (long) (((double) timeInMillis / this.videoDuration) * this.localFileSize);
-            // Continuing the example, 2500000 % 1880 = 1480, so the seek lands at 2498520. This
-            // matches bytesPerPacket.
-            seekTarget = seekTarget - (seekTarget % 1880); // align to packet boundary
+            // Continuing the example, 2500000 % 1880 = 1480, so the seek lands at 2498520.
+            seekTarget = seekTarget - (seekTarget % bytesPerPacket); // align to packet boundary
             logWarn("VdoPlayerOld", "J: seek method called correctly " + seekTarget + " of " + this.localFileSize);
             setPosition(seekTarget);
             rewindStreamingMediaPlayer();
