@@ -464,9 +464,9 @@ public final class VdoPlayerOld implements PlayerControls {
 
     @Override
     public void seekTo(int timeInMillis) {
-        final int margin0;
-        final int fbpOrM;
-        final int fFp;
+        final int margin;
+        final int seekOffset;
+        final int seekFragment;
         if (isOffline) {
             // A zero size means the offline branch of initialize never recorded a file, or the
             // file is empty.
@@ -548,13 +548,13 @@ public final class VdoPlayerOld implements PlayerControls {
 
             // The margin of the chosen fragment becomes the offset. When points data is present,
             // the resume step turns it into byteSize - margin.
-            margin0 = fragmentMargins.get(res)[seekFragmentPointer];
-            fbpOrM = margin0;
+            margin = fragmentMargins.get(res)[seekFragmentPointer];
+            seekOffset = margin;
 
-            logInfo("VdoPlayerOld", "seek target fbp = " + fbpOrM);
-            fFp = seekFragmentPointer;
+            logInfo("VdoPlayerOld", "seek target fbp = " + seekOffset);
+            seekFragment = seekFragmentPointer;
 
-        } else {    //so if points not ready, just set fFp = fraction done
+        } else {    //so if points not ready, just set seekFragment = fraction done
 
             // Without times, the fragment comes from the fraction of the duration. Example: 150000
             // ms of 600000 ms across 100 fragments gives fragment 25.
@@ -572,15 +572,15 @@ public final class VdoPlayerOld implements PlayerControls {
                 return;
             }
 
-            margin0 = 0;
-            fbpOrM = margin0;
+            margin = 0;
+            seekOffset = margin;
             // A target equal to the count, which means seeking to the very end, maps onto the last
             // fragment.
-            fFp = targetFragment != fragmentCounts.get(selectedResolution) ? targetFragment : targetFragment - 1; // prevent ArrayIndexOutOfBounds
+            seekFragment = targetFragment != fragmentCounts.get(selectedResolution) ? targetFragment : targetFragment - 1; // prevent ArrayIndexOutOfBounds
 
         }
         // queueFragments probes for cached fragments starting from this index.
-        queueBase = fFp;
+        queueBase = seekFragment;
 
         logWarn("VdoPlayerOld", "fragmentPointer = " + fragmentPointer + " mSelectedReso = " + selectedResolution + " fragmentCount = " + fragmentCounts.get(selectedResolution) + " timeInMillis = " + timeInMillis + " vdo_duration = " + videoDuration);
 
@@ -599,11 +599,11 @@ public final class VdoPlayerOld implements PlayerControls {
                     if (activeSink == null) return;
                     logWarn("VdoPlayerOld", "Rewind is resuming the playback.");
                     if (engineReady) {
-                        fragmentPointer = fFp;
+                        fragmentPointer = seekFragment;
                         // With points data the byte offset counts back from the end of the
                         // fragment. Example: a 200000-byte fragment with margin 12000 gives
                         // 188000.
-                        fragmentByteOffset = pointsReady ? fragmentCache.byteSize(selectedResolution, fragmentPointer) - margin0 : margin0;
+                        fragmentByteOffset = pointsReady ? fragmentCache.byteSize(selectedResolution, fragmentPointer) - margin : margin;
                         seekPending = false;
 
                         // A ready engine is rebuilt at the new position. Otherwise only a
@@ -616,8 +616,8 @@ public final class VdoPlayerOld implements PlayerControls {
                             return;
                         }
                     } else {
-                        int cfp = fFp;
-                        int cfbp = pointsReady ? fragmentCache.byteSize(selectedResolution, cfp) - margin0 : margin0;
+                        int cfp = seekFragment;
+                        int cfbp = pointsReady ? fragmentCache.byteSize(selectedResolution, cfp) - margin : margin;
                         setDiscontinuityPoint(cfp, cfbp);
                     }
 
@@ -625,7 +625,7 @@ public final class VdoPlayerOld implements PlayerControls {
                     resume();
                     if (playbackListener != null) playbackListener.onSeekTo(getCurrentPosition()); // force immediate notification after seek
                 }
-            }, fFp, fbpOrM, true);
+            }, seekFragment, seekOffset, true);
 
             // pendingResume is set before pausing, so the task resumes playback once data is
             // ready. isActive keeps reporting true meanwhile.
