@@ -616,9 +616,7 @@ public final class VdoPlayerOld implements PlayerControls {
                             return;
                         }
                     } else {
-                        int cfp = seekFragment;
-                        int cfbp = pointsReady ? fragmentCache.byteSize(selectedResolution, cfp) - margin : margin;
-                        setDiscontinuityPoint(cfp, cfbp);
+                        setDiscontinuityPoint(seekFragment, pointsReady ? fragmentCache.byteSize(selectedResolution, seekFragment) - margin : margin);
                     }
 
                     // continue playback
