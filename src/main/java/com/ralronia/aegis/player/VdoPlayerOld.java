@@ -1433,16 +1433,16 @@ public final class VdoPlayerOld implements PlayerControls {
                             videoHash, downloadReso, offset + i);
                 }
 
-                int fFp = offset + i; // index of this fragment in the stream
+                int fragment = offset + i; // index of this fragment in the stream
 
-                logInfo("VdoPlayerOld", "trying for " + downloadReso + " : " + fFp);
+                logInfo("VdoPlayerOld", "trying for " + downloadReso + " : " + fragment);
                 synchronized (this) {
-                    if (this.inFlightKeys.add(cacheKey(downloadReso, fFp))) ++inFlightCount;
+                    if (this.inFlightKeys.add(cacheKey(downloadReso, fragment))) ++inFlightCount;
                 }
-                downloadFragment(downloadReso, url, fFp, 0);
+                downloadFragment(downloadReso, url, fragment, 0);
                 // fragmentResolutions is sized to the fragment count of the selected resolution,
-                // so fFp must stay below it.
-                fragmentResolutions[fFp] = selectedResolution;
+                // so fragment must stay below it.
+                fragmentResolutions[fragment] = selectedResolution;
             }
 
             logCacheState();
