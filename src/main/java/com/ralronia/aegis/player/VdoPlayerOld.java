@@ -1274,10 +1274,10 @@ public final class VdoPlayerOld implements PlayerControls {
         private Runnable onReady;
         private boolean fromSeek;
 
-        public FragmentTask(Runnable runnable, int _ffp, int _ffbp, boolean _fromSeek) {
-            fragmentIndex = _ffp;
-            fragmentOffset = _ffbp;
-            fromSeek = _fromSeek;
+        public FragmentTask(Runnable runnable, int fragmentIndex, int fragmentOffset, boolean fromSeek) {
+            this.fragmentIndex = fragmentIndex;
+            this.fragmentOffset = fragmentOffset;
+            this.fromSeek = fromSeek;
             onReady = runnable;
         }
 
