@@ -1303,12 +1303,12 @@ public final class VdoPlayerOld implements PlayerControls {
                     // not cached. For a seek with points data the position sits at size minus
                     // margin, so the bytes left in the current fragment equal the margin.
                     boolean canExist = fragmentIndex + 1 != fragmentCounts.get(selectedResolution);
-                    boolean okResult =
+                    boolean enoughBytesAhead =
                             fromSeek && pointsReady ?
                                     (getFragmentSize(fragmentIndex) - fragmentOffset >= 0 && hasEnoughBytes(94000, fragmentIndex, getFragmentSize(fragmentIndex) - fragmentOffset))
                                     :
                                     hasEnoughBytes(94000, fragmentIndex, fragmentOffset);
-                    nextFragmentUnavailable = canExist && !okResult &&
+                    nextFragmentUnavailable = canExist && !enoughBytesAhead &&
                             !fragmentCache.contains(selectedResolution, fragmentIndex + 1);
 
                 }
