@@ -669,24 +669,24 @@ public final class VdoPlayerOld implements PlayerControls {
                         report.append(res).append(" : ").append(count).append(", ");
 
                         JSONArray times = jObject.getJSONObject(String.valueOf(res)).getJSONArray("times");
-                        double[] temp = new double[times.length()];
+                        double[] timeValues = new double[times.length()];
                         for (int j = 0; j < times.length(); j++) {
                             // optDouble yields NaN for a missing or non-numeric entry rather than
                             // throwing. optInt below yields 0 in the same case.
-                            temp[j] = times.optDouble(j);
+                            timeValues[j] = times.optDouble(j);
                         }
-                        fragmentTimes.put(res, temp);
+                        fragmentTimes.put(res, timeValues);
 
-                        logInfo("VdoPlayerOld", "times: " + Arrays.toString(temp));
+                        logInfo("VdoPlayerOld", "times: " + Arrays.toString(timeValues));
 
                         JSONArray margins = jObject.getJSONObject(String.valueOf(res)).getJSONArray("margins");
-                        int[] tempMr = new int[margins.length()];
+                        int[] marginValues = new int[margins.length()];
                         for (int j = 0; j < margins.length(); j++) {
-                            tempMr[j] = margins.optInt(j);
+                            marginValues[j] = margins.optInt(j);
                         }
-                        fragmentMargins.put(res, tempMr);
+                        fragmentMargins.put(res, marginValues);
 
-                        logInfo("VdoPlayerOld", "margins: " + Arrays.toString(tempMr));
+                        logInfo("VdoPlayerOld", "margins: " + Arrays.toString(marginValues));
                     }
 
                     logInfo("VdoPlayerOld", "fragmentCount obtained from points.vtd = " + report.toString());
