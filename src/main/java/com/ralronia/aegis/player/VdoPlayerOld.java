@@ -1512,33 +1512,33 @@ public final class VdoPlayerOld implements PlayerControls {
 
     private void logCacheState() {
 
-        String cStr = "";
-        String sStr = "";
+        String cachedItems = "";
+        String streamingItems = "";
 
-        String hStr = "";
+        String requestItems = "";
 
         synchronized (this) {
             for (String a : cachedKeys) {
-                cStr += ", " + a;
+                cachedItems += ", " + a;
             }
         }
-        logInfo("VdoPlayerOld", "Cached " + cachedCount + " items: " + cStr);
+        logInfo("VdoPlayerOld", "Cached " + cachedCount + " items: " + cachedItems);
 
         fragmentCache.clear();
 
         synchronized (this) {
             for (String a : inFlightKeys) {
-                sStr += a + ", ";
+                streamingItems += a + ", ";
             }
 
             for (String a : ongoingRequests.keySet()) {
-                hStr += a + ", ";
+                requestItems += a + ", ";
             }
         }
 
         logInfo("VdoPlayerOld", "Streaming " + inFlightCount + " through this instance of total " + inFlightKeys.size() + "; All streaming items: " +
-                sStr + "; offset = " + cacheOffset);
-        logInfo("VdoPlayerOld", "ongoing requests: " + hStr);
+                streamingItems + "; offset = " + cacheOffset);
+        logInfo("VdoPlayerOld", "ongoing requests: " + requestItems);
     }
 
     static class SurfaceSink extends VideoSink {
