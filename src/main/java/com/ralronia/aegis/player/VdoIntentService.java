@@ -393,26 +393,26 @@ public final class VdoIntentService extends IntentService {
 
         final String videoId = intent.getStringExtra("videoId");
 
-        File lROOT = new File(localFolderPath);
-        if (!(lROOT.exists() && lROOT.isDirectory())) {
+        File folder = new File(localFolderPath);
+        if (!(folder.exists() && folder.isDirectory())) {
             reportFailure("Folder does not exist.");
             return;
         }
         // Example: folder "/data/v" and id "abc" give "/data/v/abc".
-        String filePath = lROOT.getPath() + File.separator + videoId;
+        String filePath = folder.getPath() + File.separator + videoId;
         localFile = new File(filePath);
         log(logTag, "local file path: " + localFile.getPath());
 
         try {
             // Rejects ids that resolve outside the folder, such as "../x".
-            if (!isInsideFolder(lROOT, localFile)) {
+            if (!isInsideFolder(folder, localFile)) {
                 throw new IOException("Error writing to local disk.");
             }
             if (localFile.exists()) {   // delete old file with same name.
-                boolean fd = localFile.delete();
+                boolean deleted = localFile.delete();
                 // delete can return false when the file is already gone. Only a file that still
                 // exists counts as a failure.
-                if (!fd && localFile.exists()) { // checking for failure
+                if (!deleted && localFile.exists()) { // checking for failure
                     throw new IOException("Error writing to local disk.");
                 }
             }
