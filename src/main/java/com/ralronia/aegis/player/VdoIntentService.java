@@ -218,7 +218,7 @@ public final class VdoIntentService extends IntentService {
     private Notification buildNotification(int percentProgress) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(notifResId)
-                .setContentTitle((CharSequence) notifTitle)
+                .setContentTitle(notifTitle)
                 .setContentText(notifText)
                 .setProgress(100, percentProgress, false)
                 .setOnlyAlertOnce(true);
