@@ -89,7 +89,7 @@ public final class VdoPlayerOld implements PlayerControls {
     private FragmentCache fragmentCache;
     private int[] fragmentResolutions;
     private JSONArray mobileResolutions;
-    private boolean pointsLoaded = false; // true while buffering is being reported
+    private boolean buffering = false; // true while buffering is being reported
     private final int bytesPerPacket = 1880;
     private final int fragmentWaitDelay = 300; // ms
     private final int maxParallelRequests = 4;
@@ -161,10 +161,10 @@ public final class VdoPlayerOld implements PlayerControls {
         return String.valueOf(resolution) + "_" + String.valueOf(fragmentPointer);
     }
 
-    private void downloadFragment(final int resolution, String hostname, final int fragment, final int retries) {
-        logInfo("VdoPlayerOld", "startVdoDownload for " + fragment + " beginning with url " + hostname);
+    private void downloadFragment(final int resolution, String url, final int fragment, final int retries) {
+        logInfo("VdoPlayerOld", "startVdoDownload for " + fragment + " beginning with url " + url);
         checkAssert(cdnHost != null, "HOST NAME NULL", new Throwable());
-        RequestHandle handle = httpClient.get(hostname, null, new BinaryHttpResponseHandler() {
+        RequestHandle handle = httpClient.get(url, null, new BinaryHttpResponseHandler() {
 
             public long bytesDone = 0;
 
@@ -215,7 +215,7 @@ public final class VdoPlayerOld implements PlayerControls {
                     if (playbackListener != null) playbackListener.onLoadError();
                     return;
                 }
-                downloadFragment(resolution, hostname, fragment, retries + 1);
+                downloadFragment(resolution, url, fragment, retries + 1);
             }
         });
         // The handle is stored under the same key as the in-flight entry, so cancelStaleRequests
@@ -234,7 +234,7 @@ public final class VdoPlayerOld implements PlayerControls {
 
     private void showThumbnail(String thumbUrl) {
         if (thumbUrl == null) {
-            thumbUrl = "https://cdn.example/getData/poster?o=" + otp;
+            thumbUrl = posterBaseUrl + otp;
         }
         logInfo("VdoPlayerOld", "thumbUrl = " + thumbUrl);
         try {
@@ -464,9 +464,9 @@ public final class VdoPlayerOld implements PlayerControls {
 
     @Override
     public void seekTo(int timeInMillis) {
-        final int margin0;
-        final int fbpOrM;
-        final int fFp;
+        final int margin;
+        final int seekOffset;
+        final int seekFragment;
         if (isOffline) {
             // A zero size means the offline branch of initialize never recorded a file, or the
             // file is empty.
@@ -484,9 +484,8 @@ public final class VdoPlayerOld implements PlayerControls {
             // The byte position is proportional to time. Example: 30000 ms of 120000 ms in a
             // 10000000-byte file gives 2500000.
             long seekTarget = (long) (((double) timeInMillis / this.videoDuration) * this.localFileSize);
-            // Continuing the example, 2500000 % 1880 = 1480, so the seek lands at 2498520. This
-            // matches bytesPerPacket.
-            seekTarget = seekTarget - (seekTarget % 1880); // align to packet boundary
+            // Continuing the example, 2500000 % 1880 = 1480, so the seek lands at 2498520.
+            seekTarget = seekTarget - (seekTarget % bytesPerPacket); // align to packet boundary
             logWarn("VdoPlayerOld", "J: seek method called correctly " + seekTarget + " of " + this.localFileSize);
             setPosition(seekTarget);
             rewindStreamingMediaPlayer();
@@ -549,13 +548,13 @@ public final class VdoPlayerOld implements PlayerControls {
 
             // The margin of the chosen fragment becomes the offset. When points data is present,
             // the resume step turns it into byteSize - margin.
-            margin0 = fragmentMargins.get(res)[seekFragmentPointer];
-            fbpOrM = margin0;
+            margin = fragmentMargins.get(res)[seekFragmentPointer];
+            seekOffset = margin;
 
-            logInfo("VdoPlayerOld", "seek target fbp = " + fbpOrM);
-            fFp = seekFragmentPointer;
+            logInfo("VdoPlayerOld", "seek target fbp = " + seekOffset);
+            seekFragment = seekFragmentPointer;
 
-        } else {    //so if points not ready, just set fFp = fraction done
+        } else {    //so if points not ready, just set seekFragment = fraction done
 
             // Without times, the fragment comes from the fraction of the duration. Example: 150000
             // ms of 600000 ms across 100 fragments gives fragment 25.
@@ -573,15 +572,15 @@ public final class VdoPlayerOld implements PlayerControls {
                 return;
             }
 
-            margin0 = 0;
-            fbpOrM = margin0;
+            margin = 0;
+            seekOffset = margin;
             // A target equal to the count, which means seeking to the very end, maps onto the last
             // fragment.
-            fFp = targetFragment != fragmentCounts.get(selectedResolution) ? targetFragment : targetFragment - 1; // prevent ArrayIndexOutOfBounds
+            seekFragment = targetFragment != fragmentCounts.get(selectedResolution) ? targetFragment : targetFragment - 1; // prevent ArrayIndexOutOfBounds
 
         }
         // queueFragments probes for cached fragments starting from this index.
-        queueBase = fFp;
+        queueBase = seekFragment;
 
         logWarn("VdoPlayerOld", "fragmentPointer = " + fragmentPointer + " mSelectedReso = " + selectedResolution + " fragmentCount = " + fragmentCounts.get(selectedResolution) + " timeInMillis = " + timeInMillis + " vdo_duration = " + videoDuration);
 
@@ -600,11 +599,11 @@ public final class VdoPlayerOld implements PlayerControls {
                     if (activeSink == null) return;
                     logWarn("VdoPlayerOld", "Rewind is resuming the playback.");
                     if (engineReady) {
-                        fragmentPointer = fFp;
+                        fragmentPointer = seekFragment;
                         // With points data the byte offset counts back from the end of the
                         // fragment. Example: a 200000-byte fragment with margin 12000 gives
                         // 188000.
-                        fragmentByteOffset = pointsReady ? fragmentCache.byteSize(selectedResolution, fragmentPointer) - margin0 : margin0;
+                        fragmentByteOffset = pointsReady ? fragmentCache.byteSize(selectedResolution, fragmentPointer) - margin : margin;
                         seekPending = false;
 
                         // A ready engine is rebuilt at the new position. Otherwise only a
@@ -617,16 +616,14 @@ public final class VdoPlayerOld implements PlayerControls {
                             return;
                         }
                     } else {
-                        int cfp = fFp;
-                        int cfbp = pointsReady ? fragmentCache.byteSize(selectedResolution, cfp) - margin0 : margin0;
-                        setDiscontinuityPoint(cfp, cfbp);
+                        setDiscontinuityPoint(seekFragment, pointsReady ? fragmentCache.byteSize(selectedResolution, seekFragment) - margin : margin);
                     }
 
                     // continue playback
                     resume();
                     if (playbackListener != null) playbackListener.onSeekTo(getCurrentPosition()); // force immediate notification after seek
                 }
-            }, fFp, fbpOrM, true);
+            }, seekFragment, seekOffset, true);
 
             // pendingResume is set before pausing, so the task resumes playback once data is
             // ready. isActive keeps reporting true meanwhile.
@@ -672,24 +669,24 @@ public final class VdoPlayerOld implements PlayerControls {
                         report.append(res).append(" : ").append(count).append(", ");
 
                         JSONArray times = jObject.getJSONObject(String.valueOf(res)).getJSONArray("times");
-                        double[] temp = new double[times.length()];
+                        double[] timeValues = new double[times.length()];
                         for (int j = 0; j < times.length(); j++) {
                             // optDouble yields NaN for a missing or non-numeric entry rather than
                             // throwing. optInt below yields 0 in the same case.
-                            temp[j] = times.optDouble(j);
+                            timeValues[j] = times.optDouble(j);
                         }
-                        fragmentTimes.put(res, temp);
+                        fragmentTimes.put(res, timeValues);
 
-                        logInfo("VdoPlayerOld", "times: " + Arrays.toString(temp));
+                        logInfo("VdoPlayerOld", "times: " + Arrays.toString(timeValues));
 
                         JSONArray margins = jObject.getJSONObject(String.valueOf(res)).getJSONArray("margins");
-                        int[] tempMr = new int[margins.length()];
+                        int[] marginValues = new int[margins.length()];
                         for (int j = 0; j < margins.length(); j++) {
-                            tempMr[j] = margins.optInt(j);
+                            marginValues[j] = margins.optInt(j);
                         }
-                        fragmentMargins.put(res, tempMr);
+                        fragmentMargins.put(res, marginValues);
 
-                        logInfo("VdoPlayerOld", "margins: " + Arrays.toString(tempMr));
+                        logInfo("VdoPlayerOld", "margins: " + Arrays.toString(marginValues));
                     }
 
                     logInfo("VdoPlayerOld", "fragmentCount obtained from points.vtd = " + report.toString());
@@ -780,15 +777,15 @@ public final class VdoPlayerOld implements PlayerControls {
                 ++f;
             } while (fragmentCache.contains(res, f));
         }
-        int BufferedPosition;
+        int bufferedPosition;
         if (f >= fragmentCounts.get(res)) {
-            BufferedPosition = videoDuration;
+            bufferedPosition = videoDuration;
         } else {
             double[] times = fragmentTimes.get(selectedResolution);
 
-            BufferedPosition = (int) (times[f] * 1000); // get time of current fragment, converts it into ms
+            bufferedPosition = (int) (times[f] * 1000); // get time of current fragment, converts it into ms
         }
-        return BufferedPosition;
+        return bufferedPosition;
     }
 
     protected void loadOffline(String localPath) {
@@ -1005,7 +1002,7 @@ public final class VdoPlayerOld implements PlayerControls {
         handler.post(fragmentTask);
         // bufferPoller keeps queueing while fewer than minBufferFragments (10) are cached.
         handler.postDelayed(bufferPoller, pollIntervalMs);
-        if (playbackListener != null && pointsLoaded) {
+        if (playbackListener != null && buffering) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1022,7 +1019,7 @@ public final class VdoPlayerOld implements PlayerControls {
                     }
                 }
             });
-            pointsLoaded = false;
+            buffering = false;
         }
 
     }
@@ -1032,7 +1029,7 @@ public final class VdoPlayerOld implements PlayerControls {
         if (this.playbackListener == null) return;
         final boolean doBuffer;
         if (shouldBuffer) {
-            if (pointsLoaded) return; // already buffering
+            if (buffering) return; // already buffering
             doBuffer = true;
             // post in handler
             handler.post(new Runnable() { // prevent race conditions
@@ -1050,7 +1047,7 @@ public final class VdoPlayerOld implements PlayerControls {
                 }
             });
         } else {
-            if (!pointsLoaded) return; // already not buffering
+            if (!buffering) return; // already not buffering
             doBuffer = false;
             // post in handler
             handler.post(new Runnable() { // prevent race conditions
@@ -1069,7 +1066,7 @@ public final class VdoPlayerOld implements PlayerControls {
             });
         }
         // Updated at once, even though the listener call itself is posted to the handler.
-        pointsLoaded = doBuffer;
+        buffering = doBuffer;
     }
 
     /**
@@ -1277,10 +1274,10 @@ public final class VdoPlayerOld implements PlayerControls {
         private Runnable onReady;
         private boolean fromSeek;
 
-        public FragmentTask(Runnable runnable, int _ffp, int _ffbp, boolean _fromSeek) {
-            fragmentIndex = _ffp;
-            fragmentOffset = _ffbp;
-            fromSeek = _fromSeek;
+        public FragmentTask(Runnable runnable, int fragmentIndex, int fragmentOffset, boolean fromSeek) {
+            this.fragmentIndex = fragmentIndex;
+            this.fragmentOffset = fragmentOffset;
+            this.fromSeek = fromSeek;
             onReady = runnable;
         }
 
@@ -1306,12 +1303,12 @@ public final class VdoPlayerOld implements PlayerControls {
                     // not cached. For a seek with points data the position sits at size minus
                     // margin, so the bytes left in the current fragment equal the margin.
                     boolean canExist = fragmentIndex + 1 != fragmentCounts.get(selectedResolution);
-                    boolean okResult =
+                    boolean enoughBytesAhead =
                             fromSeek && pointsReady ?
                                     (getFragmentSize(fragmentIndex) - fragmentOffset >= 0 && hasEnoughBytes(94000, fragmentIndex, getFragmentSize(fragmentIndex) - fragmentOffset))
                                     :
                                     hasEnoughBytes(94000, fragmentIndex, fragmentOffset);
-                    nextFragmentUnavailable = canExist && !okResult &&
+                    nextFragmentUnavailable = canExist && !enoughBytesAhead &&
                             !fragmentCache.contains(selectedResolution, fragmentIndex + 1);
 
                 }
@@ -1436,16 +1433,16 @@ public final class VdoPlayerOld implements PlayerControls {
                             videoHash, downloadReso, offset + i);
                 }
 
-                int fFp = offset + i; // index of this fragment in the stream
+                int fragment = offset + i; // index of this fragment in the stream
 
-                logInfo("VdoPlayerOld", "trying for " + downloadReso + " : " + fFp);
+                logInfo("VdoPlayerOld", "trying for " + downloadReso + " : " + fragment);
                 synchronized (this) {
-                    if (this.inFlightKeys.add(cacheKey(downloadReso, fFp))) ++inFlightCount;
+                    if (this.inFlightKeys.add(cacheKey(downloadReso, fragment))) ++inFlightCount;
                 }
-                downloadFragment(downloadReso, url, fFp, 0);
+                downloadFragment(downloadReso, url, fragment, 0);
                 // fragmentResolutions is sized to the fragment count of the selected resolution,
-                // so fFp must stay below it.
-                fragmentResolutions[fFp] = selectedResolution;
+                // so fragment must stay below it.
+                fragmentResolutions[fragment] = selectedResolution;
             }
 
             logCacheState();
@@ -1515,33 +1512,33 @@ public final class VdoPlayerOld implements PlayerControls {
 
     private void logCacheState() {
 
-        String cStr = "";
-        String sStr = "";
+        String cachedItems = "";
+        String streamingItems = "";
 
-        String hStr = "";
+        String requestItems = "";
 
         synchronized (this) {
             for (String a : cachedKeys) {
-                cStr += ", " + a;
+                cachedItems += ", " + a;
             }
         }
-        logInfo("VdoPlayerOld", "Cached " + cachedCount + " items: " + cStr);
+        logInfo("VdoPlayerOld", "Cached " + cachedCount + " items: " + cachedItems);
 
         fragmentCache.clear();
 
         synchronized (this) {
             for (String a : inFlightKeys) {
-                sStr += a + ", ";
+                streamingItems += a + ", ";
             }
 
             for (String a : ongoingRequests.keySet()) {
-                hStr += a + ", ";
+                requestItems += a + ", ";
             }
         }
 
         logInfo("VdoPlayerOld", "Streaming " + inFlightCount + " through this instance of total " + inFlightKeys.size() + "; All streaming items: " +
-                sStr + "; offset = " + cacheOffset);
-        logInfo("VdoPlayerOld", "ongoing requests: " + hStr);
+                streamingItems + "; offset = " + cacheOffset);
+        logInfo("VdoPlayerOld", "ongoing requests: " + requestItems);
     }
 
     static class SurfaceSink extends VideoSink {
