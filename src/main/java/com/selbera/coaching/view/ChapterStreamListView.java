@@ -7,10 +7,10 @@ import com.selbera.coaching.model.Stream;
 import java.util.ArrayList;
 
 /**
- * Chapters arrive as Stream items, not as a separate chapter type.
+ * View that receives a faculty's Stream items through showStreams.
  */
 public interface ChapterStreamListView extends BaseView {
-    void showStreams(ArrayList<Stream> chapters);
+    void showStreams(ArrayList<Stream> streams);
     void showLoading();
     void showContent();
     void showError(String message);

@@ -8,7 +8,7 @@ import com.selbera.coaching.model.SubjectMaterial2;
  * View for one SubjectMaterial2, with the pendrive terms text.
  */
 public interface ChapterView extends BaseView {
-    void showSubjectMaterial(SubjectMaterial2 chapter);
+    void showSubjectMaterial(SubjectMaterial2 subjectMaterial);
 
     void showPendriveTerms(String message);
     void showLoading();

@@ -4,7 +4,7 @@ package com.selbera.coaching.view;
  * Does not extend BaseView, so implementers need no Context or progress methods.
  */
 public interface LoadingView {
-    void setLoading(boolean isBusy);
-    void showError(String warning);
-    void onOtpReceived(String info);
+    void setLoading(boolean loading);
+    void showError(String message);
+    void onOtpReceived(String otp);
 }

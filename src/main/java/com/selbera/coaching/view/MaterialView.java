@@ -7,7 +7,7 @@ import com.selbera.coaching.model.SubjectMaterial2;
  */
 public interface MaterialView extends BaseView{
     void showStream(String name);
-    void showSubjectMaterial(SubjectMaterial2 chapter2);
+    void showSubjectMaterial(SubjectMaterial2 material);
     void hideLoading();
     void showLoading();
     void hideProgress();

@@ -4,7 +4,7 @@ package com.selbera.coaching.view;
  * View that receives names as a plain String array.
  */
 public interface StringArrayView extends BaseView {
-    void onLoginSuccess(String[] names);
+    void onLoginSuccess(String[] loginData);
 
     void showLoading();
 

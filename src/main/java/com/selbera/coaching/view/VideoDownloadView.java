@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public interface VideoDownloadView extends BaseView {
     void requestDownload(Video video);
 
-    void renderChapters(ArrayList<Chapter2> courses);
-    void setExpandable(boolean b);
+    void renderChapters(ArrayList<Chapter2> chapters);
+    void setExpandable(boolean expandable);
     void showError(String message);
     void setDownloadedVideos(ArrayList<Video> videos);
     void setPdfUrl(String link);
