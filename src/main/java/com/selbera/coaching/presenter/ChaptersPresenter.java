@@ -4,7 +4,6 @@ import com.selbera.coaching.Data.Source.DataRepository;
 import com.selbera.coaching.Data.Source.DataSource;
 import com.selbera.coaching.ErrorMapper;
 import com.selbera.coaching.model.Chapter2;
-import com.selbera.coaching.model.Chapter2;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.view.FacultyListView;
 
