@@ -167,7 +167,7 @@ public class EnrolledChaptersPresenter {
         });
     }
 
-    public void loadEnrolledChapters() {
+    public void loadDownloadedVideos() {
         // The downloaded videos are passed to the view as received.
         repository.loadDownloads(new DataSource.DownloadListCallback() {
             @Override

@@ -30,7 +30,7 @@ public class SubjectDescPresenter {
         this.subjectMaterial = material;
     }
 
-    public void loadDescription() {
+    public void loadPendriveTerms() {
         // Only a successful result reaches the view. Errors produce no output.
         repository.loadProfile(new DataSource.ProfileCallback() {
             @Override

@@ -560,7 +560,7 @@ public class FrChaptersEnrolled extends BaseFragment implements VideoDownloadVie
         super.onActivityCreated(savedInstanceState);
 
         chaptersPresenter = new EnrolledChaptersPresenter(this, subjectJoinId, RepositoryFactory.createRepository(getActivity()));
-        chaptersPresenter.loadEnrolledChapters();
+        chaptersPresenter.loadDownloadedVideos();
         Map<String, String> params = new HashMap<>();
         params.put("member_id", SessionManager.getInstance(getActivity()).getMemberId());
         params.put("ccmid", SessionManager.getInstance(getActivity()).getCcmId());

@@ -348,7 +348,7 @@ public class FrSubjectMaterialDesc extends BaseFragment implements ChapterView {
     void getPendriveTerms() {
         progressDialog.setMessage("Loading pendrive terms");
         progressDialog.show();
-        presenter.loadDescription();
+        presenter.loadPendriveTerms();
     }
 
     @OnClick(R.id.btn_screenshot)
