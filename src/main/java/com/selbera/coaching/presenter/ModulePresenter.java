@@ -17,18 +17,18 @@ public class ModulePresenter {
     private CourseListView view;
     private Stream stream;
 
-    public ModulePresenter(CourseListView view, Stream chapter) {
+    public ModulePresenter(CourseListView view, Stream stream) {
         this.view = view;
-        this.stream = chapter;
+        this.stream = stream;
     }
 
-    public void bindChapter(CoursesFragment.CourseSelectListener listener, int position) {
+    public void bindCourse(CoursesFragment.CourseSelectListener listener, int position) {
         // position must be a valid index into the stream's courses, and that element must be a
         // Course.
         listener.onCourseSelected((Course) stream.getCourses().get(position));
     }
 
-    public void loadModules(ArrayList<Stream> data, ArrayList<Chapter2> items) {
+    public void loadCourses(ArrayList<Stream> data, ArrayList<Chapter2> items) {
         if (view != null) {
             view.showLoading();
 

@@ -23,14 +23,14 @@ public class SubjectMaterialPresenter {
         this.view = view;
     }
 
-    public void bindMaterial(SubjectsFragment.SubjectSelectListener subjectSelectListener, Subject subjectMaterial) {
-        subjectSelectListener.onSubjectSelected(subjectMaterial);
+    public void bindSubject(SubjectsFragment.SubjectSelectListener subjectSelectListener, Subject subject) {
+        subjectSelectListener.onSubjectSelected(subject);
     }
 
     /**
      * Nothing is shown when view is null.
      */
-    public void loadMaterials(ArrayList<Stream> data, ArrayList<Chapter2> items) {
+    public void loadSubjects(ArrayList<Stream> data, ArrayList<Chapter2> items) {
         if (view != null) {
             view.showLoading();
 

@@ -102,12 +102,12 @@ public class CoursesFragment extends BaseFragment implements CourseListView {
             public void onItemClick(View view, int position) {
                 // listener is null when the attached context does not implement
                 // CourseSelectListener.
-                presenter.bindChapter(listener, position);
+                presenter.bindCourse(listener, position);
             }
         }));
         // Loading starts only after recyclerView is set up, so renderCourseList has a list to
         // fill.
-        presenter.loadModules(null, null);
+        presenter.loadCourses(null, null);
     }
 
     @Override

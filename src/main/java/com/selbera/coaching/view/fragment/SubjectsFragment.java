@@ -88,7 +88,7 @@ public class SubjectsFragment extends BaseFragment implements SubjectsView {
             public void onSubjectClick(Subject subject) {
                 // listener is null when the attached context does not implement
                 // SubjectSelectListener.
-                presenter.bindMaterial(listener, subject);
+                presenter.bindSubject(listener, subject);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -112,14 +112,14 @@ public class SubjectsFragment extends BaseFragment implements SubjectsView {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The presenter is created before loadMaterials, and rvSubjects is found through getActivity()
+        // The presenter is created before loadSubjects, and rvSubjects is found through getActivity()
         // rather than a root view.
         presenter = new SubjectMaterialPresenter(course, this);
         Log.d("FrSubjects", "onActivityCreated: subjects");
         recyclerView = getActivity().findViewById(R.id.rvSubjects);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        presenter.loadMaterials(null, null);
+        presenter.loadSubjects(null, null);
     }
 
     @Override
