@@ -28,19 +28,19 @@ public class StreamsPresenter {
     }
 
 
-    public void bindStream(Course stream, FrStreams.StreamsListener expandableListListener) {
-        expandableListListener.onSubjectSelected(stream);
+    public void bindCourse(Course course, FrStreams.StreamsListener listener) {
+        listener.onSubjectSelected(course);
     }
 
     /**
-     * A null entry at subjectPosition asks the listener to refresh instead of selecting. The
+     * A null entry at position asks the listener to refresh instead of selecting. The
      * position must be within items.
      */
-    public void bindStreamAt(FrStreams.StreamsListener expandableListListener, int subjectPosition, ArrayList<Stream> items) {
-        if (items.get(subjectPosition)==null) {
-            expandableListListener.onRefresh();
+    public void bindStreamAt(FrStreams.StreamsListener listener, int position, ArrayList<Stream> items) {
+        if (items.get(position)==null) {
+            listener.onRefresh();
         } else {
-            expandableListListener.onStreamSelected(items.get(subjectPosition));
+            listener.onStreamSelected(items.get(position));
 
         }
     }

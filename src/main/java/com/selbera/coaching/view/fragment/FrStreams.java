@@ -156,7 +156,7 @@ public class FrStreams extends BaseFragment implements StreamListView {
 
             @Override
             public void onCourseClick(Course course) {
-                presenter.bindStream(course, listener);
+                presenter.bindCourse(course, listener);
             }
         });
         streamsList.setAdapter(adapter);
