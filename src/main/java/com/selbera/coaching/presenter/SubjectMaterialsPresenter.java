@@ -43,9 +43,9 @@ public class SubjectMaterialsPresenter {
      * Delivers the cached list, which is null until some load has stored one, along with the
      * activeClasses flag.
      */
-    public void openMaterial(int mode, FrSubjectMaterials.SubjectMaterialListener listener) {
+    public void openMaterial(int position, FrSubjectMaterials.SubjectMaterialListener listener) {
         if (listener != null) {
-            listener.onMaterialsLoaded(materials, mode, activeClasses);
+            listener.onMaterialsLoaded(materials, position, activeClasses);
         }
     }
 
@@ -53,32 +53,32 @@ public class SubjectMaterialsPresenter {
      * Stores the given list only if nothing is cached yet, so later calls keep delivering the
      * first list. The subject is unused, and activeClasses is always reported as false.
      */
-    public void openSubjectMaterial(int mode, FrSubjectMaterials.SubjectMaterialListener listener, ArrayList<SubjectMaterial2> materials, Subject subject) {
+    public void openSubjectMaterial(int position, FrSubjectMaterials.SubjectMaterialListener listener, ArrayList<SubjectMaterial2> materials, Subject subject) {
         if (this.materials == null) {
             this.materials = materials;
         }
-        listener.onMaterialsLoaded(this.materials, mode, false);
+        listener.onMaterialsLoaded(this.materials, position, false);
     }
 
     /**
      * The lists pass straight through without touching the cache. activeClasses is reported as
      * false.
      */
-    public void openVariant(int mode, FrSubjectMaterials.SubjectMaterialListener listener, ArrayList<SubjectMaterial2> materials, ArrayList<SubjectMaterial2> materials2) {
-        listener.onMaterialsWithSimilar(materials, mode, false, materials2);
+    public void openVariant(int position, FrSubjectMaterials.SubjectMaterialListener listener, ArrayList<SubjectMaterial2> materials, ArrayList<SubjectMaterial2> similar) {
+        listener.onMaterialsWithSimilar(materials, position, false, similar);
     }
 
     /**
-     * A non-null list replaces the cache and is shown without a network call. Otherwise, feedback
-     * for the mode is fetched. onComplete there only logs, so progress is left as it is.
+     * A non-null list replaces the cache and is shown without a network call. Otherwise, the
+     * faculty's materials are fetched. onComplete there only logs, so progress is left as it is.
      */
-    public void loadFacultyMaterials(int mode, ArrayList<SubjectMaterial2> materials) {
+    public void loadFacultyMaterials(int facultyId, ArrayList<SubjectMaterial2> materials) {
         if (materials != null) {
             this.materials = materials;
             view.showMaterials(this.materials);
             view.hideProgress();
         }else {
-            repository.loadFeedbackPage(mode, new DataSource.FeedbackCallback() {
+            repository.loadFeedbackPage(facultyId, new DataSource.FeedbackCallback() {
                 @Override
                 public void onError(ErrorMapper.ErrorMessage error) {
                     if (view != null) {
