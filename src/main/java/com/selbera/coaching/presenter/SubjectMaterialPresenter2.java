@@ -38,8 +38,8 @@ public class SubjectMaterialPresenter2 {
      * The callback keeps the view untouched when the view is null, including the assignment of the
      * held subject on success.
      */
-    public void loadSubject(String fileUrl) {
-        repository.loadSession(fileUrl, new DataSource.SessionCallback() {
+    public void loadSubject(String subjectJoinId) {
+        repository.loadSession(subjectJoinId, new DataSource.SessionCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
                 if (view != null) {
