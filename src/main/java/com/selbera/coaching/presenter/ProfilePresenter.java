@@ -24,7 +24,7 @@ public class ProfilePresenter implements UserProcessor.UserProcessCallback {
         this.processor = new UserProcessorImpl();
     }
 
-    public void loadProfile(LoginRequest loginRequest) {
+    public void register(LoginRequest loginRequest) {
         if (view != null) {
             view.showLoading();
         }
@@ -49,8 +49,8 @@ public class ProfilePresenter implements UserProcessor.UserProcessCallback {
     }
 
     /**
-     * The header is the account name read with the view's context. App info and footer follow,
-     * with no request made.
+     * The email is the account name read with the view's context. The qualification and city lists
+     * follow, with no request made.
      */
     public void loadFormData(ArrayList<Stream> data, ArrayList<Chapter2> items) {
         view.setEmail(AppUtils.getGoogleAccountName(view.getContext()));

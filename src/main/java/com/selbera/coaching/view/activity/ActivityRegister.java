@@ -153,7 +153,7 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
         loginRequest.setCityId(String.valueOf(cityIds.get(mSpinnerCity.getSelectedItemPosition())));
         loginRequest.setQualificationId("" + String.valueOf(qualificationIds.get(
                 mSpinnerQualification.getSelectedItemPosition())));
-        registerPresenter.loadProfile(loginRequest);
+        registerPresenter.register(loginRequest);
 
     }
     @OnClick(R.id.tvLogin)
