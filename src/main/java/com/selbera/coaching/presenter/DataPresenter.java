@@ -29,7 +29,7 @@ public class DataPresenter {
      * Sends the login request. On success the returned strings are shown; on failure the error
      * text is shown.
      */
-    public void loadData(LoginRequest loginRequest) {
+    public void login(LoginRequest loginRequest) {
         resetState(null, null);
 
         if (view != null) {
@@ -60,10 +60,10 @@ public class DataPresenter {
     }
 
     /**
-     * Social login with a caller-built parameter map. Unlike loadData, a failure only restores
+     * Social login with a caller-built parameter map. Unlike login, a failure only restores
      * content and shows no error text.
      */
-    public void loadDataWithParams(final HashMap parameters) {
+    public void loginSocial(final HashMap parameters) {
         resetState(null, null);
 
         if (view != null) {

@@ -131,7 +131,7 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                 @Override
                 public void onSuccess() {
                 params.put("regId", String.valueOf(sessionManager.getRegId()));
-                presenter.loadDataWithParams(params);
+                presenter.loginSocial(params);
                 }
 
                 @Override
@@ -245,7 +245,7 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                                                 @Override
                                                 public void onSuccess() {
                                                 params.put("regId", String.valueOf(sessionManager.getRegId()));
-                                                presenter.loadDataWithParams(params);
+                                                presenter.loginSocial(params);
                                                 }
 
                                                 @Override
@@ -382,7 +382,7 @@ public class ActivityLogin extends AppCompatActivity implements GoogleApiClient.
                 loginRequest.setEmail(email);
                 loginRequest.setPassword(password);
                 loginRequest.setRegId(String.valueOf(sessionManager.getRegId()));
-                presenter.loadData(loginRequest);
+                presenter.login(loginRequest);
                 }
 
                 @Override

@@ -373,7 +373,7 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
                                                 @Override
                                                 public void onSuccess() {
                                                 loginData.put("regId",String.valueOf(sessionManager.getRegId()));
-                                                socialLoginPresenter.loadDataWithParams(loginData);
+                                                socialLoginPresenter.loginSocial(loginData);
                                                 }
 
                                                 @Override
@@ -522,7 +522,7 @@ public class ActivityRegister extends AppCompatActivity implements GoogleApiClie
                 @Override
                 public void onSuccess() {
                 loginData.put("regId",String.valueOf(sessionManager.getRegId()));
-                socialLoginPresenter.loadDataWithParams(loginData);
+                socialLoginPresenter.loginSocial(loginData);
                 }
 
                 @Override
