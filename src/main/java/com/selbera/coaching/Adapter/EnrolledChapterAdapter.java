@@ -40,20 +40,20 @@ public class EnrolledChapterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * With no RecyclerView given, the recycled-view limit below is never set.
      */
-    public EnrolledChapterAdapter(ArrayList<Chapter2> assignments, Context parent, boolean expandable) {
+    public EnrolledChapterAdapter(ArrayList<Chapter2> chapters, Context context, boolean expandable) {
 
-        this.chapters = assignments;
-        this.context = parent;
+        this.chapters = chapters;
+        this.context = context;
         this.expandable = expandable;
 
     }
     /**
      * The RecyclerView passed here is used on each bind to stop keeping recycled views.
      */
-    public EnrolledChapterAdapter(ArrayList<Chapter2> assignments, Context parent, boolean expandable, RecyclerView recyclerView) {
+    public EnrolledChapterAdapter(ArrayList<Chapter2> chapters, Context context, boolean expandable, RecyclerView recyclerView) {
 
-        this.chapters = assignments;
-        this.context = parent;
+        this.chapters = chapters;
+        this.context = context;
         this.expandable = expandable;
         this.recyclerView = recyclerView;
     }
