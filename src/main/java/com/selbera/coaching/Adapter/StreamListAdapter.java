@@ -47,8 +47,8 @@ public class StreamListAdapter extends RecyclerView.Adapter {
     private int lastPosition = 0;
     /**
      * This flag is shared by all holders, not kept per holder. It is set when a slider header's
-     * views are cleared in d and reset in c, and while it is true showError and setLoading do
-     * nothing.
+     * views are cleared on detach and reset on attach, and while it is true showError and
+     * setLoading do nothing.
      */
     private boolean recycled = false;
     private ColorPalette displayMode = ColorPalette.DEFAULT;
