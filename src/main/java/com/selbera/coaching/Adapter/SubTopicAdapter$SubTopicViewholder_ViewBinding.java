@@ -26,7 +26,7 @@ public class SubTopicAdapter$SubTopicViewholder_ViewBinding implements Unbinder 
         target.mProgressDownload = Utils.findRequiredViewAsType(source, R.id.progress_download, "field 'mProgressDownload'", ProgressBar.class);
         target.mTVDownloadProgressValue = Utils.findRequiredViewAsType(source, R.id.tv_download_percent, "field 'mTVDownloadProgressValue'", TextView.class);
         target.mProgressContainer = Utils.findRequiredViewAsType(source, R.id.ll_progress_container, "field 'mProgressContainer'", ViewGroup.class);
-        target.mVdl = Utils.findRequiredViewAsType(source, R.id.view_dl, "field 'mVdl'", ViewGroup.class);
+        target.mDownloadArea = Utils.findRequiredViewAsType(source, R.id.view_dl, "field 'mDownloadArea'", ViewGroup.class);
     }
 
     /**
@@ -44,7 +44,7 @@ public class SubTopicAdapter$SubTopicViewholder_ViewBinding implements Unbinder 
             target.mProgressDownload = null;
             target.mTVDownloadProgressValue = null;
             target.mProgressContainer = null;
-            target.mVdl = null;
+            target.mDownloadArea = null;
             return;
         }
         throw new IllegalStateException("Bindings already cleared.");

@@ -65,10 +65,10 @@ public class SubTopicAdapter extends RecyclerView.Adapter<SubTopicAdapter.SubTop
         viewHolder.setIsRecyclable(false);
         // The whole download area is hidden unless offline_access is true.
         if(remoteConfig.getBoolean("offline_access")) {
-            viewHolder.mVdl.setVisibility(View.VISIBLE);
+            viewHolder.mDownloadArea.setVisibility(View.VISIBLE);
         }
         else {
-            viewHolder.mVdl.setVisibility(View.GONE);
+            viewHolder.mDownloadArea.setVisibility(View.GONE);
         }
         final Video video = subTopics.get(position);
         viewHolder.mTvSubTopicName.setText(subTopics.get(position).getTitle());
@@ -208,7 +208,7 @@ public class SubTopicAdapter extends RecyclerView.Adapter<SubTopicAdapter.SubTop
         ViewGroup mProgressContainer;
 
         @BindView(R.id.view_dl)
-        ViewGroup mVdl;
+        ViewGroup mDownloadArea;
 
 
         public SubTopicViewholder(View itemView) {
