@@ -280,9 +280,9 @@ public class StreamListAdapter extends RecyclerView.Adapter {
 
         public StreamHolder(View itemView) {
             super(itemView);
-            streamName = (TextView) itemView.findViewById(R.id.stream_name);
-            colorLine = (LinearLayout) itemView.findViewById(R.id.coloredLine);
-            coursesRecycler = (RecyclerView) itemView.findViewById(R.id.courses);
+            streamName = itemView.findViewById(R.id.stream_name);
+            colorLine = itemView.findViewById(R.id.coloredLine);
+            coursesRecycler = itemView.findViewById(R.id.courses);
         }
     }
 
@@ -309,12 +309,12 @@ public class StreamListAdapter extends RecyclerView.Adapter {
 
         public SliderHeaderHolder(View itemView) {
             super(itemView);
-            viewPager=(ViewPager)itemView.findViewById(R.id.vp_slider);
+            viewPager=itemView.findViewById(R.id.vp_slider);
             indicator=itemView.findViewById(R.id.indicator);
-            placeHolder = (ViewGroup)itemView.findViewById(R.id.place_holder);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.progress);
-            progressText = (TextView)itemView.findViewById(R.id.progress_text);
-            progressTapText = (TextView)itemView.findViewById(R.id.progress_text_TAP);
+            placeHolder = itemView.findViewById(R.id.place_holder);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressText = itemView.findViewById(R.id.progress_text);
+            progressTapText = itemView.findViewById(R.id.progress_text_TAP);
 
             scrollTask = new WeakReference<>(new Runnable() {
                 // Read once when the holder is built, before any pager adapter is set.
@@ -455,7 +455,7 @@ public class StreamListAdapter extends RecyclerView.Adapter {
         public StudentsCornerHolder(View itemView) {
             super(itemView);
 
-            studentsRecycler = (RecyclerView)itemView.findViewById(R.id.rvStudentCorner);
+            studentsRecycler = itemView.findViewById(R.id.rvStudentCorner);
         }
     }
 }

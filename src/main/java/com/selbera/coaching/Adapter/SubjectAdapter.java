@@ -100,7 +100,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SubjectHolder(View itemView) {
             super(itemView);
 
-            subjectName = (TextView)itemView.findViewById(R.id.tvSubject);
+            subjectName = itemView.findViewById(R.id.tvSubject);
         }
     }
 

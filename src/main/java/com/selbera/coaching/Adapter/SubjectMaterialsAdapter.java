@@ -229,10 +229,10 @@ public class SubjectMaterialsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public EnrolledMaterialHolder(View itemView) {
             super(itemView);
-            subjectName = (TextView) itemView.findViewById(R.id.tvSubName);
-            teacherImage = (ImageView) itemView.findViewById(R.id.ivTeacherPic);
-            teacherName = (TextView) itemView.findViewById(R.id.tvTeacherName);
-            serialNumber = (TextView)itemView.findViewById(R.id.tvSlNo);
+            subjectName = itemView.findViewById(R.id.tvSubName);
+            teacherImage = itemView.findViewById(R.id.ivTeacherPic);
+            teacherName = itemView.findViewById(R.id.tvTeacherName);
+            serialNumber = itemView.findViewById(R.id.tvSlNo);
         }
     }
 
@@ -254,18 +254,18 @@ public class SubjectMaterialsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public MaterialHolder(View itemView) {
             super(itemView);
-            subjectName = (TextView) itemView.findViewById(R.id.tvSubName);
-            teacherImage = (ImageView) itemView.findViewById(R.id.ivTeacherPic);
-            teacherName = (TextView) itemView.findViewById(R.id.tvTeacherName);
-            durationText = (TextView)itemView.findViewById(R.id.tvDuration);
-            priceText = (TextView)itemView.findViewById(R.id.tvPrice);
-            buyButton = (Button)itemView.findViewById(R.id.btn);
+            subjectName = itemView.findViewById(R.id.tvSubName);
+            teacherImage = itemView.findViewById(R.id.ivTeacherPic);
+            teacherName = itemView.findViewById(R.id.tvTeacherName);
+            durationText = itemView.findViewById(R.id.tvDuration);
+            priceText = itemView.findViewById(R.id.tvPrice);
+            buyButton = itemView.findViewById(R.id.btn);
             buttonWrap = itemView.findViewById(R.id.btnWrap);
-            clickToCallOption = (LinearLayout)itemView.findViewById(R.id.opClickToCall);
-            queryOption = (LinearLayout)itemView.findViewById(R.id.opQuery);
-            physicalBookOption = (LinearLayout)itemView.findViewById(R.id.opPhysicalBook);
-            ebookOption = (LinearLayout)itemView.findViewById(R.id.opEbook);
-            pendriveOption = (LinearLayout)itemView.findViewById(R.id.opPendrive);
+            clickToCallOption = itemView.findViewById(R.id.opClickToCall);
+            queryOption = itemView.findViewById(R.id.opQuery);
+            physicalBookOption = itemView.findViewById(R.id.opPhysicalBook);
+            ebookOption = itemView.findViewById(R.id.opEbook);
+            pendriveOption = itemView.findViewById(R.id.opPendrive);
 
 
         }
@@ -281,8 +281,8 @@ public class SubjectMaterialsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public SearchInfoHolder(View itemView) {
             super(itemView);
-            messageText = (TextView)itemView.findViewById(R.id.msg);
-            resultCount = (TextView)itemView.findViewById(R.id.no_of_results);
+            messageText = itemView.findViewById(R.id.msg);
+            resultCount = itemView.findViewById(R.id.no_of_results);
         }
     }
 }

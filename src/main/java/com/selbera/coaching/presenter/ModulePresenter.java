@@ -1,7 +1,6 @@
 package com.selbera.coaching.presenter;
 
 import com.selbera.coaching.model.Chapter2;
-import com.selbera.coaching.model.Course;
 import com.selbera.coaching.model.Stream;
 import com.selbera.coaching.view.CourseListView;
 import com.selbera.coaching.view.fragment.CoursesFragment;
@@ -23,9 +22,8 @@ public class ModulePresenter {
     }
 
     public void bindCourse(CoursesFragment.CourseSelectListener listener, int position) {
-        // position must be a valid index into the stream's courses, and that element must be a
-        // Course.
-        listener.onCourseSelected((Course) stream.getCourses().get(position));
+        // position must be a valid index into the stream's courses.
+        listener.onCourseSelected(stream.getCourses().get(position));
     }
 
     public void loadCourses(ArrayList<Stream> data, ArrayList<Chapter2> items) {

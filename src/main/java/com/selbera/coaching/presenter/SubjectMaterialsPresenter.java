@@ -214,7 +214,7 @@ public class SubjectMaterialsPresenter {
                 if (contents.size() == 0) {
                     view.showError("No data found");
                 } else {
-                    view.showMaterials((ArrayList) contents);
+                    view.showMaterials(contents);
                 }
                 if (view != null) {
                     view.hideProgress();
