@@ -49,8 +49,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     public AppViewHolder createAppViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View view = layoutInflater.inflate(R.layout.each_app, parent, false);
-        AppViewHolder viewHolder = new AppViewHolder(view);
-        return viewHolder;
+        return new AppViewHolder(view);
     }
 
     public void bindViewHolder(final AppViewHolder holder, int position) {

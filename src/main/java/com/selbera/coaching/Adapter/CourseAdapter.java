@@ -58,8 +58,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
     public CourseViewHolder createCourseViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View view = layoutInflater.inflate(R.layout.each_course, parent, false);
-        CourseViewHolder courseViewHolder = new CourseViewHolder(view);
-        return courseViewHolder;
+        return new CourseViewHolder(view);
     }
 
     /**

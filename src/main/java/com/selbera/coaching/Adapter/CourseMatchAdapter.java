@@ -46,8 +46,7 @@ public class CourseMatchAdapter extends RecyclerView.Adapter {
     public CourseMatchViewHolder createMatchViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View view = layoutInflater.inflate(R.layout.each_course_match_parent, parent, false);
-        CourseMatchViewHolder courseViewHolder = new CourseMatchViewHolder(view);
-        return courseViewHolder;
+        return new CourseMatchViewHolder(view);
     }
 
     /**

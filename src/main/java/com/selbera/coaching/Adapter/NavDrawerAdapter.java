@@ -56,8 +56,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
     public NavDrawerViewHolder createNavViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View view = layoutInflater.inflate(R.layout.row_nav_drawer, parent, false);
-        NavDrawerViewHolder categoryViewHolder = new NavDrawerViewHolder(view);
-        return categoryViewHolder;
+        return new NavDrawerViewHolder(view);
     }
 
     public void setNavListener(NavItemListener listener) {
@@ -154,8 +153,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
         public NestedViewHolder createNestedViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             View view = layoutInflater.inflate(R.layout.row_nav_drawer, parent, false);
-            NestedViewHolder viewHolder = new NestedViewHolder(view);
-            return viewHolder;
+            return new NestedViewHolder(view);
         }
 
         public void bindViewHolder(NestedViewHolder holder, final int position) {

@@ -41,8 +41,7 @@ public class PendriveTermAdapter extends RecyclerView.Adapter {
     public PendriveTermViewHolder createTermViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View v = layoutInflater.inflate(R.layout.each_pendrive_term, parent, false);
-        PendriveTermViewHolder pendriveTermViewHolder = new PendriveTermViewHolder(v);
-        return pendriveTermViewHolder;
+        return new PendriveTermViewHolder(v);
     }
 
     /**

@@ -202,9 +202,8 @@ public class StreamListAdapter extends RecyclerView.Adapter {
             lastPosition = position;
         }else if(holder instanceof SliderHeaderHolder){
 
-            SliderHeaderHolder holder1=(SliderHeaderHolder)holder;
             // Each bind of the header starts a new featured-content request.
-            holder1.loadFeaturedContent();
+            ((SliderHeaderHolder) holder).loadFeaturedContent();
 
         }else if(holder instanceof StudentsCornerHolder){
 

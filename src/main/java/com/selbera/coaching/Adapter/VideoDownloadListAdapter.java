@@ -57,8 +57,7 @@ public class VideoDownloadListAdapter extends RecyclerView.Adapter{
     public DownloadedVideoViewHolder createDownloadedViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.each_video, parent, false);
-        DownloadedVideoViewHolder downloadedVideoViewHolder = new DownloadedVideoViewHolder(view);
-        return downloadedVideoViewHolder;
+        return new DownloadedVideoViewHolder(view);
     }
 
     /**

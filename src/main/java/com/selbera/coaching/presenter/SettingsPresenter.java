@@ -9,7 +9,6 @@ public class SettingsPresenter {
      * Creates a new registration helper on each call, and the result goes to the given callback.
      */
     public void register(Context context, GcmRegistrationHelper.RegistrationCallback registrationCallback) {
-        GcmRegistrationHelper registrationHelper = new GcmRegistrationHelper();
-        registrationHelper.register(context, registrationCallback);
+        new GcmRegistrationHelper().register(context, registrationCallback);
     }
 }
