@@ -10,7 +10,7 @@ public class AnimationHelper {
      * Slides the row from 200 px below (down) or above back to rest over 500 ms.
      */
     public static void slideIn(RecyclerView.ViewHolder holder, boolean down){
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator objAnim = ObjectAnimator.ofFloat(holder.itemView,
                     "translationY", down?200: -200, 0);
             objAnim.setDuration(500);
