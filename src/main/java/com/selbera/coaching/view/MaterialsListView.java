@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * showMaterials takes a raw ArrayList, so its element type goes unchecked.
  */
 public interface MaterialsListView extends BaseView{
-    void showMaterials(ArrayList list);
+    void showMaterials(ArrayList materials);
     void showSimilarMaterials(ArrayList<SubjectMaterial2> materials);
     void showLoading();
     void hideProgress();
