@@ -33,7 +33,7 @@ public class SubjectMaterialsPresenter {
         this.repository = repository;
     }
 
-    public void resetMaterials(ArrayList<Stream> mStreams, ArrayList<Chapter2> chapterList) {
+    public void showLoading(ArrayList<Stream> mStreams, ArrayList<Chapter2> chapterList) {
         if (view != null) {
             view.showLoading();
         }

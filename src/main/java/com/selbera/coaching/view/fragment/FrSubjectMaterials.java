@@ -152,7 +152,7 @@ public class FrSubjectMaterials extends BaseFragment implements CompletionCallba
      * title.
      */
     private void loadMaterials() {
-        presenter.resetMaterials(null, null);
+        presenter.showLoading(null, null);
 
         // requestCode must be non-null here, because a switch on a null enum throws
         // NullPointerException. It stays null when arguments exist but carry none of the known
