@@ -27,7 +27,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     private ArrayList<Course> courses;
-    private ColorPalette mode=ColorPalette.DEFAULT;
+    private ColorPalette colorPalette=ColorPalette.DEFAULT;
     private CourseClickListener clickListener;
     private int colors[] = {0xFF03A9F4, 0xFF00BCD4, 0xFF009688, 0xFF7E57C2, 0xFF8E24AA};
     /**

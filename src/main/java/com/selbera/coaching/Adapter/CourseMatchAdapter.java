@@ -21,7 +21,7 @@ public class CourseMatchAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     private ArrayList<Course> courses;
-    private ColorPalette mode=ColorPalette.DEFAULT;
+    private ColorPalette colorPalette=ColorPalette.DEFAULT;
 
     public CourseMatchAdapter(Context context, ArrayList<Course> courses) {
         mContext = context;

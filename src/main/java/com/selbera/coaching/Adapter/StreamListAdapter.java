@@ -51,7 +51,7 @@ public class StreamListAdapter extends RecyclerView.Adapter {
      * setLoading do nothing.
      */
     private boolean recycled = false;
-    private ColorPalette displayMode = ColorPalette.DEFAULT;
+    private ColorPalette colorPalette = ColorPalette.DEFAULT;
     private int colors[] = new int[]{
             -486299148,
             -486490924,

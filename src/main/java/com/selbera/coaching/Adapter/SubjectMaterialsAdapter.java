@@ -42,7 +42,7 @@ public class SubjectMaterialsAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ArrayList<SubjectMaterial2> materials;
 
     private int lastPosition=0;
-    private ColorPalette displayMode = ColorPalette.DEFAULT;
+    private ColorPalette colorPalette = ColorPalette.DEFAULT;
 
     public SubjectMaterialsAdapter(Context context, ArrayList items, FrSubjectMaterials.RequestCode requestCode){
         this.context = context;
@@ -124,7 +124,7 @@ public class SubjectMaterialsAdapter extends RecyclerView.Adapter<RecyclerView.V
             materialHolder.physicalBookOption.setVisibility(material.getPhysicalBook() == 1 ? View.VISIBLE : View.GONE);
 
             // A coloured placeholder keyed by author id is shown until the photo arrives.
-            int color = displayMode.getColor(material.getAuthorId());
+            int color = colorPalette.getColor(material.getAuthorId());
             TextDrawable drawable = TextDrawable.builder().build("", color);
 
             materialHolder.teacherImage.setImageDrawable(drawable);
