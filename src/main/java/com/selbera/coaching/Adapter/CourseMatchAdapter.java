@@ -21,7 +21,7 @@ public class CourseMatchAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     private ArrayList<Course> courses;
-    private ColorPalette mode=ColorPalette.DEFAULT;
+    private ColorPalette colorPalette=ColorPalette.DEFAULT;
 
     public CourseMatchAdapter(Context context, ArrayList<Course> courses) {
         mContext = context;
@@ -46,8 +46,7 @@ public class CourseMatchAdapter extends RecyclerView.Adapter {
     public CourseMatchViewHolder createMatchViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View view = layoutInflater.inflate(R.layout.each_course_match_parent, parent, false);
-        CourseMatchViewHolder courseViewHolder = new CourseMatchViewHolder(view);
-        return courseViewHolder;
+        return new CourseMatchViewHolder(view);
     }
 
     /**

@@ -47,11 +47,11 @@ public class StreamListAdapter extends RecyclerView.Adapter {
     private int lastPosition = 0;
     /**
      * This flag is shared by all holders, not kept per holder. It is set when a slider header's
-     * views are cleared in d and reset in c, and while it is true showError and setLoading do
-     * nothing.
+     * views are cleared on detach and reset on attach, and while it is true showError and
+     * setLoading do nothing.
      */
     private boolean recycled = false;
-    private ColorPalette displayMode = ColorPalette.DEFAULT;
+    private ColorPalette colorPalette = ColorPalette.DEFAULT;
     private int colors[] = new int[]{
             -486299148,
             -486490924,
@@ -202,9 +202,8 @@ public class StreamListAdapter extends RecyclerView.Adapter {
             lastPosition = position;
         }else if(holder instanceof SliderHeaderHolder){
 
-            SliderHeaderHolder holder1=(SliderHeaderHolder)holder;
             // Each bind of the header starts a new featured-content request.
-            holder1.loadFeaturedContent();
+            ((SliderHeaderHolder) holder).loadFeaturedContent();
 
         }else if(holder instanceof StudentsCornerHolder){
 
@@ -280,9 +279,9 @@ public class StreamListAdapter extends RecyclerView.Adapter {
 
         public StreamHolder(View itemView) {
             super(itemView);
-            streamName = (TextView) itemView.findViewById(R.id.stream_name);
-            colorLine = (LinearLayout) itemView.findViewById(R.id.coloredLine);
-            coursesRecycler = (RecyclerView) itemView.findViewById(R.id.courses);
+            streamName = itemView.findViewById(R.id.stream_name);
+            colorLine = itemView.findViewById(R.id.coloredLine);
+            coursesRecycler = itemView.findViewById(R.id.courses);
         }
     }
 
@@ -309,12 +308,12 @@ public class StreamListAdapter extends RecyclerView.Adapter {
 
         public SliderHeaderHolder(View itemView) {
             super(itemView);
-            viewPager=(ViewPager)itemView.findViewById(R.id.vp_slider);
+            viewPager=itemView.findViewById(R.id.vp_slider);
             indicator=itemView.findViewById(R.id.indicator);
-            placeHolder = (ViewGroup)itemView.findViewById(R.id.place_holder);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.progress);
-            progressText = (TextView)itemView.findViewById(R.id.progress_text);
-            progressTapText = (TextView)itemView.findViewById(R.id.progress_text_TAP);
+            placeHolder = itemView.findViewById(R.id.place_holder);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressText = itemView.findViewById(R.id.progress_text);
+            progressTapText = itemView.findViewById(R.id.progress_text_TAP);
 
             scrollTask = new WeakReference<>(new Runnable() {
                 // Read once when the holder is built, before any pager adapter is set.
@@ -455,7 +454,7 @@ public class StreamListAdapter extends RecyclerView.Adapter {
         public StudentsCornerHolder(View itemView) {
             super(itemView);
 
-            studentsRecycler = (RecyclerView)itemView.findViewById(R.id.rvStudentCorner);
+            studentsRecycler = itemView.findViewById(R.id.rvStudentCorner);
         }
     }
 }

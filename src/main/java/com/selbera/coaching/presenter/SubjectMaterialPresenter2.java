@@ -38,8 +38,8 @@ public class SubjectMaterialPresenter2 {
      * The callback keeps the view untouched when the view is null, including the assignment of the
      * held subject on success.
      */
-    public void loadSubject(String fileUrl) {
-        repository.loadMaterial(fileUrl, new DataSource.MaterialCallback() {
+    public void loadSubject(String subjectJoinId) {
+        repository.loadMaterial(subjectJoinId, new DataSource.MaterialCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
                 if (view != null) {
@@ -86,7 +86,7 @@ public class SubjectMaterialPresenter2 {
     /**
      * Both outcomes are only logged. Nothing reaches the view.
      */
-    public void loadSummary(Map<String, String> params) {
+    public void gcmLogout(Map<String, String> params) {
         repository.gcmLogout(params, new DataSource.ObjectCallback() {
             @Override
             public void onError(ErrorMapper.ErrorMessage error) {
